@@ -13,7 +13,7 @@ import java.util.List;
  * match the remote function's parameters.
  */
 public class NetManager {
-    private static final String SERVER_ADDRESS = "https://api.example/app/hprose";
+    private static final String SERVER_ADDRESS = System.getProperty("zenraren.server", "https://api.example/app/hprose");
 
 
     private static HproseHttpClient httpCLient;

@@ -1,5 +1,6 @@
 package com.zenraren.app.net;
 
+import com.qiniu.android.common.ServiceAddress;
 import com.qiniu.android.common.Zone;
 import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UploadManager;
@@ -9,6 +10,7 @@ import com.qiniu.android.storage.UploadManager;
  * s response timeout.
  */
 public class UploadFileManager {
+    private static final String UPLOAD_HOST = System.getProperty("zenraren.upload");
     public UploadManager uploadManager;
     private static UploadFileManager instance;
 
@@ -18,7 +20,7 @@ public class UploadFileManager {
                 .putThreshhold(512 * 1024)  // 启用分片上传阀值
                 .connectTimeout(10) // 链接超时，单位秒
                 .responseTimeout(60) // 服务器响应超时，单位秒
-                .zone(Zone.zone0) // 设置区域
+                .zone(UPLOAD_HOST == null ? Zone.zone0 : new Zone(new ServiceAddress(UPLOAD_HOST), new ServiceAddress(UPLOAD_HOST))) // 设置区域
                 .build();
         uploadManager = new UploadManager(config);
     }
