@@ -191,7 +191,7 @@ abstract public class BaseActivity extends SwipeBackActivity {
      * 新用户(0)-提示并进入完善信息
      * 未登录-提示登录
      */
-    public boolean checkRelogin(Integer[] nStatus) {
+    public boolean checkRelogin(Integer... nStatus) {
         // nStatus must be non-null. With an empty array, only status 1 passes.
         List<Integer> sarray = Arrays.asList(nStatus);
         final AuthorBean account = ZenraRenApp.account;

@@ -151,7 +151,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 	 * dialog, status 0 offers Reg2InfoActivity, and no account or any other status shows the login
 	 * prompt; all of these return false.
 	 */
-	public boolean checkRelogin(final Integer[] nStatus) {
+	public boolean checkRelogin(final Integer... nStatus) {
 		List<Integer> sarray = Arrays.asList(nStatus);
 		final AuthorBean account = ZenraRenApp.account;
 		if (account != null) {

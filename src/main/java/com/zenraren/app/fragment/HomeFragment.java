@@ -82,7 +82,7 @@ public class HomeFragment extends BaseFragment {
             for (Class<?> clazz : AppConfig.HOME_TAB_FRAGMENTS) {
                 fragments.add((BaseFragment) clazz.newInstance());
             }
-        } catch (InstantiationException e) {
+        } catch (java.lang.InstantiationException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {
             e.printStackTrace();

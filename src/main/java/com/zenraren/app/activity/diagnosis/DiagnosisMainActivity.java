@@ -1,0 +1,99 @@
+package com.zenraren.app.activity.diagnosis;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import com.zenraren.app.R;
+import com.zenraren.app.activity.MainActivity;
+import com.zenraren.app.activity.account.SuggestActivity;
+import com.zenraren.app.activity.diagnosis.fragment.DiagnosisHomeMainFragment;
+import com.zenraren.app.constants.AppConfig;
+import com.zenraren.app.widget.popupwin.MoreDiagnosisPopupWindow;
+
+/**
+ * 随诊主界面: the consultation mode's tab host over AppConfig.MAIN_TAB_DIAGNOSIS. It lies over
+ * MainActivity and finishing it returns to the normal mode.
+ */
+public class DiagnosisMainActivity extends MainActivity {
+
+	public View mRootview;
+	private MoreDiagnosisPopupWindow moreWindow;
+
+	public static void start(Context context) {
+		Intent intent = new Intent(context, DiagnosisMainActivity.class);
+		context.startActivity(intent);
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		mRootview = findViewById(R.id.LinearLayout_main_root);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (moreWindow != null) {
+			moreWindow.destroy();
+		}
+		super.onDestroy();
+	}
+
+	@Override
+	protected Class<?>[] getTabClasses() {
+		return AppConfig.MAIN_TAB_DIAGNOSIS;
+	}
+
+	@Override
+	protected void initView() {
+		super.initView();
+		((TextView) findViewById(R.id.Tab_1)).setText(R.string.main_tab_diagnosis);
+		((TextView) findViewById(R.id.Tab_3)).setText(R.string.main_tab_patients);
+	}
+
+	@Override
+	protected void showMore(View anchor) {
+		if (moreWindow == null) {
+			moreWindow = new MoreDiagnosisPopupWindow(this);
+			moreWindow.setOnMoreListener(new MoreDiagnosisPopupWindow.OnMoreListener() {
+				@Override
+				public void onClick(int position) {
+					onMore(position);
+				}
+			});
+		}
+		moreWindow.showMoreWindow(anchor, 0);
+	}
+
+	/**
+	 * Positions follow the buttons of window_diagnosis_more.
+	 */
+	private void onMore(int position) {
+		if (position == 0) {
+			startActivity(new Intent(mContext, DiagnosisQrcodeActivity.class));
+		} else if (position == 1) {
+			startActivity(new Intent(mContext, DiagnosisContactsGroupActivity.class));
+		} else if (position == 2) {
+			Intent intent = new Intent(mContext, SuggestActivity.class);
+			intent.putExtra(SuggestActivity.KEY_ENTER_WAY, SuggestActivity.FLAG_ENTER_DIAGNOSIS);
+			startActivity(intent);
+		}
+	}
+
+	@Override
+	protected void updateUnreadCount(int appCount, int diagnosisCount) {
+		tabView.updateMessageTip(diagnosisCount);
+		((DiagnosisHomeMainFragment) fragments[0]).initUnReadDiagnosisMsgCount(appCount);
+	}
+
+	public void finishDiagnosisMainActivity() {
+		finish();
+	}
+
+	@Override
+	public void onBackPressed() {
+		finishDiagnosisMainActivity();
+	}
+}

@@ -1,0 +1,28 @@
+package com.zenraren.app.model;
+
+import java.io.Serializable;
+
+/**
+ * 点赞用户
+ */
+public class LikeBean implements Serializable {
+
+    private String id;
+    private String name;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}

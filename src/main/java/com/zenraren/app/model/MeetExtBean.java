@@ -1,8 +1,0 @@
-package com.zenraren.app.model;
-
-/**
- * Declares no fields, so instances carry no data.
- */
-public class MeetExtBean {
-
-}

@@ -1,0 +1,10 @@
+package com.zenraren.app.net;
+
+/**
+ * Base of the parsed server results (ObjectResult).
+ */
+public class BaseRes {
+
+    public BaseRes() {
+    }
+}

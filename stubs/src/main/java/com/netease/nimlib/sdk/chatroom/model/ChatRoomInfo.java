@@ -1,0 +1,14 @@
+// Stand-in for the IM SDK's chat room info.
+package com.netease.nimlib.sdk.chatroom.model;
+
+import java.io.Serializable;
+
+public class ChatRoomInfo implements Serializable {
+    public String roomId;
+    public String name;
+    public String creator;
+
+    public String getRoomId() {
+        return roomId;
+    }
+}
