@@ -156,7 +156,7 @@ public class BackendServer {
                 CRC32 crc = new CRC32();
                 crc.update(body);
                 qiniu(ex, 200, State.map("ctx", ctx, "checksum", etag(body), "crc32", crc.getValue(),
-                        "offset", block.size(), "host", mState.mBaseUrl));
+                        "offset", block.size()));
             }
         } else {
             Map<String, byte[]> form = multipart(body, ex.getRequestHeaders().getFirst("Content-Type"));

@@ -44,7 +44,7 @@ public class CardController {
             return fail("您已经赞过了");
         }
         c.likes.add(0, me.id);
-        mState.notice(c.authorId, me, c, 1, me.name + "赞了你的" + TYPE_NAMES[c.type]);
+        mState.notice(c.authorId, me, c, 1, State.displayName(me) + "赞了你的" + TYPE_NAMES[c.type]);
         return ok(State.map("id", me.id, "name", me.name));
     }
 
@@ -58,10 +58,10 @@ public class CardController {
             return fail("请输入评论内容");
         }
         State.Comment r = mState.addComment(c.remarks, me, remark, remarkId);
-        mState.notice(c.authorId, me, c, 2, me.name + "评论了你的" + TYPE_NAMES[c.type] + "：" + remark);
+        mState.notice(c.authorId, me, c, 2, State.displayName(me) + "评论了你的" + TYPE_NAMES[c.type] + "：" + remark);
         for (State.Comment replied : c.remarks) {
             if (replied.id.equals(remarkId) && !replied.uid.equals(c.authorId)) {
-                mState.notice(replied.uid, me, c, 2, me.name + "回复了你的评论：" + remark);
+                mState.notice(replied.uid, me, c, 2, State.displayName(me) + "回复了你的评论：" + remark);
             }
         }
         return ok(mState.comment(r));
@@ -95,7 +95,7 @@ public class CardController {
         }
         mState.mCards.put(c.id, c);
         for (String uid : c.atList) {
-            mState.notice(uid, me, c, 3, me.name + "在" + TYPE_NAMES[type] + "中提到了你");
+            mState.notice(uid, me, c, 3, State.displayName(me) + "在" + TYPE_NAMES[type] + "中提到了你");
         }
         return ok(mState.card(c, me, State.PAGE));
     }

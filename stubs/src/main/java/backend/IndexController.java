@@ -25,6 +25,7 @@ public class IndexController {
         return list;
     }
 
+    // A refresh always starts from now; the anchor it returns is what pageTurn pages from
     public Map<String, Object> refresh(String token, int ctime, int type) {
         State.User me = mState.user(token);
         int now = State.now();

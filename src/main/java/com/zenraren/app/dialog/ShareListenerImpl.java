@@ -203,6 +203,7 @@ public class ShareListenerImpl implements OnShareListener, PlatformActionListene
 			}
 		};
 		oks.setCustomerLogo(logo, label, listener);
+		oks.setCallback(this);
 		
 		oks.show(mContext);
 	}

@@ -1,10 +1,11 @@
-// Stand-in for ShareSDK's one-key share panel: records what is shared (SHARED, and a line on stdout) and reports it done.
+// Stand-in for ShareSDK's one-key share panel: records what is shared (SHARED, and a line on stdout) and reports completion to the listener.
 package cn.sharesdk.onekeyshare;
 
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.view.View;
-import android.widget.Toast;
+
+import cn.sharesdk.framework.PlatformActionListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -15,6 +16,11 @@ public class OnekeyShare {
     public static final List<HashMap<String, Object>> SHARED = new ArrayList<HashMap<String, Object>>();
 
     private final HashMap<String, Object> mParams = new HashMap<String, Object>();
+    private PlatformActionListener mCallback;
+
+    public void setCallback(PlatformActionListener callback) {
+        mCallback = callback;
+    }
 
     public void setPlatform(String platform) {
         mParams.put("platform", platform);
@@ -58,6 +64,8 @@ public class OnekeyShare {
             SHARED.add(shared);
         }
         System.out.println("SHARE " + shared.get("platform") + " title=" + shared.get("title") + " url=" + shared.get("url"));
-        Toast.makeText(context, "分享成功", Toast.LENGTH_SHORT).show();
+        if (mCallback != null) {
+            mCallback.onComplete(null, 0, shared);
+        }
     }
 }

@@ -149,7 +149,7 @@ public class UserMainActivity extends BaseActivity{
                 // State 3 makes the loadInfo callback append the results rather than replace the
                 // list.
                 state = 3;
-                loadInfo(uid, page + 1);
+                loadInfo(uid, ++page);
             }
         });
         mainView.setOnViewListener(new OnViewListener() {

@@ -117,7 +117,7 @@ public class MeetVideoDetailActivity extends BaseActivity {
             @Override
             public void onLoadMore() {
                 MeetVideoDetailActivity.this.state = 3;
-                loadData(MeetVideoDetailActivity.this.page + 1);
+                loadData(MeetVideoDetailActivity.this.page);
             }
         });
         // Load-more stays off until a page comes back with at least one comment.

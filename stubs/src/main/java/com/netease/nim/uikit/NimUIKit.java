@@ -12,23 +12,17 @@ import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
 import com.netease.nimlib.sdk.uinfo.UserInfoProvider;
 
 public final class NimUIKit {
-    private static Context sContext;
     private static String sAccount;
     private static UserInfoProvider sUserInfoProvider;
     private static ContactEventListener sContactEventListener;
 
     // contactProvider: the app gives none
     public static void init(Context context, UserInfoProvider userInfoProvider, Object contactProvider) {
-        sContext = context.getApplicationContext();
         sUserInfoProvider = userInfoProvider;
         DataCacheManager.observeSDKDataChanged(true);
         if (!TextUtils.isEmpty(sAccount)) {
             DataCacheManager.buildDataCacheAsync();
         }
-    }
-
-    public static Context getContext() {
-        return sContext;
     }
 
     public static String getAccount() {
