@@ -163,13 +163,12 @@ public class CardController {
         return null;
     }
 
-    // The client asks 0, 2, 3...: 0 and 1 are both the first page
     public Map<String, Object> videoRemarkList(String token, String videoId, int pageIndex) {
         State.Video v = video(videoId);
         if (v == null) {
             return fail("视频不存在");
         }
-        return ok(mState.comments(State.page(v.remarks, pageIndex <= 1 ? 0 : pageIndex - 1)));
+        return ok(mState.comments(State.page(v.remarks, pageIndex)));
     }
 
     public Map<String, Object> videoRemark(String token, String videoId, String remark, String rid) {

@@ -84,8 +84,6 @@ public class ImServer {
     public synchronized String createChatRoom(String creator, String name) {
         Room room = new Room();
         room.id = String.valueOf(++mLastRoomId);
-        room.name = name;
-        room.creator = creator;
         mRooms.put(room.id, room);
         return room.id;
     }
@@ -342,9 +340,7 @@ public class ImServer {
         List<Object> list = new ArrayList<>();
         for (String member : team.members) {
             Map<String, Object> view = new LinkedHashMap<>();
-            view.put("tid", tid);
             view.put("account", member);
-            view.put("type", member.equals(team.creator) ? "Owner" : "Normal");
             list.add(view);
         }
         return reply(OK, list);
@@ -364,7 +360,7 @@ public class ImServer {
             if ("NoAuth".equals(team.beInviteMode)) {
                 join(team, acc);
             } else if (team.applicants.add(acc)) {
-                addSys("ApplyJoinTeam", acc, team.creator, tid, postscript);
+                addSys("ApplyJoinTeam", acc, team.creator, tid);
             } else {
                 return reply(APPLIED, null);
             }
@@ -397,7 +393,7 @@ public class ImServer {
         if (team == null || team.invites.remove(acc) == null) {
             return reply(NOT_FOUND, null);
         }
-        addSys("DeclineTeamInvite", acc, inviter, tid, reason);
+        addSys("DeclineTeamInvite", acc, inviter, tid);
         return reply(OK, null);
     }
 
@@ -427,7 +423,7 @@ public class ImServer {
         Team team = mTeams.get(tid);
         int code = check(team, acc, account);
         if (code == OK) {
-            addSys("RejectTeamApply", acc, account, tid, reason);
+            addSys("RejectTeamApply", acc, account, tid);
         }
         return reply(code, null);
     }
@@ -462,7 +458,7 @@ public class ImServer {
         return reply(OK, null);
     }
 
-    // data: {roomInfo: {roomId, name, creator}, member: {roomId, account, nick, avatar}}
+    // data: {roomInfo: {roomId}, member: {roomId, account}}
     public synchronized String enterRoom(String token, String roomId) {
         String acc = account(token);
         if (acc == null) {
@@ -475,13 +471,9 @@ public class ImServer {
         room.members.add(acc);
         Map<String, Object> info = new LinkedHashMap<>();
         info.put("roomId", roomId);
-        info.put("name", room.name);
-        info.put("creator", room.creator);
         Map<String, Object> member = new LinkedHashMap<>();
         member.put("roomId", roomId);
         member.put("account", acc);
-        member.put("nick", nick(acc));
-        member.put("avatar", avatar(acc, mUserInfo.apply(acc)));
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("roomInfo", info);
         data.put("member", member);
@@ -573,7 +565,7 @@ public class ImServer {
         for (String acc : strings(accounts)) {
             if (!team.members.contains(acc)) {
                 team.invites.put(acc, inviter);
-                addSys("TeamInvite", inviter, acc, team.id, null);
+                addSys("TeamInvite", inviter, acc, team.id);
             }
         }
     }
@@ -601,11 +593,9 @@ public class ImServer {
         view.put("id", team.id);
         view.put("name", team.name);
         view.put("icon", team.icon);
-        view.put("announcement", team.announcement);
         view.put("introduce", team.introduce);
         view.put("extServer", team.extServer);
         view.put("type", team.type);
-        view.put("creator", team.creator);
         view.put("createTime", team.createTime);
         view.put("beInviteMode", team.beInviteMode);
         view.put("members", team.members);
@@ -716,8 +706,6 @@ public class ImServer {
         view.put("content", msg.content);
         view.put("attach", msg.attach);
         view.put("time", msg.time);
-        view.put("status", "success");
-        view.put("direct", msg.from.equals(acc) ? "Out" : "In");
         return view;
     }
 
@@ -725,12 +713,11 @@ public class ImServer {
         Map<String, Object> view = msgView(msg, acc);
         Map<String, Object> extension = new LinkedHashMap<>();
         extension.put("senderNick", nick(msg.from));
-        extension.put("senderAvatar", avatar(msg.from, mUserInfo.apply(msg.from)));
         view.put("extension", extension);
         return view;
     }
 
-    private void addSys(String type, String from, String to, String tid, String content) {
+    private void addSys(String type, String from, String to, String tid) {
         SysMsg sys = new SysMsg();
         sys.id = ++mSeq;
         sys.time = System.currentTimeMillis();
@@ -738,7 +725,6 @@ public class ImServer {
         sys.from = from;
         sys.to = to;
         sys.targetId = tid;
-        sys.content = content;
         mSysMsgs.add(sys);
     }
 
@@ -757,9 +743,7 @@ public class ImServer {
         view.put("type", sys.type);
         view.put("fromAccount", sys.from);
         view.put("targetId", sys.targetId);
-        view.put("content", sys.content);
         view.put("time", sys.time);
-        view.put("unread", sys.unread);
         Team team = mTeams.get(sys.targetId);
         view.put("team", team != null ? teamView(team, acc) : null);
         return view;
@@ -769,7 +753,6 @@ public class ImServer {
         String id;
         String name;
         String icon;
-        String announcement;
         String introduce;
         String extServer;
         String type;
@@ -812,15 +795,12 @@ public class ImServer {
         String from;
         String to;
         String targetId;
-        String content;
         boolean unread = true;
         boolean deleted;
     }
 
     private static class Room {
         String id;
-        String name;
-        String creator;
         final Set<String> members = new HashSet<>();
         final List<Msg> msgs = new ArrayList<>();
     }

@@ -21,10 +21,6 @@ public class ChatRoomMemberCache {
         myMembers.put(member.getRoomId(), member);
     }
 
-    public ChatRoomMember getMyMember(String roomId) {
-        return myMembers.get(roomId);
-    }
-
     public void clearRoomCache(String roomId) {
         myMembers.remove(roomId);
     }

@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import com.zenraren.app.R;
 import com.zenraren.app.activity.MainActivity;
-import com.zenraren.app.activity.account.SuggestActivity;
 import com.zenraren.app.activity.diagnosis.fragment.DiagnosisHomeMainFragment;
 import com.zenraren.app.constants.AppConfig;
 import com.zenraren.app.widget.popupwin.MoreDiagnosisPopupWindow;
@@ -68,18 +67,13 @@ public class DiagnosisMainActivity extends MainActivity {
 	}
 
 	/**
-	 * Positions follow the buttons of window_diagnosis_more.
+	 * Positions follow the buttons of window_diagnosis_more: my QR code, patient groups, the
+	 * consultation introduction.
 	 */
 	private void onMore(int position) {
-		if (position == 0) {
-			startActivity(new Intent(mContext, DiagnosisQrcodeActivity.class));
-		} else if (position == 1) {
-			startActivity(new Intent(mContext, DiagnosisContactsGroupActivity.class));
-		} else if (position == 2) {
-			Intent intent = new Intent(mContext, SuggestActivity.class);
-			intent.putExtra(SuggestActivity.KEY_ENTER_WAY, SuggestActivity.FLAG_ENTER_DIAGNOSIS);
-			startActivity(intent);
-		}
+		Class<?>[] targets = { DiagnosisQrcodeActivity.class, DiagnosisContactsGroupActivity.class,
+				DiagnosisInfoActivity.class };
+		startActivity(new Intent(mContext, targets[position]));
 	}
 
 	@Override

@@ -16,7 +16,6 @@ import com.netease.nimlib.sdk.auth.LoginInfo;
 import com.netease.nimlib.sdk.chatroom.model.ChatRoomMessage;
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachmentParser;
-import com.netease.nimlib.sdk.msg.constant.MsgDirectionEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.msg.model.RecentContact;
 import com.netease.nimlib.sdk.msg.model.SystemMessage;
@@ -66,7 +65,6 @@ final class ImCore {
 
     static final Obs<StatusCode> STATUS = new Obs<>();
     static final Obs<List<IMMessage>> RECEIVE = new Obs<>();
-    static final Obs<IMMessage> MSG_STATUS = new Obs<>();
     static final Obs<List<RecentContact>> RECENT = new Obs<>();
     static final Obs<SystemMessage> SYSTEM = new Obs<>();
     static final Obs<List<Team>> TEAM = new Obs<>();
@@ -77,7 +75,7 @@ final class ImCore {
         if (sExec != null) {
             sExec.shutdownNow();
         }
-        for (Obs<?> obs : new Obs<?>[]{STATUS, RECEIVE, MSG_STATUS, RECENT, SYSTEM, TEAM, ROOM}) {
+        for (Obs<?> obs : new Obs<?>[]{STATUS, RECEIVE, RECENT, SYSTEM, TEAM, ROOM}) {
             obs.mList.clear();
         }
         sContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
@@ -228,7 +226,7 @@ final class ImCore {
     // shows a received message in the status bar while notifications are on
     private static void notifyBar(IMMessage message) {
         StatusBarNotificationConfig config = sOptions != null ? sOptions.statusBarNotificationConfig : null;
-        if (!sNotify || config == null || message.direct != MsgDirectionEnum.In) {
+        if (!sNotify || config == null || message.fromAccount.equals(sAccount)) {
             return;
         }
         String nick = sOptions.userInfoProvider != null ? sOptions.userInfoProvider.getDisplayNameForMessageNotifier(

@@ -20,7 +20,6 @@ import com.netease.nimlib.sdk.msg.MsgServiceObserve;
 import com.netease.nimlib.sdk.msg.SystemMessageObserver;
 import com.netease.nimlib.sdk.msg.SystemMessageService;
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachmentParser;
-import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
@@ -96,10 +95,9 @@ final class ImServices {
         };
     }
 
-    // sends a message; its status goes to the status observers and the sender's recent contact to the recent observers
+    // sends a message; the sender's recent contact goes to the recent observers
     private static ImCall<Void> send(final IMMessage message, String name) {
         message.fromAccount = ImCore.sAccount;
-        message.status = MsgStatusEnum.sending;
         if (message.attachment != null) {
             message.attach = message.attachment.toJson(false);
         }
@@ -111,19 +109,11 @@ final class ImServices {
                 IMMessage sent = ImCore.GSON.fromJson(reply.get("msg"), IMMessage.class);
                 message.id = sent.id;
                 message.time = sent.time;
-                message.status = MsgStatusEnum.success;
-                ImCore.MSG_STATUS.fire(message);
                 List<RecentContact> recents = ImCore.list(reply.get("recents"), RecentContact.class);
                 if (!recents.isEmpty()) {
                     ImCore.RECENT.fire(recents);
                 }
                 return null;
-            }
-
-            @Override
-            void onFail(int code) {
-                message.status = MsgStatusEnum.fail;
-                ImCore.MSG_STATUS.fire(message);
             }
         };
     }
@@ -196,11 +186,6 @@ final class ImServices {
         @Override
         public void observeReceiveMessage(Observer<List<IMMessage>> observer, boolean register) {
             ImCore.RECEIVE.observe(observer, register);
-        }
-
-        @Override
-        public void observeMsgStatus(Observer<IMMessage> observer, boolean register) {
-            ImCore.MSG_STATUS.observe(observer, register);
         }
 
         @Override

@@ -3,7 +3,6 @@ package com.netease.nimlib.sdk.chatroom;
 
 import java.util.UUID;
 import com.netease.nimlib.sdk.chatroom.model.ChatRoomMessage;
-import com.netease.nimlib.sdk.msg.constant.MsgDirectionEnum;
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 
@@ -17,7 +16,6 @@ public class ChatRoomMessageBuilder {
         message.msgType = MsgTypeEnum.text;
         message.content = text;
         message.time = System.currentTimeMillis();
-        message.direct = MsgDirectionEnum.Out;
         return message;
     }
 }

@@ -3,7 +3,6 @@ package com.netease.nimlib.sdk.msg;
 
 import java.util.UUID;
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
-import com.netease.nimlib.sdk.msg.constant.MsgDirectionEnum;
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
@@ -36,7 +35,6 @@ public class MessageBuilder {
         message.content = content;
         message.attachment = attachment;
         message.time = System.currentTimeMillis();
-        message.direct = MsgDirectionEnum.Out;
         return message;
     }
 }

@@ -11,7 +11,7 @@ import com.netease.nimlib.sdk.msg.model.QueryDirectionEnum;
 import com.netease.nimlib.sdk.msg.model.RecentContact;
 
 public interface MsgService {
-    // the sent message's status and the sender's recent contact reach the observers of MsgServiceObserve
+    // the sender's changed recent contact reaches the recent contact observers
     InvocationFuture<Void> sendMessage(IMMessage message, boolean resend);
 
     // messages of the anchor's session older than the anchor (an empty message with time 0: the newest), newest first

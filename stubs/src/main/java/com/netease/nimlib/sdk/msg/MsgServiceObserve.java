@@ -10,9 +10,6 @@ public interface MsgServiceObserve {
     // messages from others (and from this account on other clients), as the poll brings them
     void observeReceiveMessage(Observer<List<IMMessage>> observer, boolean register);
 
-    // status changes of the messages this client sends (sending, success, fail)
-    void observeMsgStatus(Observer<IMMessage> observer, boolean register);
-
     // recent contacts that changed (new message, unread count)
     void observeRecentContact(Observer<List<RecentContact>> observer, boolean register);
 }

@@ -5,8 +5,6 @@ import java.io.Serializable;
 
 public class ChatRoomInfo implements Serializable {
     public String roomId;
-    public String name;
-    public String creator;
 
     public String getRoomId() {
         return roomId;

@@ -6,8 +6,6 @@ import java.io.Serializable;
 public class ChatRoomMember implements Serializable {
     public String roomId;
     public String account;
-    public String nick;
-    public String avatar;
 
     public String getRoomId() {
         return roomId;

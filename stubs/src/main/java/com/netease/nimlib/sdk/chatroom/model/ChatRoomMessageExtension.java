@@ -5,7 +5,6 @@ import java.io.Serializable;
 
 public class ChatRoomMessageExtension implements Serializable {
     public String senderNick;
-    public String senderAvatar;
 
     public String getSenderNick() {
         return senderNick;

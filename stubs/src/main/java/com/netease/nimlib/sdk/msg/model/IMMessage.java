@@ -3,8 +3,6 @@ package com.netease.nimlib.sdk.msg.model;
 
 import java.io.Serializable;
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
-import com.netease.nimlib.sdk.msg.constant.MsgDirectionEnum;
-import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 
@@ -21,14 +19,8 @@ public class IMMessage implements Serializable {
     // the attachment's JSON text (MsgAttachment.toJson(false))
     public String attach;
     public long time;
-    public MsgStatusEnum status;
-    public MsgDirectionEnum direct;
     // attach turned into an object by the registered parser
     public transient MsgAttachment attachment;
-
-    public String getUuid() {
-        return uuid;
-    }
 
     public String getSessionId() {
         return sessionId;
@@ -56,13 +48,5 @@ public class IMMessage implements Serializable {
 
     public long getTime() {
         return time;
-    }
-
-    public MsgStatusEnum getStatus() {
-        return status;
-    }
-
-    public MsgDirectionEnum getDirect() {
-        return direct;
     }
 }

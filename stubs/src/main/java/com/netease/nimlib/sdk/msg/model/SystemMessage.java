@@ -11,9 +11,7 @@ public class SystemMessage implements Serializable {
     public String fromAccount;
     // the team id
     public String targetId;
-    public String content;
     public long time;
-    public boolean unread;
     public Team team;
 
     public long getMessageId() {

@@ -10,11 +10,9 @@ public class Team implements Serializable {
     public String id;
     public String name;
     public String icon;
-    public String announcement;
     public String introduce;
     public String extServer;
     public TeamTypeEnum type;
-    public String creator;
     public long createTime;
     public TeamBeInviteModeEnum beInviteMode;
     public List<String> members;
@@ -33,10 +31,6 @@ public class Team implements Serializable {
         return icon;
     }
 
-    public String getAnnouncement() {
-        return announcement;
-    }
-
     public String getIntroduce() {
         return introduce;
     }
@@ -47,10 +41,6 @@ public class Team implements Serializable {
 
     public TeamTypeEnum getType() {
         return type;
-    }
-
-    public String getCreator() {
-        return creator;
     }
 
     public long getCreateTime() {
