@@ -8,7 +8,9 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -102,6 +104,13 @@ public class Device {
         return null;
     }
 
+    /** From the launcher on a first run: welcome, guide, the login screen in password mode, logged in. */
+    public Device loginWithPassword(String phone, String password) {
+        waitMs(3500).swipe("left").swipe("left").tap("Btn_login").tap("RelativeLayout_login_password");
+        type("EditText_phoneNum", phone).type("EditText_password", password).tap("Btn_login");
+        return waitMs(3000);
+    }
+
     public Activity activity() {
         return mStack.isEmpty() ? null : mStack.get(mStack.size() - 1).get();
     }
@@ -123,7 +132,7 @@ public class Device {
     public Device tap(String target) {
         View v = find(target);
         if (v == null) {
-            throw new IllegalStateException("no view " + target + " on\n" + screen());
+            throw new IllegalStateException("no view " + target);
         }
         View row = v;
         while (row.getParent() instanceof View && !(row.getParent() instanceof AdapterView) && !row.isClickable()) {
@@ -142,10 +151,42 @@ public class Device {
     public Device type(String target, String text) {
         View v = find(target);
         if (!(v instanceof EditText)) {
-            throw new IllegalStateException("no field " + target + " on\n" + screen());
+            throw new IllegalStateException("no field " + target);
         }
         ((EditText) v).setText(text);
         return waitMs(0);
+    }
+
+    /** Swipes the top pager to its next page ("left") or its previous one ("right"). */
+    public Device swipe(String direction) {
+        ViewPager pager = null;
+        for (View root : roots()) {
+            ViewPager found = pager(root);
+            pager = found == null ? pager : found;
+        }
+        if (pager == null) {
+            throw new IllegalStateException("nothing to swipe");
+        }
+        pager.setCurrentItem(pager.getCurrentItem() + ("right".equals(direction) ? -1 : 1), true);
+        return waitMs(500);
+    }
+
+    private static ViewPager pager(View v) {
+        if (!v.isShown()) {
+            return null;
+        }
+        if (v instanceof ViewPager) {
+            return (ViewPager) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                ViewPager found = pager(((ViewGroup) v).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     public Device back() {
@@ -188,8 +229,13 @@ public class Device {
         return find(text) != null;
     }
 
+    /** Shown and on the screen (not on a pager's page out of sight). */
+    private static boolean visible(View v) {
+        return v.isShown() && v.getGlobalVisibleRect(new Rect());
+    }
+
     private void dump(View v, int depth, StringBuilder sb) {
-        if (!v.isShown()) {
+        if (!visible(v)) {
             return;
         }
         String id = idName(v);
@@ -227,7 +273,7 @@ public class Device {
     }
 
     private View find(View v, String target, boolean exact) {
-        if (!v.isShown()) {
+        if (!visible(v)) {
             return null;
         }
         if (exact && target.equals(idName(v))) {
