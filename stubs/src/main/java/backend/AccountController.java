@@ -115,6 +115,10 @@ public class AccountController {
         return ok(mState.mData.protocol);
     }
 
+    public Map<String, Object> companyInfo(String token) {
+        return ok(mState.mData.company);
+    }
+
     public Map<String, Object> qiniuToken(String token) {
         return ok(mState.uploadToken());
     }

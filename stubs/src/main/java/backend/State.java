@@ -29,6 +29,7 @@ public class State {
     // The data file. Times of cards, comments, videos, documents and orders are seconds relative to the start.
     static class Data {
         String protocol;
+        String company;
         String diagnoseProtocolUrl;
         String shareUrl;
         String systemId;

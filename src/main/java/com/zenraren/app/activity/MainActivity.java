@@ -62,7 +62,13 @@ public class MainActivity extends BaseFragmentActivity {
 		startService(new Intent(this, SystemMsgService.class));
 		// The consultation team ids split the unread count between the two modes.
 		if (!"0".equals(SharedPreferencesUtil.get(mContext, AppConfig.KEY_IS_DIAGNOSIS, "0"))) {
-			DiagnosisUtil.setDiagnoseGroup(ZenraRenApp.getToken(), mContext);
+			NetManager.getInstance().getDiagnoseGroup(ZenraRenApp.getToken(), new DefaultNetCallback(mContext) {
+				@Override
+				public void success(int code, String msg, String result, JSONObject json, Object[] arguments) {
+					SharedPreferencesUtil.set(mContext, AppConfig.KEY_DIAGNOSIS_GROUP, result);
+					loadUnreadCount();
+				}
+			});
 		}
 		NIMClient.getService(MsgServiceObserve.class).observeRecentContact(recentObserver, true);
 	}
@@ -180,10 +186,11 @@ public class MainActivity extends BaseFragmentActivity {
 	}
 
 	/**
-	 * With isDiagnosis false the consultation guide, with its protocol, comes first.
+	 * isDiagnosis is KEY_IS_DIAGNOSIS "1": the doctor may open the consultation but has not yet, so
+	 * the guide with its protocol comes first; the guide stores "2" once it is open.
 	 */
 	public void startDiagnosisMainActivity(boolean isDiagnosis) {
-		if (isDiagnosis) {
+		if (!isDiagnosis) {
 			DiagnosisMainActivity.start(mContext);
 			return;
 		}
