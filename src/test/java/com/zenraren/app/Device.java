@@ -124,6 +124,9 @@ public class Device {
                 throw new RuntimeException(e);
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(t == 0 ? 0 : 50));
+            for (View root : roots()) {
+                scroll(root);
+            }
             follow();
         }
         return this;
@@ -169,6 +172,16 @@ public class Device {
         }
         pager.setCurrentItem(pager.getCurrentItem() + ("right".equals(direction) ? -1 : 1), true);
         return waitMs(500);
+    }
+
+    /** Moves on the smooth scrolls (a pager turning a page) as each drawn frame does on a device. */
+    private static void scroll(View v) {
+        v.computeScroll();
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                scroll(((ViewGroup) v).getChildAt(i));
+            }
+        }
     }
 
     private static ViewPager pager(View v) {
@@ -368,10 +381,12 @@ public class Device {
 
     private boolean openStarted() {
         boolean changed = false;
-        for (ActivityController<? extends Activity> c : new ArrayList<>(mStack)) {
-            ShadowActivity.IntentForResult r;
-            while ((r = shadowOf(c.get()).getNextStartedActivityForResult()) != null) {
-                mCallers.put(r.intent, c);
+        // the list is the whole app's: the activity on top started them
+        ActivityController<? extends Activity> top = mStack.isEmpty() ? null : mStack.get(mStack.size() - 1);
+        ShadowActivity.IntentForResult r;
+        while (top != null && (r = shadowOf(top.get()).getNextStartedActivityForResult()) != null) {
+            if (r.requestCode >= 0) {
+                mCallers.put(r.intent, top);
             }
         }
         Intent next;

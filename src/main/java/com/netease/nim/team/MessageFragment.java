@@ -1,7 +1,12 @@
 package com.netease.nim.team;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +29,7 @@ import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.msg.model.QueryDirectionEnum;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -67,6 +73,7 @@ public class MessageFragment extends Fragment implements ModuleProxy {
 
         loadMessages();
         NIMClient.getService(MsgServiceObserve.class).observeReceiveMessage(incomingMessageObserver, true);
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(liveReceiver, new IntentFilter("com.zenraren.mybroadcast.Live"));
     }
 
     @Override
@@ -80,6 +87,7 @@ public class MessageFragment extends Fragment implements ModuleProxy {
     public void onDestroy() {
         super.onDestroy();
         NIMClient.getService(MsgServiceObserve.class).observeReceiveMessage(incomingMessageObserver, false);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(liveReceiver);
     }
 
     private void loadMessages() {
@@ -109,6 +117,14 @@ public class MessageFragment extends Fragment implements ModuleProxy {
             if (added) {
                 refreshAndScrollToBottom();
             }
+        }
+    };
+
+    // The live screen sends its broadcast's message itself and hands it on here.
+    private BroadcastReceiver liveReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            incomingMessageObserver.onEvent(Collections.singletonList((IMMessage) intent.getSerializableExtra("message")));
         }
     };
 

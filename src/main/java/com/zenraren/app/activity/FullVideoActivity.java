@@ -84,6 +84,7 @@ public class FullVideoActivity extends BaseActivity2NoBack {
 			Intent data = new Intent();
 			data.putExtra("data", video.getPosition());
 			setResult(RESULT_OK, data);
+			finish();
 			
 			result = true;
 			

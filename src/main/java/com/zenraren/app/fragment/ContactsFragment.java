@@ -211,9 +211,9 @@ public class ContactsFragment extends BaseFragment {
 					// element type to erasure.
 					Type type = new TypeToken<List<AuthorBean>>() {}.getType();
 					List<AuthorBean> temp = new Gson().fromJson(result, type);
-					// An empty list skips the NIM lookup and leaves the view as it is, but the
-					// cache is still overwritten with the raw result.
+					// An empty list skips the NIM lookup; the view and the cache are emptied.
 					if (temp.isEmpty()) {
+						updateView(temp);
 						if (state == 2) {
 							onComplete(contactView, state, null);
 						}

@@ -100,6 +100,7 @@ public class LoginActivity extends BaseActivity2NoBack implements View.OnClickLi
         // Cleared again in onDestroy.
         ZenraRenApp.hasLoginActivity = true;
         initData();
+        initNavView();
         initView();
     }
 

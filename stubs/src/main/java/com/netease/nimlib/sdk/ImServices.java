@@ -3,6 +3,7 @@ package com.netease.nimlib.sdk;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.netease.nim.uikit.cache.NimUserInfoCache;
 import com.netease.nimlib.avchat.AVChatService;
 import com.netease.nimlib.sdk.auth.AuthService;
 import com.netease.nimlib.sdk.auth.AuthServiceObserver;
@@ -37,6 +38,7 @@ import com.netease.nimlib.sdk.uinfo.constant.UserInfoFieldEnum;
 import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -197,7 +199,14 @@ final class ImServices {
     static final class SysMsg implements SystemMessageService {
         @Override
         public List<SystemMessage> querySystemMessagesBlock(int offset, int limit) {
-            return ImCore.list(ImCore.block("sysMessages", offset, limit), SystemMessage.class);
+            List<SystemMessage> messages = ImCore.list(ImCore.block("sysMessages", offset, limit), SystemMessage.class);
+            // the SDK knows the senders, so the UI kit's user cache can name them at once
+            List<String> senders = new ArrayList<>();
+            for (SystemMessage message : messages) {
+                senders.add(message.getFromAccount());
+            }
+            NimUserInfoCache.getInstance().addOrUpdateUsers(ImCore.list(ImCore.block("userInfos", ImCore.GSON.toJson(senders)), NimUserInfo.class), false);
+            return messages;
         }
 
         @Override

@@ -6,7 +6,9 @@ import android.text.TextUtils;
 import com.netease.nim.uikit.NimUIKit;
 import com.netease.nim.uikit.cache.NimUserInfoCache;
 import com.netease.nim.uikit.cache.TeamDataCache;
+import com.netease.nimlib.sdk.RequestCallbackWrapper;
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
+import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
 
 public class TeamRecentViewHolder extends CommonRecentViewHolder {
     @Override
@@ -20,6 +22,17 @@ public class TeamRecentViewHolder extends CommonRecentViewHolder {
         String name = TeamDataCache.getInstance().getTeamNick(recent.getContactId(), from);
         if (TextUtils.isEmpty(name)) {
             name = NimUserInfoCache.getInstance().getAlias(from);
+        }
+        if (NimUserInfoCache.getInstance().getUserInfo(from) == null) {
+            // the row shows the name once the server has told it
+            NimUserInfoCache.getInstance().getUserInfoFromRemote(from, new RequestCallbackWrapper<NimUserInfo>() {
+                @Override
+                public void onResult(int code, NimUserInfo user, Throwable exception) {
+                    if (user != null) {
+                        adapter.notifyDataSetChanged();
+                    }
+                }
+            });
         }
         return (TextUtils.isEmpty(name) ? from : name) + ": " + content;
     }
