@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -321,7 +323,7 @@ public class Device {
         }
     }
 
-    /** The windows on the screen, bottom first: activities, dialogs, popups. */
+    /** The windows on the screen, bottom first: the top activity, its dialogs and popups. */
     @SuppressWarnings("unchecked")
     private List<View> roots() {
         try {
@@ -331,7 +333,12 @@ public class Device {
             views.setAccessible(true);
             List<View> list = new ArrayList<>();
             for (View v : (List<View>) views.get(instance)) {
-                if (v.isShown()) {
+                Context c = v.getContext();
+                while (c instanceof ContextWrapper && !(c instanceof Activity)) {
+                    c = ((ContextWrapper) c).getBaseContext();
+                }
+                // the top activity's windows (its own, its dialogs and popups); the ones beneath are covered
+                if (v.isShown() && (!(c instanceof Activity) || c == activity())) {
                     list.add(v);
                 }
             }
