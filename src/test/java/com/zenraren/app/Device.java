@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -13,6 +14,7 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -22,6 +24,7 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -53,6 +56,7 @@ public class Device {
     private final Map<Intent, ActivityController<?>> mCallers = new IdentityHashMap<>();
     private final Map<Activity, Object[]> mRequests = new HashMap<>();
     private final Set<Activity> mStopped = new HashSet<>();
+    private final Map<Class<?>, ServiceController<? extends Service>> mServices = new HashMap<>();
     private String mLastToast;
 
     /**
@@ -204,10 +208,13 @@ public class Device {
         return null;
     }
 
+    /** Presses the back key on the top window (a dialog, a popup or the activity). */
     public Device back() {
-        Activity a = activity();
-        if (a != null) {
-            a.onBackPressed();
+        List<View> roots = roots();
+        if (!roots.isEmpty()) {
+            View top = roots.get(roots.size() - 1);
+            top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         }
         return waitMs(0);
     }
@@ -348,7 +355,7 @@ public class Device {
         }
     }
 
-    /** Opens the activities the app started, closes the finished ones and hands on their results. */
+    /** Opens the activities and services the app started, closes the finished ones and hands on their results. */
     private void follow() {
         boolean changed = true;
         while (changed) {
@@ -397,11 +404,29 @@ public class Device {
             }
         }
         Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            startService(next);
+        }
         while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
             open(next);
             changed = true;
         }
         return changed;
+    }
+
+    /** Creates a service the app started, once, and hands it the start. */
+    @SuppressWarnings("unchecked")
+    private void startService(Intent intent) {
+        try {
+            Class<? extends Service> cls = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+            ServiceController<? extends Service> c = mServices.get(cls);
+            if (c == null) {
+                mServices.put(cls, c = Robolectric.buildService(cls, intent).create());
+            }
+            c.withIntent(intent).startCommand(0, 1);
+        } catch (ClassNotFoundException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     @SuppressWarnings("unchecked")
