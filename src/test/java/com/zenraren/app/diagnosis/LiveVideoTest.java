@@ -78,7 +78,7 @@ public class LiveVideoTest extends AppTest {
         Device d = teamChat();
         String name = broadcast(d);
         assertEquals(SessionActivity.class, d.activity().getClass());
-        assertTrue(reveal(d, name).shows("<" + name + ">"));
+        assertTrue(reveal(d.waitMs(2000), name).shows("<" + name + ">"));
     }
 
     @Test
