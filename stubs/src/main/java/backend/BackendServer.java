@@ -1,4 +1,5 @@
-// Stand-in for the app's backend server: Hprose over HTTP at /hprose, the Qiniu upload endpoint at every other path.
+// Stand-in for the app's backend server: Hprose over HTTP at /hprose, the Qiniu upload endpoint and the stored
+// uploads at every other path, also as the HTTP proxy of the app's upload and image hosts.
 package backend;
 
 import com.sun.net.httpserver.HttpExchange;

@@ -6,19 +6,29 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -28,12 +38,22 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.PrintStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.IdentityHashMap;
@@ -57,6 +77,8 @@ public class Device {
     private final Map<Activity, Object[]> mRequests = new HashMap<>();
     private final Set<Activity> mStopped = new HashSet<>();
     private final Map<Class<?>, ServiceController<? extends Service>> mServices = new HashMap<>();
+    // the gallery, camera or cropper request that no activity here answers: {caller, intent}
+    private Object[] mPicker;
     private String mLastToast;
 
     /**
@@ -77,7 +99,22 @@ public class Device {
             });
             sServer = BackendServer.start(0, System.getProperty("data"));
             System.setProperty("zenraren.server", sServer.getUrl());
-            System.setProperty("zenraren.upload", "http://127.0.0.1:" + sServer.getPort());
+            // the image hosts and the upload host are reached through the backend as the HTTP proxy (a
+            // selector, as Hprose's client clears the http.proxyHost property at each call)
+            final List<Proxy> backend = Collections.singletonList(new Proxy(Proxy.Type.HTTP,
+                    new InetSocketAddress(InetAddress.getLoopbackAddress(), sServer.getPort())));
+            ProxySelector.setDefault(new ProxySelector() {
+                @Override
+                public List<Proxy> select(URI uri) {
+                    return "http".equals(uri.getScheme()) && !"127.0.0.1".equals(uri.getHost())
+                            ? backend : Collections.singletonList(Proxy.NO_PROXY);
+                }
+
+                @Override
+                public void connectFailed(URI uri, SocketAddress address, IOException e) {
+                }
+            });
+            System.setProperty("zenraren.upload", "http://upload.example");
         }
         return sServer;
     }
@@ -93,6 +130,7 @@ public class Device {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.CALL_PHONE);
+        Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         open(launcher);
@@ -147,7 +185,9 @@ public class Device {
         while (row.getParent() instanceof View && !(row.getParent() instanceof AdapterView) && !row.isClickable()) {
             row = (View) row.getParent();
         }
-        if (row.getParent() instanceof AdapterView && !row.isClickable()) {
+        if (!row.isEnabled()) {
+            System.out.println("(" + target + " is disabled)");
+        } else if (row.getParent() instanceof AdapterView && !row.isClickable()) {
             AdapterView<?> list = (AdapterView<?>) row.getParent();
             int position = list.getPositionForView(row);
             list.performItemClick(row, position, list.getItemIdAtPosition(position));
@@ -155,6 +195,110 @@ public class Device {
             row.performClick();
         }
         return waitMs(0);
+    }
+
+    /** A long press on the view, or on the row or item that holds it. */
+    public Device press(String target) {
+        View v = find(target);
+        while (v != null && !v.isLongClickable()) {
+            v = v.getParent() instanceof View ? (View) v.getParent() : null;
+        }
+        if (v == null) {
+            throw new IllegalStateException("nothing to press at " + target);
+        }
+        v.performLongClick();
+        return waitMs(0);
+    }
+
+    /** Scrolls the list or scroll view on the screen by half its height, "down" or "up". */
+    public Device scroll(String direction) {
+        View v = scroller();
+        int dy = ("up".equals(direction) ? -1 : 1) * v.getHeight() / 2;
+        if (v instanceof AbsListView) {
+            ((AbsListView) v).scrollListBy(dy);
+        } else {
+            v.scrollBy(0, dy);
+        }
+        return waitMs(0);
+    }
+
+    /** Scrolls the screen's list from its top down until the target shows (or the list ends). */
+    public Device reveal(String target) {
+        for (int i = 0; i < 100 && !shows(target) && scroller().canScrollVertically(-1); i++) {
+            scroll("up");
+        }
+        for (int i = 0; i < 100 && !shows(target) && scroller().canScrollVertically(1); i++) {
+            scroll("down");
+        }
+        return this;
+    }
+
+    /** Pulls the list on the screen down from its top and lets go, as to refresh it. */
+    public Device pull() {
+        View list = scroller();
+        return touch(list, list.getRootView().getHeight() / 2f);
+    }
+
+    /** A finger put down on the middle of v, moved down by dy in steps and lifted; dy 0 is a tap. */
+    public Device touch(View v, float dy) {
+        int[] at = new int[2];
+        v.getLocationOnScreen(at);
+        float x = at[0] + v.getWidth() / 2f;
+        float y = at[1] + v.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        View root = v.getRootView();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10 && dy != 0; i++) {
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + dy * i / 10, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y + dy, 0));
+        return waitMs(100);
+    }
+
+    /**
+     * Answers the gallery, camera or cropper that the app asked for with this picture: written to the
+     * file the request names, if any, and handed back as the result's data.
+     */
+    public Device pick(String file) throws IOException {
+        if (mPicker == null) {
+            throw new IllegalStateException("nothing asks for a picture");
+        }
+        ActivityController<?> caller = (ActivityController<?>) mPicker[0];
+        Intent request = (Intent) mPicker[1];
+        mPicker = null;
+        File picked = new File(file).getAbsoluteFile();
+        Uri output = request.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        if (output != null) {
+            Files.copy(picked.toPath(), new File(output.getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        shadowOf(caller.get()).receiveResult(request, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        return waitMs(0);
+    }
+
+    /** The largest list or scroll view in the top window that holds one. */
+    private View scroller() {
+        List<View> roots = roots();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View found = scroller(roots.get(i), null);
+            if (found != null) {
+                return found;
+            }
+        }
+        throw new IllegalStateException("nothing to scroll");
+    }
+
+    private static View scroller(View v, View best) {
+        if (!visible(v)) {
+            return best;
+        }
+        if ((v instanceof AbsListView || v instanceof ScrollView)
+                && (best == null || v.getWidth() * v.getHeight() > best.getWidth() * best.getHeight())) {
+            best = v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            best = scroller(((ViewGroup) v).getChildAt(i), best);
+        }
+        return best;
     }
 
     public Device type(String target, String text) {
@@ -339,13 +483,19 @@ public class Device {
             Field views = global.getDeclaredField("mViews");
             views.setAccessible(true);
             List<View> list = new ArrayList<>();
+            Set<View> covered = new HashSet<>();
+            for (ActivityController<? extends Activity> c : mStack) {
+                if (c.get() != activity()) {
+                    covered.add(c.get().getWindow().peekDecorView());
+                }
+            }
             for (View v : (List<View>) views.get(instance)) {
                 Context c = v.getContext();
                 while (c instanceof ContextWrapper && !(c instanceof Activity)) {
                     c = ((ContextWrapper) c).getBaseContext();
                 }
                 // the top activity's windows (its own, its dialogs and popups); the ones beneath are covered
-                if (v.isShown() && (!(c instanceof Activity) || c == activity())) {
+                if (v.isShown() && !covered.contains(v) && (!(c instanceof Activity) || c == activity())) {
                     list.add(v);
                 }
             }
@@ -434,6 +584,8 @@ public class Device {
         ComponentName component = intent.getComponent();
         if (component == null) {
             System.out.println("(not handled here: " + intent + ")");
+            ActivityController<?> caller = mCallers.remove(intent);
+            mPicker = caller == null ? mPicker : new Object[]{caller, intent};
             return;
         }
         Class<? extends Activity> cls;
@@ -468,5 +620,43 @@ public class Device {
             mRequests.put(c.get(), new Object[]{caller, intent});
         }
         mStack.add(c);
+    }
+
+    /** The phone's media scanner, asked for a content Uri of the camera's file; it leaves the file Uri. */
+    public static class MediaScanner extends ContentProvider {
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            return new Bundle();
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 }

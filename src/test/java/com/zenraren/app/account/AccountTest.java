@@ -2,14 +2,9 @@ package com.zenraren.app.account;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.Intent;
-import android.graphics.Rect;
-import android.net.Uri;
-import android.view.View;
 
 import com.zenraren.app.AppTest;
 import com.zenraren.app.Device;
@@ -23,8 +18,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.util.Map;
 import java.util.UUID;
 
@@ -120,25 +113,10 @@ public abstract class AccountTest extends AppTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** Scrolls the view into sight, as the user does before tapping it. */
-    static Device scrollTo(Device d, String idName) {
-        Activity a = d.activity();
-        View v = a.findViewById(a.getResources().getIdentifier(idName, "id", a.getPackageName()));
-        v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()));
-        return d.waitMs(500);
-    }
-
-    /**
-     * The gallery answers the screen's request (rebuilt as the app sent it) with a small photo: as the
-     * result's data and, when the request named an output file, written there too.
-     */
-    static Device pick(Device d, Intent request, File output) throws IOException {
+    /** A small photo on the phone, for the gallery to hand back. */
+    static String photo() throws IOException {
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
         ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", photo);
-        if (output != null) {
-            Files.copy(photo.toPath(), output.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        }
-        shadowOf(d.activity()).receiveResult(request, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        return d.waitMs(2000);
+        return photo.getPath();
     }
 }

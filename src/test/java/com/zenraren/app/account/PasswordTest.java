@@ -45,7 +45,8 @@ public class PasswordTest extends AccountTest {
         d.type("EditText_vcode", Device.sms(phone)).type("EditText_password", "new_789").tap("Btn_next");
         assertEquals("密码应为6-15位字母或数字", toast());
         String unknown = newPhone();
-        d.type("EditText_phoneNum", unknown).tap("Btn_get_vcode").waitMs(1500);
+        // the code button waits out its countdown: the user comes back to the screen for another phone
+        d.back().tap("Btn_find_password").type("EditText_phoneNum", unknown).tap("Btn_get_vcode").waitMs(1500);
         d.type("EditText_vcode", Device.sms(unknown)).type("EditText_password", "new789").tap("Btn_next").waitMs(2000);
         assertEquals("该手机号未注册", toast());
         assertEquals(FindPasswordActivity.class, d.activity().getClass());

@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.webkit.WebView;
 
-import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.zenraren.app.Device;
 import com.zenraren.app.R;
 import com.zenraren.app.activity.account.reg.Reg2AuthActivity;
@@ -19,7 +17,6 @@ import com.zenraren.app.widget.select.WheelView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
 import java.io.IOException;
 import java.util.Map;
 
@@ -27,9 +24,7 @@ import java.util.Map;
 public class RegisterTest extends AccountTest {
     /** Picks the avatar: the cropping gallery writes the photo to the file the screen asked for. */
     private static Device avatar(Device d) throws IOException {
-        d.tap("LinearLayout_head_logo").tap("Btn_pick_from_album");
-        return pick(d, new Intent(Intent.ACTION_PICK).setType("image/*"),
-                new File(StorageUtils.getCacheDirectory(d.activity()), "temp.jpg"));
+        return d.tap("LinearLayout_head_logo").tap("Btn_pick_from_album").pick(photo()).waitMs(2000);
     }
 
     @Test
@@ -40,12 +35,12 @@ public class RegisterTest extends AccountTest {
         d.type("EditText_vcode", Device.sms(phone)).type("EditText_password", "abc123").tap("Btn_reg").waitMs(3000);
         avatar(d).type("EditText_name", "赵医生").tap("Btn_hopital").type("EditText_search", "儿童").waitMs(1500);
         d.tap("北京儿童医院").tap("Btn_department").waitMs(1500).tap("儿科").tap("儿内科");
-        scrollTo(d, "Btn_title").tap("Btn_title").tap("Btn_submit").tap("Btn_next").waitMs(2000);
+        d.reveal("Btn_title").tap("Btn_title").tap("Btn_submit").tap("Btn_next").waitMs(2000);
         assertEquals(Reg2AuthActivity.class, d.activity().getClass());
         d.tap("Btn_complete_upload");
         assertEquals("照片不能为空", toast());
         d.tap("ImageView_auth_img").tap("Btn_pick_from_album");
-        pick(d, new Intent(Intent.ACTION_GET_CONTENT).addCategory(Intent.CATEGORY_OPENABLE).setType("image/*"), null);
+        d.pick(photo()).waitMs(2000);
         d.tap("Btn_complete_upload").waitMs(2000);
         assertEquals(Reg2CompleteActivity.class, d.activity().getClass());
 

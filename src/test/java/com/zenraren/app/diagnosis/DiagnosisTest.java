@@ -5,12 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.netease.nim.team.DiagnosisTeamMessageActivity;
@@ -46,28 +43,16 @@ public class DiagnosisTest extends AppTest {
         return new Device().loginWithPassword(phone, "abc123").tap("RelativeLayout_diagnosis_tip").waitMs(2000);
     }
 
-    /** Scrolls the list, as a finger would, until the view (in a row) is in sight. */
-    static Device reveal(Device d, int listId, int id) {
-        ListView list = (ListView) d.activity().findViewById(listId);
-        for (int i = 0; d.activity().findViewById(id) == null && i < list.getCount(); i++) {
-            list.setSelection(i);
-            d.waitMs(100);
-        }
-        View v = d.activity().findViewById(id);
-        v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
-        return d.waitMs(100);
-    }
-
     /** Opens order 50001's team chat from the dashboard's order list. */
     private static Device openOrder(Device d) {
-        reveal(d, R.id.DiagnosisMainView, R.id.TextView_patient_name).tap("刘女士 (豆豆)").waitMs(3000);
+        d.reveal("TextView_patient_name").tap("刘女士 (豆豆)").waitMs(3000);
         assertEquals(DiagnosisTeamMessageActivity.class, d.activity().getClass());
         return d;
     }
 
     /** Order 50001's chat with its request row in sight. */
     private static Device orderChat() throws IOException {
-        return reveal(openOrder(consult("13800000001")), R.id.message_list_view, R.id.Btn_diagnosis_agree);
+        return openOrder(consult("13800000001")).reveal("Btn_diagnosis_agree");
     }
 
     private static String text(Device d, int id) {

@@ -7,7 +7,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import com.netease.nim.session.SessionActivity;
 import com.netease.nim.video.LiveRadioLookBackActivity;
@@ -17,7 +16,6 @@ import com.netease.nim.video.MediaPreviewActivity;
 import com.netease.nim.video.NEVideoPlayerActivity;
 import com.zenraren.app.AppTest;
 import com.zenraren.app.Device;
-import com.zenraren.app.R;
 import com.zenraren.app.activity.FullVideoActivity;
 import com.zenraren.app.activity.meet.MeetVideoDetailActivity;
 
@@ -63,22 +61,12 @@ public class LiveVideoTest extends AppTest {
         return name;
     }
 
-    /** The chat list scrolled, as a finger would, until the text is in sight. */
-    private static Device reveal(Device d, String text) {
-        ListView list = (ListView) d.activity().findViewById(R.id.message_list_view);
-        for (int i = 0; i < list.getCount() && !d.shows(text); i++) {
-            list.setSelection(i);
-            d.waitMs(100);
-        }
-        return d;
-    }
-
     @Test
     public void job56_doctorBroadcastsLiveToTheTeam() throws IOException {
         Device d = teamChat();
         String name = broadcast(d);
         assertEquals(SessionActivity.class, d.activity().getClass());
-        assertTrue(reveal(d.waitMs(2000), name).shows("<" + name + ">"));
+        assertTrue(d.waitMs(2000).reveal(name).shows("<" + name + ">"));
     }
 
     @Test
@@ -118,9 +106,9 @@ public class LiveVideoTest extends AppTest {
         Device d = teamChat();
         String ended = broadcast(d);
         String live = broadcast(d);
-        reveal(d, ended).tap(ended).waitMs(2000);
+        d.reveal(ended).tap(ended).waitMs(2000);
         assertEquals("直播已结束,请在回放列表中收看", ShadowToast.getTextOfLatestToast());
-        reveal(d, live).tap(live).waitMs(2000);
+        d.reveal(live).tap(live).waitMs(2000);
         assertEquals(NEVideoPlayerActivity.class, d.activity().getClass());
     }
 

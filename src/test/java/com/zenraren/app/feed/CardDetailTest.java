@@ -32,22 +32,22 @@ public class CardDetailTest extends FeedBaseTest {
         post(author[1], 2, null, "陈医生的动态");
         Device d = login(doctor("褚医生")[0]).tap("陈医生的动态").waitMs(1500);
         assertEquals(BaseDetailActivity.class, d.activity().getClass());
-        scrollTo(d, "Btn_praise").tap("Btn_praise").waitMs(1500);
+        d.reveal("Btn_praise").tap("Btn_praise").waitMs(1500);
         assertEquals("1", text(d, R.id.TextView_praiseNum));
         assertTrue(d.shows("褚医生"));
         send(d, R.id.EditText_comment, "写得好");
-        scrollTo(d, "写得好").tap("写得好");
+        d.reveal("写得好").tap("写得好");
         assertEquals("@褚医生 ", text(d, R.id.EditText_comment));
         send(d, R.id.EditText_comment, text(d, R.id.EditText_comment) + "补充一句");
-        assertTrue(scrollTo(d, "@褚医生 补充一句").shows("@褚医生 补充一句"));
+        assertTrue(d.reveal("@褚医生 补充一句").shows("@褚医生 补充一句"));
         d.tap("Nav_right_icon").waitMs(1500);
         ImageView favourite = (ImageView) d.activity().findViewById(R.id.Nav_right_icon);
         assertEquals(R.drawable.favorite_icon, shadowOf(favourite.getDrawable()).getCreatedFromResId());
-        scrollTo(d, "Btn_focus").tap("Btn_focus").waitMs(1500);
+        d.reveal("Btn_focus").tap("Btn_focus").waitMs(1500);
         assertEquals("已关注", text(d, R.id.Btn_focus));
         d.back();
         assertEquals(MainActivity.class, d.activity().getClass());
-        assertTrue(scrollTo(d, "@褚医生 补充一句").shows("@褚医生 补充一句"));
+        assertTrue(d.reveal("@褚医生 补充一句").shows("@褚医生 补充一句"));
         assertEquals("2", text(d, R.id.TextView_commentNum));
     }
 
@@ -60,8 +60,8 @@ public class CardDetailTest extends FeedBaseTest {
             call("CardController_cardRemark", author[1], cid, "第" + i + "条评论", null);
         }
         Device d = login("13800000002").tap("卫医生的动态").waitMs(1500);
-        scrollTo(d, "查看更多").tap("查看更多").waitMs(1500);
-        assertTrue(scrollTo(d, "第0条评论").shows("第0条评论"));
+        d.reveal("查看更多").tap("查看更多").waitMs(1500);
+        assertTrue(d.reveal("第0条评论").shows("第0条评论"));
     }
 
     // job 17: a card shares the link the server makes for it to a platform, or copies it
@@ -106,11 +106,11 @@ public class CardDetailTest extends FeedBaseTest {
     public void pictureOpensFullScreen() throws Throwable {
         String pic = "{\"url\":\"http://static.example/p%d.jpg\",\"width\":40,\"height\":30,\"type\":\"jpg\"}";
         post(doctor("沈医生")[1], 2, null, "沈医生的图片", String.format(pic, 1), String.format(pic, 2));
-        Device d = scrollTo(login("13800000002"), "GridView_imgs");
-        touch(d, ((ViewGroup) d.activity().findViewById(R.id.GridView_imgs)).getChildAt(1), 0).waitMs(500);
+        Device d = login("13800000002").reveal("GridView_imgs");
+        d.touch(((ViewGroup) d.activity().findViewById(R.id.GridView_imgs)).getChildAt(1), 0).waitMs(500);
         assertEquals(ImageBrowserActivity.class, d.activity().getClass());
         assertEquals("2/2", text(d, R.id.TextView_index));
-        touch(d, d.activity().findViewById(R.id.Viewpager), 0);
+        d.touch(d.activity().findViewById(R.id.Viewpager), 0);
         assertEquals(MainActivity.class, d.activity().getClass());
     }
 

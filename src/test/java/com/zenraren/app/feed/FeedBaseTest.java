@@ -1,12 +1,6 @@
 package com.zenraren.app.feed;
 
-import android.graphics.Rect;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
-import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -18,7 +12,7 @@ import java.util.Map;
 
 import hprose.client.HproseClient;
 
-/** What the feed tests share: their own verified doctors and cards on the backend, and the finger. */
+/** What the feed tests share: their own verified doctors and cards on the backend, and the keyboard. */
 public abstract class FeedBaseTest extends AppTest {
     private static int sPhone;
     private static HproseClient sClient;
@@ -67,49 +61,5 @@ public abstract class FeedBaseTest extends AppTest {
         box.setText(text);
         box.onEditorAction(EditorInfo.IME_ACTION_SEND);
         return d.waitMs(1500);
-    }
-
-    /** Scrolls the list on the screen down from its top until the target shows, as a finger would. */
-    static Device scrollTo(Device d, String target) {
-        AbsListView list = list(d.activity().getWindow().getDecorView());
-        list.setSelection(0);
-        d.waitMs(50);
-        for (int i = 0; i < 150 && !d.shows(target); i++) {
-            list.scrollListBy(100);
-            d.waitMs(0);
-        }
-        return d;
-    }
-
-    private static AbsListView list(View v) {
-        if (!v.isShown() || !v.getGlobalVisibleRect(new Rect())) {
-            return null;
-        }
-        if (v instanceof AbsListView) {
-            return (AbsListView) v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            AbsListView found = list(((ViewGroup) v).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    /** A finger put down on the middle of v, moved down by dy in steps and lifted; dy 0 is a tap. */
-    static Device touch(Device d, View v, float dy) {
-        int[] at = new int[2];
-        v.getLocationOnScreen(at);
-        float x = at[0] + v.getWidth() / 2f;
-        float y = at[1] + v.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        View root = v.getRootView();
-        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10 && dy != 0; i++) {
-            root.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + dy * i / 10, 0));
-        }
-        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y + dy, 0));
-        return d.waitMs(100);
     }
 }

@@ -27,7 +27,7 @@ public class HomeFeedTest extends FeedBaseTest {
         assertTrue(d.swipe("left").shows("儿童哮喘的规范化管理"));
         assertTrue(d.swipe("left").shows("孙医生的病例"));
         post(other[1], 3, "又一个病例", "病例内容");
-        touch(d, d.activity().findViewById(R.id.CaseView), 300).waitMs(1500);
+        d.pull().waitMs(1500);
         assertTrue(d.shows("又一个病例"));
     }
 
@@ -41,25 +41,25 @@ public class HomeFeedTest extends FeedBaseTest {
         }
         Device d = login("13800000001").swipe("left").swipe("left").swipe("left").swipe("left");
         post(other[1], 3, "更新的病例", "病例内容");
-        scrollTo(d, "查看更多").tap("查看更多").waitMs(1500);
-        assertTrue(scrollTo(d, "周医生的病例A").shows("周医生的病例A"));
-        assertFalse(scrollTo(d, "更新的病例").shows("更新的病例"));
-        scrollTo(d, "查看更多").tap("查看更多").waitMs(1500);
-        assertFalse(scrollTo(d, "查看更多").shows("查看更多"));
+        d.reveal("查看更多").tap("查看更多").waitMs(1500);
+        assertTrue(d.reveal("周医生的病例A").shows("周医生的病例A"));
+        assertFalse(d.reveal("更新的病例").shows("更新的病例"));
+        d.reveal("查看更多").tap("查看更多").waitMs(1500);
+        assertFalse(d.reveal("查看更多").shows("查看更多"));
     }
 
     // job 15: a banner opens its card (here a meeting) or, for gotoType 2, its web page
     @Test
     public void bannerOpensItsMeetingOrWebPage() throws Throwable {
         Device d = login("13800000001");
-        touch(d, d.activity().findViewById(R.id.Banner), 0).waitMs(1500);
+        d.touch(d.activity().findViewById(R.id.Banner), 0).waitMs(1500);
         assertEquals(MeetDetailActivity.class, d.activity().getClass());
         d.back();
         for (int i = 0; i < 30 && !d.shows("儿童疫苗接种指南"); i++) {
             d.waitMs(500);
         }
         d.waitMs(1000);
-        touch(d, d.activity().findViewById(R.id.Banner), 0);
+        d.touch(d.activity().findViewById(R.id.Banner), 0);
         assertEquals(InnerWebActivity.class, d.activity().getClass());
         assertEquals("http://app.example/h5/topic/vaccine.html", d.activity().getIntent().getStringExtra("KEY_WEB_URL"));
     }
@@ -70,7 +70,7 @@ public class HomeFeedTest extends FeedBaseTest {
         String[] other = doctor("吴医生");
         post(other[1], 2, null, "吴医生的动态");
         Device d = login(doctor("郑医生")[0]);
-        scrollTo(d, "Btn_praise").tap("Btn_praise").waitMs(1500);
+        d.reveal("Btn_praise").tap("Btn_praise").waitMs(1500);
         assertEquals("1", text(d, R.id.TextView_praiseNum));
         assertTrue(d.shows("郑医生"));
         ShadowToast.reset();
@@ -83,7 +83,7 @@ public class HomeFeedTest extends FeedBaseTest {
     @Test
     public void guestIsAskedToLogInToLike() throws Throwable {
         Device d = new Device().waitMs(3500).swipe("left").swipe("left").tap("Btn_experience").waitMs(3000);
-        scrollTo(d, "Btn_praise").tap("Btn_praise").waitMs(500);
+        d.reveal("Btn_praise").tap("Btn_praise").waitMs(500);
         assertTrue(d.shows("您还没有登录，请先登录"));
         d.tap("Btn_submit").waitMs(500);
         assertEquals(LoginActivity.class, d.activity().getClass());
@@ -93,7 +93,7 @@ public class HomeFeedTest extends FeedBaseTest {
     @Test
     public void courseReminderIsSetFromTheList() throws Throwable {
         Device d = login(doctor("冯医生")[0]).swipe("left").swipe("left").swipe("left");
-        scrollTo(d, "课前提醒").tap("课前提醒").waitMs(1500);
+        d.reveal("课前提醒").tap("课前提醒").waitMs(1500);
         assertEquals("报名成功", ShadowToast.getTextOfLatestToast());
         assertTrue(d.shows("已设置"));
         assertFalse(d.shows("课前提醒"));

@@ -41,7 +41,7 @@ public class MeetingCourseTest extends FeedBaseTest {
     @Test
     public void endedMeetingHasNoSignUpAndGuestsNoDiscussion() throws Throwable {
         Device d = new Device().waitMs(3500).swipe("left").swipe("left").tap("Btn_experience").waitMs(3000);
-        scrollTo(d.swipe("left").swipe("left"), "新生儿复苏培训班").tap("新生儿复苏培训班").waitMs(2000);
+        d.swipe("left").swipe("left").reveal("新生儿复苏培训班").tap("新生儿复苏培训班").waitMs(2000);
         assertFalse(d.shows("报名参会"));
         assertTrue(d.tap("讨论").waitMs(700).shows("登录并通过认证后即可参与讨论"));
     }

@@ -4,12 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.view.ViewGroup;
 
 import com.zenraren.app.Device;
@@ -21,13 +16,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
+import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
+
+import javax.imageio.ImageIO;
 
 import com.google.gson.Gson;
 
@@ -41,26 +39,25 @@ public class PublishTest extends FeedBaseTest {
         d.type("EditText_content", "今天门诊很忙");
         d.tap("Btn_at").waitMs(1500).tap("王明").tap("Nav_right_txt").waitMs(500);
         assertEquals("@ 王明", text(d, R.id.TextView_at_users));
-        File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
-        try (FileOutputStream out = new FileOutputStream(picked)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        // a phone photo over 512 KB, which goes up in chunks
+        BufferedImage photo = new BufferedImage(600, 400, BufferedImage.TYPE_INT_RGB);
+        Random noise = new Random(1);
+        for (int i = 0; i < 600 * 400; i++) {
+            photo.setRGB(i % 600, i / 600, noise.nextInt());
         }
-        d.tap("Btn_add_image").waitMs(300).tap("Btn_pick_from_album").waitMs(300);
-        // the gallery hands back the picture the user chose
-        Intent pick = new Intent(Intent.ACTION_GET_CONTENT).addCategory(Intent.CATEGORY_OPENABLE).setType("image/*");
-        shadowOf(d.activity()).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
+        ImageIO.write(photo, "png", picked);
+        d.tap("Btn_add_image").waitMs(300).tap("Btn_pick_from_album").waitMs(300).pick(picked.getPath());
         d.waitMs(3000).tap("Nav_right_txt").waitMs(2000);
         assertEquals("动态发布成功", ShadowToast.getTextOfLatestToast());
         assertEquals(BaseDetailActivity.class, d.activity().getClass());
         assertEquals(1, ((ViewGroup) d.activity().findViewById(R.id.GridView_imgs)).getChildCount());
-        assertTrue(scrollTo(d, "@王明").shows("@王明"));
+        assertTrue(d.reveal("@王明").shows("@王明"));
         // the card holds the uploaded picture
         String cid = d.activity().getIntent().getStringExtra(BaseDetailActivity.KEY_ID);
         List<?> pics = (List<?>) ((Map<?, ?>) call("CardController_cardDetail", me[1], cid)).get("pic");
         String url = (String) new Gson().fromJson((String) pics.get(0), Map.class).get("url");
-        String key = url.substring("http://static.example/".length());
-        URL stored = new URL("http://127.0.0.1:" + Device.backend().getPort() + "/" + key);
-        assertArrayEquals(Files.readAllBytes(picked.toPath()), read(stored.openStream()));
+        assertArrayEquals(Files.readAllBytes(picked.toPath()), read(new URL(url).openStream()));
     }
 
     // An article is sent only with content and a title that is not blank

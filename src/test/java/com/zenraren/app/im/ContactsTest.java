@@ -44,7 +44,7 @@ public class ContactsTest extends ImTest {
         device.tap("contact_add_icon").waitMs(1500);
         assertTrue(device.shows("搜索用户"));
         device.tap("Btn_cancel");
-        longPress(device, "韩医生");
+        device.press("韩医生");
         device.tap("Btn_submit").waitMs(2000);
         assertFalse(device.shows("韩医生"));
         assertEquals("[]", String.valueOf(call("ConcernController_myConcernUsers", me[1])));

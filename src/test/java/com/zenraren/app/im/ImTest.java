@@ -1,10 +1,5 @@
 package com.zenraren.app.im;
 
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListView;
-import android.widget.TextView;
-
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -72,37 +67,5 @@ public abstract class ImTest extends AppTest {
         msg.put("msgType", "text");
         msg.put("content", text);
         call("Im_sendMessage", from[1], new Gson().toJson(msg));
-    }
-
-    /** A long press on the row that shows this text, as on the device's screen. */
-    static void longPress(Device device, String text) {
-        View v = find(device.activity().getWindow().getDecorView(), text);
-        while (!v.isLongClickable()) {
-            v = (View) v.getParent();
-        }
-        v.performLongClick();
-        device.waitMs(0);
-    }
-
-    /** Scrolls the list to its end, as a finger would. */
-    static void scrollDown(Device device, int listId) {
-        ListView list = (ListView) device.activity().findViewById(listId);
-        for (int i = 0; i < list.getCount(); i++) {
-            list.scrollListBy(list.getHeight());
-            device.waitMs(0);
-        }
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = find(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

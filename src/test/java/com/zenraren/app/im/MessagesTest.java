@@ -12,7 +12,6 @@ import android.content.Context;
 import com.google.gson.JsonElement;
 import com.netease.nim.session.SessionActivity;
 import com.zenraren.app.Device;
-import com.zenraren.app.R;
 import com.zenraren.app.activity.BaseDetailActivity;
 import com.zenraren.app.activity.message.MessageActivity;
 
@@ -78,15 +77,13 @@ public class MessagesTest extends ImTest {
             call("CardController_cardRemark", colleague[1], card, "意见" + i + "号", null);
         }
         Device device = messages("13877200021").tap("系统消息").waitMs(2000);
-        longPress(device, "孔医生评论了你的动态：意见21号");
+        device.press("孔医生评论了你的动态：意见21号");
         device.tap("Btn_submit").waitMs(1000);
         assertFalse(device.shows("孔医生评论了你的动态：意见21号"));
-        scrollDown(device, R.id.MessageView);
-        assertTrue(device.shows("孔医生评论了你的动态：意见2号"));
-        assertFalse(device.shows("孔医生评论了你的动态：意见1号"));
+        assertTrue(device.reveal("孔医生评论了你的动态：意见2号").shows("孔医生评论了你的动态：意见2号"));
+        assertFalse(device.reveal("孔医生评论了你的动态：意见1号").shows("孔医生评论了你的动态：意见1号"));
         device.tap("查看更多").waitMs(2000);
-        scrollDown(device, R.id.MessageView);
-        assertTrue(device.shows("孔医生评论了你的动态：意见1号"));
+        assertTrue(device.reveal("孔医生评论了你的动态：意见1号").shows("孔医生评论了你的动态：意见1号"));
         device.back().tap("系统消息").waitMs(2000);
         assertEquals(MessageActivity.class, device.activity().getClass());
         assertTrue(device.shows("孔医生评论了你的动态：意见20号"));

@@ -10,23 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.ClipboardManager;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
-import android.os.Bundle;
-import android.provider.MediaStore;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.google.zxing.BinaryBitmap;
@@ -34,7 +24,6 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.netease.nim.session.SessionActivity;
-import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.zenraren.app.AppTest;
 import com.zenraren.app.Device;
 import com.zenraren.app.R;
@@ -52,7 +41,6 @@ import com.zenraren.app.util.DateTimeUtil;
 import com.zenraren.app.widget.select.WheelView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -78,7 +66,8 @@ public class UserTest extends AppTest {
     public void othersPageShowsCardsFollowsAndOpensChat() throws Throwable {
         Device d = login(doctor("吴一", 0));
         openLiHua(d);
-        assertTrue(d.shows("上海儿童医学中心 新生儿科") && d.shows("今天夜班收治了三个毛细支气管炎的宝宝"));
+        assertTrue(d.shows("上海儿童医学中心 新生儿科"));
+        assertTrue(d.reveal("今天夜班收治了三个毛细支气管炎的宝宝").shows("今天夜班收治了三个毛细支气管炎的宝宝"));
         int fans = fans(d);
         d.tap("关注").waitMs(1500);
         assertEquals("已关注", text(d, R.id.Btn_focus));
@@ -164,7 +153,7 @@ public class UserTest extends AppTest {
         assertTrue(d.shows("您还没有登录，请先登录"));
         assertNull(d.find(UserFavoriteActivity.class));
         d.tap("Btn_cancel");
-        reveal(d, "意见反馈").tap("意见反馈").waitMs(0);
+        d.reveal("意见反馈").tap("意见反馈").waitMs(0);
         assertEquals(SuggestActivity.class, d.activity().getClass());
     }
 
@@ -175,8 +164,8 @@ public class UserTest extends AppTest {
         String[] user = doctor("冯一", 0);
         Device d = me(login(user)).tap("Item_user_main").waitMs(1500);
         d.tap("user_info_headIcon").tap("从相册选择");
-        byte[] image = image(temp(), 0xff3366cc);
-        result(d, new Intent(Intent.ACTION_PICK).setType("image/*"), null);
+        byte[] image = image(picture("photo.jpg"), 0xff3366cc);
+        d.pick(picture("photo.jpg").getPath()).waitMs(2500);
         String icon = (String) author(user).get("icon");
         assertTrue(icon, icon.startsWith("http://static.avatar-host.example/" + user[2]));
         assertArrayEquals(image, download(icon));
@@ -204,15 +193,12 @@ public class UserTest extends AppTest {
     public void cameraShotIsCroppedBeforeUpload() throws Throwable {
         String[] user = doctor("冯二", 0);
         Device d = me(login(user)).tap("Item_user_main").waitMs(1500);
-        Robolectric.setupContentProvider(MediaScanner.class, "media");
         d.tap("user_info_headIcon").tap("拍照");
-        image(temp(), 0xff3366cc);
-        result(d, new Intent(MediaStore.ACTION_IMAGE_CAPTURE), null);
+        image(picture("shot.jpg"), 0xff3366cc);
+        d.pick(picture("shot.jpg").getPath()).waitMs(2500);
         assertNull(author(user).get("icon"));
-        File cropped = new File(temp().getParent(), "crop.jpg");
-        byte[] image = image(cropped, 0xffcc6633);
-        result(d, new Intent("com.android.camera.action.CROP").setDataAndType(Uri.parse("file://" + temp().getPath()),
-                "image/*"), new Intent().setData(Uri.fromFile(cropped)));
+        byte[] image = image(picture("crop.jpg"), 0xffcc6633);
+        d.pick(picture("crop.jpg").getPath()).waitMs(2500);
         assertArrayEquals(image, download((String) author(user).get("icon")));
     }
 
@@ -266,7 +252,7 @@ public class UserTest extends AppTest {
         assertTrue(d.shows("您没有收藏任何内容!"));
         call("ConcernController_concernCard", user[1], "40001");
         d.back().tap("我的收藏").waitMs(1500);
-        reveal(d, "儿童秋季腹泻的家庭护理").tap("儿童秋季腹泻的家庭护理").waitMs(1500);
+        d.reveal("儿童秋季腹泻的家庭护理").tap("儿童秋季腹泻的家庭护理").waitMs(1500);
         assertEquals(BaseDetailActivity.class, d.activity().getClass());
         assertTrue(d.shows("儿童秋季腹泻的家庭护理"));
     }
@@ -296,11 +282,11 @@ public class UserTest extends AppTest {
         Device d = me(login(user)).tap("我的粉丝").waitMs(1500);
         ListView list = (ListView) d.activity().findViewById(R.id.MainView);
         assertEquals(20, list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
-        reveal(d, "查看更多").tap("查看更多").waitMs(1500);
+        d.reveal("查看更多").tap("查看更多").waitMs(1500);
         assertEquals(21, list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
-        reveal(d, "查看更多").tap("查看更多").waitMs(1500);
+        d.reveal("查看更多").tap("查看更多").waitMs(1500);
         assertEquals(21, list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
-        assertFalse(reveal(d, "查看更多").shows("查看更多"));
+        assertFalse(d.reveal("查看更多").shows("查看更多"));
     }
 
     // ---- job 34: courses ----
@@ -309,7 +295,7 @@ public class UserTest extends AppTest {
     public void myCoursesListsTheSignedCourse() throws Throwable {
         String[] user = doctor("韩一", 0);
         call("CardController_classSignUp", user[1], "40006");
-        Device d = reveal(me(login(user)), "我的课程").tap("我的课程").waitMs(1500);
+        Device d = me(login(user)).reveal("我的课程").tap("我的课程").waitMs(1500);
         assertTrue(d.shows("儿童哮喘的规范化管理") && d.shows("正在上课"));
         d.tap("儿童哮喘的规范化管理").waitMs(1500);
         assertEquals(CourseDetailActivity.class, d.activity().getClass());
@@ -319,7 +305,7 @@ public class UserTest extends AppTest {
 
     @Test
     public void feedbackNeedsContentThenCloses() throws Throwable {
-        Device d = reveal(me(login(doctor("杨一", 0))), "意见反馈").tap("意见反馈");
+        Device d = me(login(doctor("杨一", 0))).reveal("意见反馈").tap("意见反馈");
         d.tap("提交").waitMs(1500);
         assertEquals("请输入反馈内容", ShadowToast.getTextOfLatestToast());
         assertEquals(SuggestActivity.class, d.activity().getClass());
@@ -332,7 +318,7 @@ public class UserTest extends AppTest {
     @Test
     public void expertPageCarriesTheTokenAndItsBridgeOpensInfo() throws Throwable {
         String[] user = doctor("朱一", 0);
-        Device d = reveal(me(login(user)), "我的介绍").tap("我的介绍").waitMs(500);
+        Device d = me(login(user)).reveal("我的介绍").tap("我的介绍").waitMs(500);
         assertEquals(InnerWebActivity.class, d.activity().getClass());
         WebView web = (WebView) d.activity().findViewById(R.id.WebView);
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("https://app.portal.example/expert/show?token=" + user[1] + "&time="));
@@ -381,7 +367,7 @@ public class UserTest extends AppTest {
 
     /** 李华's page, from her card in the home feed. */
     private static void openLiHua(Device d) {
-        reveal(d.tap("首页"), "李华").tap("李华").waitMs(1500);
+        d.tap("首页").reveal("李华").tap("李华").waitMs(1500);
         assertEquals(UserMainActivity.class, d.activity().getClass());
     }
 
@@ -394,12 +380,12 @@ public class UserTest extends AppTest {
         return Integer.parseInt(text.substring(text.indexOf('：') + 1));
     }
 
-    /** The shared file where the gallery, the camera and the cropper leave the picture. */
-    private static File temp() {
-        return new File(StorageUtils.getCacheDirectory(RuntimeEnvironment.getApplication()), "temp.jpg");
+    /** A picture file on the phone. */
+    private static File picture(String name) {
+        return new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
     }
 
-    /** Leaves a small picture in the file, as the gallery, camera or cropper would; returns its bytes. */
+    /** Writes a small picture of this colour to the file; returns its bytes. */
     private static byte[] image(File file, int colour) throws Throwable {
         Bitmap b = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
         b.eraseColor(colour);
@@ -409,84 +395,10 @@ public class UserTest extends AppTest {
         return Files.readAllBytes(file.toPath());
     }
 
-    /** The picker or cropper the app started returns OK. */
-    private static void result(Device d, Intent request, Intent data) {
-        shadowOf(d.activity()).receiveResult(request, Activity.RESULT_OK, data);
-        d.waitMs(2500);
-    }
-
-    /** The stored upload behind an image URL (its key is the last path segment). */
+    /** The picture behind an image URL, loaded as the app loads it. */
     private static byte[] download(String url) throws Throwable {
-        String key = url.substring(url.lastIndexOf('/') + 1);
-        try (InputStream in = new URL("http://127.0.0.1:" + Device.backend().getPort() + "/" + key).openStream()) {
+        try (InputStream in = new URL(url).openStream()) {
             return in.readAllBytes();
         }
-    }
-
-    /** The phone's media scanner, asked for a content Uri of the camera's file; it leaves the file Uri. */
-    public static class MediaScanner extends ContentProvider {
-        @Override
-        public Bundle call(String method, String arg, Bundle extras) {
-            return new Bundle();
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            return null;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
-    /** Scrolls the top screen's list or scroll view down, as a finger would, until the target shows. */
-    private static Device reveal(Device d, String target) {
-        for (int i = 0; i < 30 && !d.shows(target); i++) {
-            View v = scroller(d.activity().getWindow().getDecorView());
-            if (v instanceof AbsListView) {
-                ((AbsListView) v).scrollListBy(v.getHeight() / 2);
-            } else {
-                v.scrollBy(0, v.getHeight() / 2);
-            }
-            d.waitMs(0);
-        }
-        return d;
-    }
-
-    private static View scroller(View v) {
-        if (!v.isShown() || v instanceof AbsListView || v instanceof ScrollView) {
-            return v.isShown() ? v : null;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = scroller(((ViewGroup) v).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
