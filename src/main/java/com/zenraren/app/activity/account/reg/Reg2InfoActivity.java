@@ -535,7 +535,7 @@ public class Reg2InfoActivity extends BaseActivity implements View.OnClickListen
 			ToastUtil.toast(mContext, getResources().getString(R.string.tip_is_empty,"职称"));
 		}else{
 			mLoadingDlg.show();
-			NetManager.getInstance().fillUserInfo(token, name, status, logoUrl, hospital, sector, status==0?title:"", author.getSex(), author.getAge(), new DefaultNetCallback(mContext,mLoadingDlg) {
+			NetManager.getInstance().fillUserInfo(token, name, status, logoUrl, hospital, sector, status!=2?title:"", author.getSex(), author.getAge(), new DefaultNetCallback(mContext,mLoadingDlg) {
 				@Override
 				public void success(int code, final String msg, String result, JSONObject json, Object[] arguments) {
 					if(code==0){
