@@ -269,6 +269,7 @@ public class UserFavoriteActivity extends BaseActivity {
 					List<CardDetailBean> data = new Gson().fromJson(result, new TypeToken<List<CardDetailBean>>() {
 					}.getType());
 
+					ctime = (int) (System.currentTimeMillis() / 1000);
 					mainView.setCurrentTime(ctime);
 
 					if (state == 3) {
