@@ -131,6 +131,7 @@ public class DiagnosisTest extends AppTest {
         assertEquals("已接受咨询", agree.getText().toString());
         assertFalse(d.activity().findViewById(R.id.Btn_diagnosis_unagree).isEnabled());
         assertFalse(d.shows("已忽略"));
+        assertTrue(d.tap("LinearLayout_infos").waitMs(1000).shows("(豆豆)  男"));
     }
 
     @Test

@@ -59,8 +59,8 @@ public class DiagnosisDetailActivity extends BaseActivity {
 		DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).displayer(new RoundedBitmapDisplayer(100)).build();
 
 		ImageLoader.getInstance().displayImage(value.parents.icon, parentIconImg, options);
-		// kidSex "0" shows 男. Any other value, including null, shows 女.
-		parentNickTv.setText(value.parents.name + "(" + value.kidName + ")  " + ("0".equals(value.kidSex) ? "男" : "女"));
+		// kidSex "1" shows 男. Any other value, including null, shows 女.
+		parentNickTv.setText(value.parents.name + "(" + value.kidName + ")  " + ("1".equals(value.kidSex) ? "男" : "女"));
 		// kidBirthday must be a decimal number string, otherwise parseLong throws
 		// NumberFormatException.
 		childAgeTv.setText("已出生: " + DateTimeUtil.fromatKidAge(Long.parseLong(value.kidBirthday)));
