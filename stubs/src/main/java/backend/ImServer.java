@@ -720,7 +720,7 @@ public class ImServer {
     private void addSys(String type, String from, String to, String tid) {
         SysMsg sys = new SysMsg();
         sys.id = ++mSeq;
-        sys.time = System.currentTimeMillis();
+        sys.time = System.currentTimeMillis() / 1000;
         sys.type = type;
         sys.from = from;
         sys.to = to;

@@ -102,6 +102,8 @@ public class MessagesTest extends ImTest {
         call("Im_addMembers", owner[1], tid, "[\"" + me[0] + "\"]");
         Device device = messages("13877200032").tap("Btn_auth_message").waitMs(2000);
         assertTrue(device.shows("邀请你加入群“新生儿群”"));
+        JsonElement invite = ((JsonElement) call("Im_sysMessages", me[1], 0, 20)).getAsJsonArray().get(0);
+        assertTrue(invite.getAsJsonObject().get("time").getAsLong() <= System.currentTimeMillis() / 1000);
         device.tap("Btn_agree").waitMs(2000);
         assertEquals(SessionActivity.class, device.activity().getClass());
         assertEquals("新生儿群", device.activity().getTitle());
