@@ -135,5 +135,6 @@ public class LiveVideoTest extends AppTest {
         d.activity().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         d.waitMs(500);
         assertEquals(MeetVideoDetailActivity.class, d.activity().getClass());
+        assertEquals(null, d.back().find(MeetVideoDetailActivity.class));
     }
 }

@@ -125,7 +125,8 @@ public class VideoView extends FrameLayout {
 
 	/**
 	 * The host is asked first and answers whether the video goes full screen; when it does, it
-	 * plays on in FullVideoActivity, which hands the position back for request 256.
+	 * plays on in FullVideoActivity, which hands the position back for request 256. A host that
+	 * toggled its own full-screen layout to answer is asked once more, toggling it back.
 	 */
 	private void onFullScreen() {
 		boolean full = mListener == null || mListener.onFullScreen(true);
@@ -142,6 +143,9 @@ public class VideoView extends FrameLayout {
 		bean.setLiving(mIsLiving);
 		mVideo.pause();
 		mPlay.setImageResource(R.drawable.video_btn_play);
+		if (mListener != null) {
+			mListener.onFullScreen(false);
+		}
 		Intent intent = new Intent(activity, FullVideoActivity.class);
 		intent.putExtra(FullVideoActivity.KEY_VIDEO, bean);
 		activity.startActivityForResult(intent, FullVideoActivity.REQ_VIDOE);
