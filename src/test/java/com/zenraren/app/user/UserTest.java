@@ -266,6 +266,8 @@ public class UserTest extends AppTest {
         assertTrue(d.shows("您没有收藏任何内容!"));
         call("ConcernController_concernCard", user[1], "40001");
         d.back().tap("我的收藏").waitMs(1500);
+        assertFalse(reveal(d, "儿童秋季腹泻的家庭护理").shows("刚刚"));
+        assertFalse(d.shows("<p>"));
         reveal(d, "儿童秋季腹泻的家庭护理").tap("儿童秋季腹泻的家庭护理").waitMs(1500);
         assertEquals(BaseDetailActivity.class, d.activity().getClass());
         assertTrue(d.shows("儿童秋季腹泻的家庭护理"));
