@@ -31,6 +31,8 @@ import android.widget.EditText;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.zenraren.app.widget.select.WheelView;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -210,14 +212,17 @@ public class Device {
         return waitMs(0);
     }
 
-    /** Scrolls the list or scroll view on the screen by half its height, "down" or "up". */
+    /** Scrolls the list or scroll view on the screen by half its height, "down" or "up", or turns a wheel a row. */
     public Device scroll(String direction) {
         View v = scroller();
         int dy = ("up".equals(direction) ? -1 : 1) * v.getHeight() / 2;
         if (v instanceof AbsListView) {
             ((AbsListView) v).scrollListBy(dy);
-        } else {
+        } else if (v instanceof ScrollView) {
             v.scrollBy(0, dy);
+        } else {
+            // a picker wheel shows five rows: the finger drags the next (or the previous) one into the middle
+            return touch(v, -dy * 2 / 5f);
         }
         return waitMs(0);
     }
@@ -275,7 +280,7 @@ public class Device {
         return waitMs(0);
     }
 
-    /** The largest list or scroll view in the top window that holds one. */
+    /** The largest list, scroll view or picker wheel in the top window that holds one. */
     private View scroller() {
         List<View> roots = roots();
         for (int i = roots.size() - 1; i >= 0; i--) {
@@ -291,7 +296,7 @@ public class Device {
         if (!visible(v)) {
             return best;
         }
-        if ((v instanceof AbsListView || v instanceof ScrollView)
+        if ((v instanceof AbsListView || v instanceof ScrollView || v instanceof WheelView)
                 && (best == null || v.getWidth() * v.getHeight() > best.getWidth() * best.getHeight())) {
             best = v;
         }

@@ -12,10 +12,8 @@ import com.zenraren.app.activity.account.reg.Reg2AuthActivity;
 import com.zenraren.app.activity.account.reg.Reg2BasicActivity;
 import com.zenraren.app.activity.account.reg.Reg2CompleteActivity;
 import com.zenraren.app.activity.account.reg.Reg2InfoActivity;
-import com.zenraren.app.widget.select.WheelView;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.util.Map;
@@ -57,9 +55,8 @@ public class RegisterTest extends AccountTest {
         Map<String, Object> account = register(phone);
         Device d = new Device().loginWithPassword(phone, "abc123");
         assertEquals(Reg2InfoActivity.class, d.activity().getClass());
-        avatar(d).type("EditText_name", "钱同学").tap("Btn_status");
         // the user turns the wheel to the third identity
-        ((WheelView) ShadowDialog.getLatestDialog().findViewById(R.id.WheelView)).setCurrentItem(2);
+        avatar(d).type("EditText_name", "钱同学").tap("Btn_status").scroll("down").scroll("down");
         d.tap("Btn_submit").tap("Btn_school").type("EditText_search", "医科").waitMs(1500).tap("重庆医科大学");
         d.tap("Btn_major").type("EditText_search", "儿科学").tap("Nav_right_txt").tap("Btn_next").waitMs(2000);
         assertEquals(Reg2AuthActivity.class, d.activity().getClass());

@@ -38,7 +38,6 @@ import com.zenraren.app.activity.account.UserMainActivity;
 import com.zenraren.app.activity.course.CourseDetailActivity;
 import com.zenraren.app.activity.js.JSObject;
 import com.zenraren.app.util.DateTimeUtil;
-import com.zenraren.app.widget.select.WheelView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -170,8 +169,7 @@ public class UserTest extends AppTest {
         assertTrue(icon, icon.startsWith("http://static.avatar-host.example/" + user[2]));
         assertArrayEquals(image, download(icon));
 
-        d.tap("Item_user_sex");
-        ((WheelView) ShadowDialog.getLatestDialog().findViewById(R.id.WheelView)).setCurrentItem(1);
+        d.tap("Item_user_sex").scroll("down");
         d.tap("Btn_submit").waitMs(1500);
         d.tap("Item_user_age");
         ((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(1990, 2, 5);
