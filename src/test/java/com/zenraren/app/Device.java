@@ -270,12 +270,12 @@ public class Device {
         }
         ActivityController<?> caller = (ActivityController<?>) mPicker[0];
         Intent request = (Intent) mPicker[1];
-        mPicker = null;
         File picked = new File(file).getAbsoluteFile();
         Uri output = request.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         if (output != null) {
             Files.copy(picked.toPath(), new File(output.getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
+        mPicker = null;
         shadowOf(caller.get()).receiveResult(request, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         return waitMs(0);
     }

@@ -44,7 +44,7 @@ public class Start extends AppTest {
                         default: System.out.println("commands: show, tap X, press X, type X TEXT, swipe left|right, scroll down|up, pull,"
                                 + " pick FILE, back, wait MS, shot FILE, quit");
                     }
-                } catch (RuntimeException e) {
+                } catch (RuntimeException | IOException e) {
                     System.out.println("! " + e);
                 }
                 System.out.print(device.screen());
