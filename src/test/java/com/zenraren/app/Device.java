@@ -25,6 +25,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -39,6 +40,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -74,6 +76,7 @@ import backend.BackendServer;
 public class Device {
     private static BackendServer sServer;
     private static final Map<String, String> sSms = new HashMap<>();
+    private static final Map<String, Field> sFields = new HashMap<>();
     private final List<ActivityController<? extends Activity>> mStack = new ArrayList<>();
     private final Map<Intent, ActivityController<?>> mCallers = new IdentityHashMap<>();
     private final Map<Activity, Object[]> mRequests = new HashMap<>();
@@ -82,6 +85,7 @@ public class Device {
     // the gallery, camera or cropper request that no activity here answers: {caller, intent}
     private Object[] mPicker;
     private String mLastToast;
+    private Bitmap mFrame;
 
     /**
      * Starts the backend once for the whole run (the app's clients keep the address they first read)
@@ -171,7 +175,9 @@ public class Device {
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(t == 0 ? 0 : 50));
             for (View root : roots()) {
-                scroll(root);
+                if (scroll(root)) {
+                    frame(root);
+                }
             }
             follow();
         }
@@ -329,14 +335,59 @@ public class Device {
         return waitMs(500);
     }
 
-    /** Moves on the smooth scrolls (a pager turning a page) as each drawn frame does on a device. */
-    private static void scroll(View v) {
+    /**
+     * Moves on the smooth scrolls (a pager turning a page) as each drawn frame does on a device; true while
+     * a view animates or a removed view still fades out in its parent.
+     */
+    private static boolean scroll(View v) {
         v.computeScroll();
+        boolean animates = v.getAnimation() != null && !v.getAnimation().hasEnded();
         if (v instanceof ViewGroup) {
+            try {
+                List<?> removed = (List<?>) field(ViewGroup.class, "mDisappearingChildren").get(v);
+                animates |= removed != null && !removed.isEmpty();
+            } catch (IllegalAccessException e) {
+                throw new RuntimeException(e);
+            }
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                scroll(((ViewGroup) v).getChildAt(i));
+                animates |= scroll(((ViewGroup) v).getChildAt(i));
             }
         }
+        return animates;
+    }
+
+    /** Draws the window as a frame, with the clock as its drawing time, as the phone does while views animate. */
+    private Bitmap frame(View root) {
+        int width = Math.max(root.getWidth(), 1);
+        int height = Math.max(root.getHeight(), 1);
+        if (mFrame == null || mFrame.getWidth() != width || mFrame.getHeight() != height) {
+            mFrame = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        }
+        mFrame.eraseColor(0);
+        try {
+            Object info = field(View.class, "mAttachInfo").get(root);
+            if (info != null) {
+                field(info.getClass(), "mDrawingTime").setLong(info, SystemClock.uptimeMillis());
+            }
+        } catch (IllegalAccessException e) {
+            throw new RuntimeException(e);
+        }
+        root.draw(new Canvas(mFrame));
+        return mFrame;
+    }
+
+    /** A hidden field of the framework's views that a phone's frame drawing uses. */
+    private static Field field(Class<?> cls, String name) {
+        Field f = sFields.get(name);
+        if (f == null) {
+            try {
+                sFields.put(name, f = cls.getDeclaredField(name));
+            } catch (NoSuchFieldException e) {
+                throw new RuntimeException(e);
+            }
+            f.setAccessible(true);
+        }
+        return f;
     }
 
     private static ViewPager pager(View v) {
@@ -369,17 +420,17 @@ public class Device {
     }
 
     public Device shot(String file) throws IOException {
-        View root = roots().get(roots().size() - 1);
-        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1),
-                Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        Bitmap bitmap = frame(roots().get(roots().size() - 1));
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return this;
     }
 
-    /** The screen: the activity, a toast that showed, and each visible view's id name, class and text. */
+    /**
+     * The screen: the activity, a toast that showed, and each visible view's id name, class and text; a
+     * WebView's text is that of the page loaded into it without its tags, or its URL.
+     */
     public String screen() {
         StringBuilder sb = new StringBuilder();
         Activity a = activity();
@@ -406,11 +457,11 @@ public class Device {
     }
 
     private void dump(View v, int depth, StringBuilder sb) {
-        if (!visible(v)) {
+        if (v instanceof WebView ? !v.isShown() : !visible(v)) {
             return;
         }
         String id = idName(v);
-        CharSequence text = v instanceof TextView ? ((TextView) v).getText() : null;
+        CharSequence text = v instanceof TextView ? ((TextView) v).getText() : v instanceof WebView ? page((WebView) v) : null;
         if (id != null || (text != null && text.length() > 0)) {
             for (int i = 0; i < depth; i++) {
                 sb.append("  ");
@@ -427,6 +478,16 @@ public class Device {
                 dump(g.getChildAt(i), id != null || text != null ? depth + 1 : depth, sb);
             }
         }
+    }
+
+    /** What a WebView shows: the URL it loaded, else the text of its data (Robolectric renders no page). */
+    private static String page(WebView web) {
+        ShadowWebView shadow = shadowOf(web);
+        if (shadow.getLastLoadedUrl() != null) {
+            return shadow.getLastLoadedUrl();
+        }
+        ShadowWebView.LoadData data = shadow.getLastLoadData();
+        return data == null ? null : data.data.replaceAll("(?s)<style.*?</style>|<[^>]*>", " ").replaceAll("\\s+", " ").trim();
     }
 
     private View find(String target) {

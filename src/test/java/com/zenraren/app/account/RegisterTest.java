@@ -2,12 +2,8 @@ package com.zenraren.app.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.webkit.WebView;
 
 import com.zenraren.app.Device;
-import com.zenraren.app.R;
 import com.zenraren.app.activity.account.reg.Reg2AuthActivity;
 import com.zenraren.app.activity.account.reg.Reg2BasicActivity;
 import com.zenraren.app.activity.account.reg.Reg2CompleteActivity;
@@ -68,7 +64,7 @@ public class RegisterTest extends AccountTest {
     @Test
     public void registrationRefusesUnreadAgreementWrongCodeAndTakenPhone() throws IOException {
         Device d = new Device().waitMs(3500).swipe("left").swipe("left").tap("Btn_reg").tap("Btn_check_appointment").waitMs(1500);
-        assertTrue(shadowOf((WebView) d.activity().findViewById(R.id.WebView)).getLastLoadData().data.contains("用户注册协议"));
+        assertTrue(d.screen().contains("WebView WebView \"用户注册协议 欢迎使用本应用。"));
         String phone = newPhone();
         d.back().type("EditText_phoneNum", phone).tap("Btn_get_vcode").waitMs(1500);
         String wrong = String.format("%04d", (Integer.parseInt(Device.sms(phone)) + 1) % 10000);

@@ -32,6 +32,7 @@ public class CardDetailTest extends FeedBaseTest {
         post(author[1], 2, null, "陈医生的动态");
         Device d = login(doctor("褚医生")[0]).tap("陈医生的动态").waitMs(1500);
         assertEquals(BaseDetailActivity.class, d.activity().getClass());
+        assertTrue(d.screen().contains("WebView WebView \"陈医生的动态\""));
         d.reveal("Btn_praise").tap("Btn_praise").waitMs(1500);
         assertEquals("1", text(d, R.id.TextView_praiseNum));
         assertTrue(d.shows("褚医生"));

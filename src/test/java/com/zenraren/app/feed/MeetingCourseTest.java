@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.ImageView;
 
 import com.zenraren.app.Device;
@@ -72,8 +71,7 @@ public class MeetingCourseTest extends FeedBaseTest {
         d.tap("资料").waitMs(700).tap("会议日程").waitMs(500);
         assertEquals(MeetDataDetailActivity.class, d.activity().getClass());
         assertEquals("会议日程", text(d, R.id.Nav_title_txt));
-        WebView web = (WebView) d.activity().findViewById(R.id.WebView);
-        assertTrue(shadowOf(web).getLastLoadData().data.contains("第一天：开幕式、主题报告"));
+        assertTrue(d.screen().contains("第一天：开幕式、主题报告"));
     }
 
     // job 22: a live course plays from the live point, has its open discussion and shows its teacher
@@ -86,8 +84,7 @@ public class MeetingCourseTest extends FeedBaseTest {
         assertTrue(d.shows("直播中"));
         assertTrue(video.getPosition() >= 600 * 1000);
         assertTrue(d.shows("王明"));
-        WebView web = (WebView) d.activity().findViewById(R.id.WebView);
-        assertTrue(shadowOf(web).getLastLoadData().data.contains("北京儿童医院儿内科主任医师"));
+        assertTrue(d.screen().contains("北京儿童医院儿内科主任医师"));
         assertTrue(d.tap("讨论").waitMs(700).shows("send_button"));
     }
 
