@@ -133,11 +133,11 @@ public class Setting {
         return ok(null);
     }
 
-    public Map<String, Object> suggestion(String token, String content) {
+    public Map<String, Object> suggestion(String token, String content, String contactWay) {
         if (content == null || content.isEmpty()) {
             return fail("请输入反馈内容");
         }
-        mState.mSuggestions.add(State.map("from", mState.user(token).id, "content", content, "time", State.now()));
+        mState.mSuggestions.add(State.map("from", mState.user(token).id, "content", content, "contactWay", contactWay, "time", State.now()));
         return ok(null);
     }
 }

@@ -123,7 +123,7 @@ public class ZenraRenApp extends Application {
 							Intent intent = new Intent(context, UserMainActivity.class);
 							// The tapped account goes to the profile screen under KEY_UID.
 							intent.putExtra("KEY_UID", account);
-							startActivity(intent);
+							context.startActivity(intent);
 						}
 
 						@Override

@@ -487,7 +487,9 @@ public class Device {
             return shadow.getLastLoadedUrl();
         }
         ShadowWebView.LoadData data = shadow.getLastLoadData();
-        return data == null ? null : data.data.replaceAll("(?s)<style.*?</style>|<[^>]*>", " ").replaceAll("\\s+", " ").trim();
+        ShadowWebView.LoadDataWithBaseURL based = shadow.getLastLoadDataWithBaseURL();
+        String html = data != null ? data.data : based != null ? based.data : null;
+        return html == null ? null : html.replaceAll("(?s)<style.*?</style>|<[^>]*>", " ").replaceAll("\\s+", " ").trim();
     }
 
     private View find(String target) {

@@ -147,12 +147,12 @@ public class DiagnosisTeamMessageActivity extends BaseMessageActivity implements
      */
     private void initStepView(){
         TeamService teamService = NIMClient.getService(TeamService.class);
-        // Initial load: an empty extension, or one that parses to null, leaves the step bar
-        // untouched. isChange is false, so the cache is not refreshed here.
+        // Initial load: a failed query, an empty extension, or one that parses to null, leaves the
+        // step bar untouched. isChange is false, so the cache is not refreshed here.
         teamService.queryTeam(getIntent().getStringExtra("account")).setCallback(new RequestCallbackWrapper<Team>() {
             @Override
             public void onResult(int code, Team d, Throwable exception) {
-                if (TextUtil.isEmpty(d.getExtServer())) {
+                if (d == null || TextUtil.isEmpty(d.getExtServer())) {
                     return;
                 }
                 DiagnosisTeamExInfo diagnosisTeamExInfo = new Gson().fromJson(d.getExtServer(), DiagnosisTeamExInfo.class);
@@ -276,8 +276,8 @@ public class DiagnosisTeamMessageActivity extends BaseMessageActivity implements
         if("0".equals(packType)){
             this.step4Tv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG| Paint.ANTI_ALIAS_FLAG);
         }
-        // The raw status string is stored even when it is null.
-        SharedPreferencesUtil.set(mContext, "KEY_DIAGNOSIS_ORDERSTATUS", orderStatus);
+        // The raw status string is stored under the order id, even when it is null.
+        SharedPreferencesUtil.set(mContext, "KEY_DIAGNOSIS_ORDERSTATUS" + orderId, orderStatus);
         if(orderStatus!=null){
             // A non-numeric status throws NumberFormatException here.
             int currentStatus = Integer.valueOf(orderStatus);
@@ -456,8 +456,8 @@ public class DiagnosisTeamMessageActivity extends BaseMessageActivity implements
     Observer<List<Team>> teamUpdateObserver = new Observer<List<Team>>() {
         @Override
         public void onEvent(List<Team> teams) {
-            // Each team with parsable extension info is applied with isChange true, so a positive
-            // status also refreshes the doctor cache.
+            // This screen's team, with parsable extension info, is applied with isChange true, so a
+            // positive status also refreshes the doctor cache.
             if (teams != null) {
                 for (Team team : teams) {
                     if (TextUtil.isEmpty(team.getExtServer())) {
@@ -467,7 +467,9 @@ public class DiagnosisTeamMessageActivity extends BaseMessageActivity implements
                     if (diagnosisTeamExInfo == null) {
                         continue;
                     }
-                    updateOrderInfo(diagnosisTeamExInfo.id, diagnosisTeamExInfo.status,diagnosisTeamExInfo.packType,true);
+                    if (team.getId().equals(sessionId)) {
+                        updateOrderInfo(diagnosisTeamExInfo.id, diagnosisTeamExInfo.status,diagnosisTeamExInfo.packType,true);
+                    }
                     Set<String> diagnoseGroup = DiagnosisUtil.getDiagnoseGroup(ZenraRenApp.getToken(), mContext);
                     // A null set skips this. When the stored set lacks this team id,
                     // setDiagnoseGroup is called.

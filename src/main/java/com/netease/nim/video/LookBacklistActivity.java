@@ -35,6 +35,7 @@ public class LookBacklistActivity extends Activity {
 		setContentView(R.layout.activity_look_backlist);
 		
 		back = (ImageView) findViewById(R.id.arrow_left);
+		liveView = (LiveView) findViewById(R.id.LiveView);
 		back.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -59,10 +60,11 @@ public class LookBacklistActivity extends Activity {
 						
 						if (code == 0) {
 							Gson gson = new Gson();
-							// On success the whole list is replaced. On a non-zero code the
-							// previous list stays and the server message is shown in a toast.
+							// On success the whole list is replaced and shown. On a non-zero code
+							// the previous list stays and the server message is shown in a toast.
 							list = gson.fromJson(result,
 									new TypeToken<List<ChannelBean>>() {}.getType());
+							liveView.updateData(list, true);
 						} else {
 							ToastUtil.toast(LookBacklistActivity.this, msg);
 						}

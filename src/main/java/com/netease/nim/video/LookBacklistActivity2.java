@@ -130,7 +130,7 @@ public class LookBacklistActivity2 extends BaseActivity2NoBack {
 										NEVideoPlayerActivity.class);
 								intent.putExtra("PlayUrl",
 										list.get(list.size() - 1).getPlayUrl());
-								intent.putExtra("PlayName", list.get(0).getName());
+								intent.putExtra("PlayName", list.get(list.size() - 1).getName());
 								intent.putExtra("sessionId", teamId);
 								intent.putExtra("chatRoom", channelBean.getChatRoom());
 								// The full recording list travels serialized in the bundle,

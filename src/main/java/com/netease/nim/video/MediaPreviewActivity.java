@@ -688,8 +688,9 @@ public void buttonInit() {}
 			    	String json1 = JsonUtil.toJson(value);
   			    	final LiveAttachment attachment = new LiveAttachment(json1);
 			        attachment.value = value;
-			        Handler handler = new Handler();
-			        handler.postDelayed(new Runnable() {
+			        // Posted on mHandler, so onDestroy removes it if the screen closes first.
+			        mHandler = new Handler();
+			        mHandler.postDelayed(new Runnable() {
 
 						@Override
 						public void run() {
@@ -1135,6 +1136,7 @@ public void buttonInit() {}
 		dialog.setOnBtnListener(new ConfirmDialog.OnBtnListener() {
 			@Override
 			public void onConfirm() {
+				dialog.dismiss();
 		        reconnectLive();
 		    }
 
@@ -1166,8 +1168,10 @@ public void buttonInit() {}
 	
 	private void reconnectLive(){
 		
-		// isReconnect is set after restarting, so the next failure of kinds 0-2 shows the
-		// reconnect dialog again.
+		// The leave flag set when the dialog showed is cleared, so onPause and the background-encode
+		// messages act on the restarted stream again. isReconnect is set after restarting, so the
+		// next failure of kinds 0-2 shows the reconnect dialog again.
+		m_tryToStopLivestreaming = false;
 		mLSMediaCapture.initLiveStream(mliveStreamingURL,mLSLiveStreamingParaCtx);
 	    mLSMediaCapture.startLiveStreaming();
  		isReconnect = true;

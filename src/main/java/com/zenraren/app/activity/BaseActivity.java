@@ -82,8 +82,10 @@ abstract public class BaseActivity extends SwipeBackActivity {
         super.onResume();
         MobclickAgent.onPageStart(this.getClass().getSimpleName());
         MobclickAgent.onResume(this);
-        // Push is turned on each time any screen resumes, as it is on a home-key press.
-        MessagePushUtil.setMessagePush(mContext, true);
+        // Back in the foreground: the background flag is cleared and push is turned off until
+        // the next home-key press.
+        isBackground = false;
+        MessagePushUtil.setMessagePush(mContext, false);
     }
 
     /*
@@ -204,38 +206,34 @@ abstract public class BaseActivity extends SwipeBackActivity {
             if (nStatu == 2) { // 已认证,在审核中
                                // 审核中不允许进入下一步
 
-                if (mReloginDialog == null) {
-                    mReloginDialog = new ConfirmReloginDialog(mContext);
-                    mReloginDialog.setTipInfo(R.string.user_info_is_auth_title);
-                    mReloginDialog.setConfrimBtn(R.string.common_confirm);
-                    mReloginDialog.setOnConfirmListener(new ConfirmReloginDialog.OnConfirmListener() {
-                        @Override
-                        public void onConfirm() {
-                            mReloginDialog.dismiss();
-                        }
-                    });
-                }
+                mReloginDialog = new ConfirmReloginDialog(mContext);
+                mReloginDialog.setTipInfo(R.string.user_info_is_auth_title);
+                mReloginDialog.setConfrimBtn(R.string.common_confirm);
+                mReloginDialog.setOnConfirmListener(new ConfirmReloginDialog.OnConfirmListener() {
+                    @Override
+                    public void onConfirm() {
+                        mReloginDialog.dismiss();
+                    }
+                });
                 mReloginDialog.show();
                 return false;
             } else if (account.getStatus() == 0) { // 已登录的新用户
 
                 // 提示重新登录
-                if (mReloginDialog == null) {
-                    mReloginDialog = new ConfirmReloginDialog(mContext);
-                    mReloginDialog.setOnConfirmListener(new ConfirmReloginDialog.OnConfirmListener() {
-                        @Override
-                        public void onConfirm() {
-                            mReloginDialog.dismiss();
-                            Intent intent = new Intent(mContext, Reg2InfoActivity.class);
-                            intent.putExtra("KEY_ACTION",
-                                    0);
-                            if (account != null) {
-                                intent.putExtra("KEY_AUTHOR", account);
-                            }
-                            startActivity(intent);
+                mReloginDialog = new ConfirmReloginDialog(mContext);
+                mReloginDialog.setOnConfirmListener(new ConfirmReloginDialog.OnConfirmListener() {
+                    @Override
+                    public void onConfirm() {
+                        mReloginDialog.dismiss();
+                        Intent intent = new Intent(mContext, Reg2InfoActivity.class);
+                        intent.putExtra("KEY_ACTION",
+                                0);
+                        if (account != null) {
+                            intent.putExtra("KEY_AUTHOR", account);
                         }
-                    });
-                }
+                        startActivity(intent);
+                    }
+                });
                 mReloginDialog.show();
                 return false;
             }

@@ -119,12 +119,12 @@ public class BaseDetailActivity extends BaseActivity {
 		// When isBackground is set, onStop already counted up to endTime and moved startTime
 		// there, so this adds 0; otherwise the stretch up to now is added.
 		if (isBackground) {
-			// The milliseconds are divided as longs before the 0.5 is added, so 2900 ms adds 2
+			// The milliseconds are divided as floats before the 0.5 is added, so 2900 ms adds 3
 			// seconds.
-			duration += (int) ((endTime - startTime) / 1000 + 0.5f);
+			duration += (int) ((endTime - startTime) / 1000f + 0.5f);
 		} else {
 			endTime = System.currentTimeMillis();
-			duration += (int) ((endTime - startTime) / 1000 + 0.5f);
+			duration += (int) ((endTime - startTime) / 1000f + 0.5f);
 		}
 		// Time is reported only when a detail was loaded, from the server or the cache.
 		if (mData != null) {
@@ -149,7 +149,7 @@ public class BaseDetailActivity extends BaseActivity {
 		// Time is counted here only while isBackground is set; startTime moves to endTime so
 		// onDestroy does not count the same stretch twice.
 		if (isBackground) {
-			duration += (int) ((endTime - startTime) / 1000 + 0.5f);
+			duration += (int) ((endTime - startTime) / 1000f + 0.5f);
 			startTime = endTime;
 		}
 		super.onStop();

@@ -163,47 +163,43 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 				return true;
 			}
 			if (status == 2) {
-				// One relogin dialog is built and then reused; its tip and confirm action are set
-				// only when it is first built.
-				if (mReloginDialog == null) {
-					mReloginDialog = new ConfirmReloginDialog(mContext);
-					mReloginDialog.setTipInfo(R.string.user_info_is_auth_title);
-					mReloginDialog.setConfrimBtn(R.string.common_confirm);
-					mReloginDialog
-							.setOnConfirmListener(new ConfirmReloginDialog.OnConfirmListener() {
+				// The relogin dialog is built anew on each call, so its tip and confirm action
+				// match this status and account.
+				mReloginDialog = new ConfirmReloginDialog(mContext);
+				mReloginDialog.setTipInfo(R.string.user_info_is_auth_title);
+				mReloginDialog.setConfrimBtn(R.string.common_confirm);
+				mReloginDialog
+						.setOnConfirmListener(new ConfirmReloginDialog.OnConfirmListener() {
 
-								@Override
-								public void onConfirm() {
-									mReloginDialog.dismiss();
-								}
-							});
-				}
+							@Override
+							public void onConfirm() {
+								mReloginDialog.dismiss();
+							}
+						});
 				mReloginDialog.show();
 				return false;
 			}
 			if (account.getStatus() == 0) {
-				if (mReloginDialog == null) {
-					mReloginDialog = new ConfirmReloginDialog(mContext);
-					mReloginDialog
-							.setOnConfirmListener(new ConfirmReloginDialog.OnConfirmListener() {
+				mReloginDialog = new ConfirmReloginDialog(mContext);
+				mReloginDialog
+						.setOnConfirmListener(new ConfirmReloginDialog.OnConfirmListener() {
 
-								@Override
-								public void onConfirm() {
-									mReloginDialog.dismiss();
-									Intent intent = new Intent(mContext,
-											Reg2InfoActivity.class);
+							@Override
+							public void onConfirm() {
+								mReloginDialog.dismiss();
+								Intent intent = new Intent(mContext,
+										Reg2InfoActivity.class);
+								intent.putExtra(
+										"KEY_ACTION",
+										0);
+								if (account != null) {
 									intent.putExtra(
-											"KEY_ACTION",
-											0);
-									if (account != null) {
-										intent.putExtra(
-												"KEY_AUTHOR",
-												account);
-									}
-									startActivity(intent);
+											"KEY_AUTHOR",
+											account);
 								}
-							});
-				}
+								startActivity(intent);
+							}
+						});
 				mReloginDialog.show();
 				return false;
 			}

@@ -176,7 +176,7 @@ public class InnerWebActivity extends BaseActivity {
 		boolean result = false;
 
 		if (keyCode == KeyEvent.KEYCODE_BACK
-				&& event.getAction() == KeyEvent.ACTION_DOWN) {
+				&& event.getAction() == KeyEvent.ACTION_DOWN && currentUrlStack.pervious != null) {
 
 			if (currentUrlStack.pervious == null) {
 

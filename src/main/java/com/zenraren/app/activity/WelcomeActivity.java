@@ -86,4 +86,11 @@ public class WelcomeActivity extends BaseActivity {
 		};
 		handler.postDelayed(r, timeOut); 
 	}
+
+	@Override
+	public void onBackPressed() {
+		// Leaving during the wait skips the delayed start of the next screen.
+		hasSkip = true;
+		super.onBackPressed();
+	}
 }

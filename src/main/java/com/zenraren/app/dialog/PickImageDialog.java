@@ -118,7 +118,7 @@ public class PickImageDialog extends Dialog implements android.view.View.OnClick
 			mContext.startActivityForResult(intent, GET_IMG_FROM_CAMERA);
 		}
 		if (mListener != null) {
-			mListener.onClick(GET_IMG_FROM_ALBUM);
+			mListener.onClick(GET_IMG_FROM_CAMERA);
 		}
 	}
 
@@ -191,11 +191,11 @@ public class PickImageDialog extends Dialog implements android.view.View.OnClick
 	 * 从相机选择图片之后进行剪切
 	 */
 	public void cropImage(int type, Uri uri, int outputX, int outputY, Uri imageUri) {
-		// Only GET_IMG_FROM_CAMERA builds a crop request. Its size comes from the arguments, not
-		// from the outputX/outputY fields, and the result is not returned inline because
-		// "return-data" is false.
+		// A camera or album picture builds the crop request. Its size comes from the arguments, not
+		// from the outputX/outputY fields, and the result is written to imageUri rather than returned
+		// inline because "return-data" is false.
 		Intent intent = null;
-		if (type == GET_IMG_FROM_CAMERA) {
+		if (type == GET_IMG_FROM_CAMERA || type == GET_IMG_FROM_ALBUM) {
 			intent = new Intent("com.android.camera.action.CROP");
 			intent.setDataAndType(uri, "image/*");
 			intent.putExtra("crop", "true");
@@ -205,6 +205,7 @@ public class PickImageDialog extends Dialog implements android.view.View.OnClick
 			intent.putExtra("outputY", outputY);
 			intent.putExtra("scale", true);
 			intent.putExtra("return-data", false);
+			intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
 			intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
 			intent.putExtra("noFaceDetection", true);
 		}

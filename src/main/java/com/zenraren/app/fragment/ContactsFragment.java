@@ -175,17 +175,17 @@ public class ContactsFragment extends BaseFragment {
 			public void onDel(final int group, final int position, final AuthorBean data) {
 				if (unfocusDlg == null) {
 					unfocusDlg = new ConfirmDialog(mActivity);
-					unfocusDlg.setOnBtnListener(new ConfirmDialog.OnBtnListener() {
-						@Override
-						public void onConfirm() {
-							unfocusUser(group, position, data.getId());
-						}
-
-						@Override
-						public void onCancel() {}
-					});
 					unfocusDlg.setMessage("是否取消关注？");
 				}
+				unfocusDlg.setOnBtnListener(new ConfirmDialog.OnBtnListener() {
+					@Override
+					public void onConfirm() {
+						unfocusUser(group, position, data.getId());
+					}
+
+					@Override
+					public void onCancel() {}
+				});
 
 				unfocusDlg.show();
 			}

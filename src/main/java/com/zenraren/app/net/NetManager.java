@@ -256,7 +256,7 @@ public class NetManager {
     }
 
     public void suggest(String token, String content, String contactWay, NetCallback callback) {
-        invoke("Setting_suggestion", new Object[]{token, content}, callback);
+        invoke("Setting_suggestion", new Object[]{token, content, contactWay}, callback);
     }
 
     public void report(String token, String target, String reason, NetCallback callback) {

@@ -17,6 +17,8 @@ import com.netease.nimlib.sdk.msg.SystemMessageObserver;
 import com.netease.nimlib.sdk.msg.model.SystemMessage;
 
 public class SystemMsgService extends Service {
+    private Observer<SystemMessage> systemMsgObserver;
+
     @Override
     public IBinder onBind(Intent intent) {
         return null;
@@ -29,7 +31,7 @@ public class SystemMsgService extends Service {
     }
 
     private void registerSystemMsg() {
-        NIMClient.getService(SystemMessageObserver.class).observeReceiveSystemMsg(new Observer<SystemMessage>() {
+        NIMClient.getService(SystemMessageObserver.class).observeReceiveSystemMsg(systemMsgObserver = new Observer<SystemMessage>() {
             private static final long serialVersionUID = 4094791036845870681L;
 
             @Override
@@ -60,6 +62,7 @@ public class SystemMsgService extends Service {
 
     @Override
     public void onDestroy() {
+        NIMClient.getService(SystemMessageObserver.class).observeReceiveSystemMsg(systemMsgObserver, false);
         super.onDestroy();
     }
 }

@@ -191,11 +191,11 @@ public class DateTimeUtil {
             if (month < 0) {
                 month += 12;
                 year--;
-                if (month < 0) {
-                    month += 12;// 借用一年
-                    year--;
-                }
             }
+        }
+        if (month < 0) {
+            month += 12;// 借用一年
+            year--;
         }
 
         if (year > 0) {

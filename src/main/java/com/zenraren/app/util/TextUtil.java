@@ -126,15 +126,15 @@ public class TextUtil {
             String[] params = ps[1].split("[&]");
             if (params != null) {
                 for (String param : params) {
-                    String[] kv = param.split("[=]");
-                    map.put(kv[0], kv[1]);
+                    String[] kv = param.split("[=]", 2);
+                    map.put(kv[0], kv.length == 2 ? kv[1] : "");
                 }
             }
         }
         if (map.size() == 0) {
             return null;
         } else {
-            return new Gson().fromJson(map.toString(), QRCodeModel.class);
+            return new Gson().fromJson(new Gson().toJsonTree(map), QRCodeModel.class);
         }
     }
 

@@ -78,7 +78,7 @@ public class CourseItem2View extends LinearLayout{
 		List<String> pic = data.getPic();
 		// With no pictures the image is left untouched, so a reused view keeps the previous
 		// picture.
-		if(data != null && !pic.isEmpty()){
+		if(pic != null && !pic.isEmpty()){
 			ImageBean imgBean = JsonUtil.fromJson(pic.get(0), ImageBean.class);
 			ImageLoader.getInstance().displayImage(imgBean.getUrl(), img, options);
 		}

@@ -126,7 +126,7 @@ public class LetterListView extends View
 		int oldChoose = choose;
 		final OnTouchingLetterChangedListener listener = onTouchingLetterChangedListener;
 		
-		final int index = (int) ((y - startY) / (singleHeight + (letters.size() * singleHeight)) * letters.size());
+		final int index = (int) ((y - startY) / singleHeight);
 		
 		switch (action) 
 		{

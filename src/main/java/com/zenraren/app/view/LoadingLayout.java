@@ -66,8 +66,18 @@ public class LoadingLayout extends FrameLayout
 	 */
 	public void loading()
 	{
+		// Stops a fade still running without letting its end remove the view, and drops a finished
+		// fade's fill.
+		if(loadingView.getAnimation() != null)
+		{
+			loadingView.getAnimation().setAnimationListener(null);
+		}
+		loadingView.clearAnimation();
 		isShow = true;
-		addView(loadingView, -1, -1);
+		if(loadingView.getParent() == null)
+		{
+			addView(loadingView, -1, -1);
+		}
 		loadingView.showLoading();
 	}
 	
@@ -116,13 +126,14 @@ public class LoadingLayout extends FrameLayout
 	public void reload()
 	{
 		// Tapping anywhere on the overlay switches back to the spinner and asks the listener to
-		// reload.
+		// reload, once per reload() call.
 		loadingView.showReload();
 		loadingView.setOnClickListener(new OnClickListener()
 		{
 			@Override
 			public void onClick(View v)
 			{
+				loadingView.setOnClickListener(null);
 				loadingView.showLoading();
 				if(mListener != null)
 				{

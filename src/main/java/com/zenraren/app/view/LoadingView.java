@@ -68,9 +68,11 @@ public class LoadingView extends LinearLayout
 	{
 		setVisibility(View.VISIBLE);
 		loadingView.setVisibility(View.VISIBLE);
-		// Clears the reload text and any click handler on the message itself.
+		// Clears the reload text and any click handler on the message itself; setting the null
+		// handler makes the text clickable, so that is undone to leave taps on it to the overlay.
 		msgTxt.setText(null);
 		msgTxt.setOnClickListener(null);
+		msgTxt.setClickable(false);
 	}
 	
 	/**

@@ -64,8 +64,8 @@ public class SelectUserView extends HorizontalScrollView {
 
 	/** 更新数据 */
 	public void updateUser(AuthorBean author) {
-		// Authors are matched by id with equals, so stored ids must not be null. Appends keep
-		// mData positions and rootView children in the same order.
+		// Authors are matched by id with equals, so stored ids must not be null. Each avatar is
+		// tagged with its author's id until its removal starts, so a shrinking one is never reused.
 		boolean isDel = false;
 		int index = 0;
 		for(AuthorBean item : mData) {
@@ -81,7 +81,7 @@ public class SelectUserView extends HorizontalScrollView {
 			mData.remove(index);
 			// The data entry goes at once, but the child view is removed only when the 200 ms
 			// shrink ends.
-			removeImageView(rootView.getChildAt(index));
+			removeImageView(rootView.findViewWithTag(author.getId()));
 		} else {
 			// 添加
 			mData.add(author);
@@ -97,6 +97,7 @@ public class SelectUserView extends HorizontalScrollView {
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(logoWh, logoWh);
 		lp.leftMargin = lp.rightMargin = margin;
 		img.setLayoutParams(lp);
+		img.setTag(author.getId());
 		rootView.addView(img);
 
 		// The avatar grows from its centre, from scale 0 to 1. fillAfter keeps the final scale.
@@ -125,6 +126,7 @@ public class SelectUserView extends HorizontalScrollView {
 	}
 
 	private void removeImageView(final View img) {
+		img.setTag(null);
 		ScaleAnimation anim = new ScaleAnimation(1, 0, 1, 0, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 		anim.setDuration(200);
 		anim.setFillAfter(true);

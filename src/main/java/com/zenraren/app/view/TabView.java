@@ -35,6 +35,7 @@ public class TabView extends LinearLayout {
 	public TabView(Context context) {
 		super(context);
 		mContext = context;
+		init();
 	}
 
 	private void init() {
@@ -52,6 +53,8 @@ public class TabView extends LinearLayout {
 	}
 
 	private void refreshView() {
+		removeAllViews();
+		preIndex = -1;
 		int i = 0;
 		for(String text : mData) {
 			addView(createTab(text, i));
@@ -83,7 +86,7 @@ public class TabView extends LinearLayout {
 	public void setTab(int i) {
 		TextView tab = (TextView) getChildAt(i);
 		tab.setTextColor(getResources().getColor(R.color.text_red_color_1));
-		if(preIndex >= 0) {
+		if(preIndex >= 0 && preIndex != i) {
 			TextView preTab = (TextView) getChildAt(preIndex);
 			preTab.setTextColor(getResources().getColor(R.color.text_color_2));
 		}

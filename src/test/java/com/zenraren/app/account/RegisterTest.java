@@ -51,9 +51,11 @@ public class RegisterTest extends AccountTest {
         Map<String, Object> account = register(phone);
         Device d = new Device().loginWithPassword(phone, "abc123");
         assertEquals(Reg2InfoActivity.class, d.activity().getClass());
-        // the user turns the wheel to the third identity
-        avatar(d).type("EditText_name", "钱同学").tap("Btn_status").scroll("down").scroll("down");
-        d.tap("Btn_submit").tap("Btn_school").type("EditText_search", "医科").waitMs(1500).tap("重庆医科大学");
+        // the user picks a hospital, then turns the wheel to the third identity, which drops it
+        avatar(d).type("EditText_name", "钱同学").tap("Btn_hopital").type("EditText_search", "儿童").waitMs(1500);
+        d.tap("北京儿童医院").tap("Btn_status").scroll("down").scroll("down").tap("Btn_submit").tap("Btn_next");
+        assertEquals("学校不能为空", toast());
+        d.tap("Btn_school").type("EditText_search", "医科").waitMs(1500).tap("重庆医科大学");
         d.tap("Btn_major").type("EditText_search", "儿科学").tap("Nav_right_txt").tap("Btn_next").waitMs(2000);
         assertEquals(Reg2AuthActivity.class, d.activity().getClass());
         assertTrue(d.shows("请上传学生证照片"));

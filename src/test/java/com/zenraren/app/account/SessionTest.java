@@ -3,6 +3,7 @@ package com.zenraren.app.account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -33,6 +34,12 @@ public class SessionTest extends AccountTest {
         assertEquals(LoginActivity.class, d.activity().getClass());
         d = restart(d).waitMs(3500);
         assertEquals(LoginActivity.class, d.activity().getClass());
+    }
+
+    @Test
+    public void backOnTheSplashLeavesTheApp() throws IOException {
+        Device d = new Device().waitMs(1000).back().waitMs(3000);
+        assertNull(d.activity());
     }
 
     @Test
@@ -72,5 +79,11 @@ public class SessionTest extends AccountTest {
         assertTrue(d.shows("您的资料尚未完善，请先完善资料"));
         d.tap("Btn_submit");
         assertEquals(Reg2InfoActivity.class, d.activity().getClass());
+        // once the info is sent for review, the same screen's gate says so
+        ZenraRenApp.account.setStatus(2);
+        d.back().tap("Btn_more").tap("Btn_more_1");
+        assertTrue(d.shows("您的认证资料正在审核中，请耐心等待"));
+        d.tap("Btn_submit");
+        assertEquals(MainActivity.class, d.activity().getClass());
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -28,8 +29,14 @@ public class SettingsTest extends AccountTest {
         return new Device().loginWithPassword((String) me.get("phone"), "abc123").tap("Tab_4").tap("Nav_right_txt");
     }
 
+    /** The home key, as the system reports it: it closes the system dialogs with the reason "homekey". */
+    private static void home(Device d) {
+        d.activity().sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
+        d.waitMs(100);
+    }
+
     @Test
-    public void notificationsShowOnPlainScreensButNotOverTheTabs() throws IOException {
+    public void notificationsShowOnlyAfterTheHomeKey() throws IOException {
         Map<String, Object> me = doctor(newPhone(), "郑医生");
         Map<String, Object> friend = register(newPhone());
         Device d = new Device().loginWithPassword((String) me.get("phone"), "abc123");
@@ -37,10 +44,15 @@ public class SettingsTest extends AccountTest {
         d.waitMs(4000);
         assertTrue(d.shows("TextView_message_tip"));
         assertFalse(notified("在吗"));
+        // a plain screen in front keeps them off too
         d.tap("Tab_4").tap("Nav_right_txt");
         message(friend, (String) me.get("id"), "明天的会议");
         d.waitMs(4000);
-        assertTrue(notified("明天的会议"));
+        assertFalse(notified("明天的会议"));
+        home(d);
+        message(friend, (String) me.get("id"), "后天的会议");
+        d.waitMs(4000);
+        assertTrue(notified("后天的会议"));
     }
 
     @Test
@@ -58,6 +70,7 @@ public class SettingsTest extends AccountTest {
         assertNotEquals(before, size.getText().toString());
 
         d.tap("Btn_set_message");
+        home(d);
         message(register(newPhone()), (String) me.get("id"), "会诊邀请");
         d.waitMs(4000);
         assertFalse(notified("会诊邀请"));

@@ -15,6 +15,7 @@ import com.zenraren.app.AppTest;
 import com.zenraren.app.Device;
 import com.zenraren.app.R;
 import com.zenraren.app.ZenraRenApp;
+import com.zenraren.app.cache.AppCache;
 import com.zenraren.app.activity.diagnosis.DiagnosisContactsGroupActivity;
 import com.zenraren.app.activity.diagnosis.DiagnosisGuideActivity;
 import com.zenraren.app.activity.diagnosis.DiagnosisInfoActivity;
@@ -88,6 +89,8 @@ public class DiagnosisTest extends AppTest {
         Device d = consult("13800000001").tap("患者").waitMs(2000);
         assertEquals("L", text(d, R.id.TextView_item_groupName));
         assertTrue(d.shows("刘女士"));
+        // kept for the next visit, which shows it before the reply
+        assertEquals("刘女士", AppCache.getInstance(d.activity()).getConcernParent(ZenraRenApp.uid).get(0).getName());
     }
 
     @Test

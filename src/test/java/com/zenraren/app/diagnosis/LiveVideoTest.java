@@ -77,6 +77,13 @@ public class LiveVideoTest extends AppTest {
     }
 
     @Test
+    public void leavingDuringTheCountdownStartsNothing() throws IOException {
+        Device d = name(teamChat(), "晚间讲座").tap("确定").tap("StartStopAVBtn").waitMs(1000);
+        d.tap("switchBack").tap("确定").waitMs(6000);
+        assertEquals(SessionActivity.class, d.activity().getClass());
+    }
+
+    @Test
     public void job57_replayListShowsTheTeamsBroadcasts() throws IOException {
         Device d = teamChat();
         String name = broadcast(d);

@@ -19,6 +19,11 @@ import com.zenraren.app.widget.video.VideoView;
 
 import org.junit.Test;
 
+import java.lang.reflect.Field;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+
 public class MeetingCourseTest extends FeedBaseTest {
 
     // job 19: a meeting is favourited, talked about in its chat room, and signed up for on its web page
@@ -31,9 +36,37 @@ public class MeetingCourseTest extends FeedBaseTest {
         assertEquals(R.drawable.favorite_icon, shadowOf(favourite.getDrawable()).getCreatedFromResId());
         d.tap("讨论").waitMs(700).type("editTextMessage", "杨医生来了").tap("send_button").waitMs(1500);
         assertTrue(d.shows("杨医生来了"));
+        // back first closes the emoticon panel
+        d.tap("emoji_button").back();
+        assertEquals(MeetDetailActivity.class, d.activity().getClass());
+        assertFalse(d.shows("emoticon_grid"));
         d.tap("会议详情").waitMs(700).tap("报名参会").waitMs(500);
         assertEquals(InnerWebActivity.class, d.activity().getClass());
         assertEquals("http://app.example/h5/meeting/signup.html?id=40004", d.activity().getIntent().getStringExtra("KEY_WEB_URL"));
+    }
+
+    // The title bar's back leaves the meeting's chat room
+    @Test
+    public void navigationBackLeavesTheChatRoom() throws Throwable {
+        String[] me = doctor("严医生");
+        Device d = login(me[0]).swipe("left").swipe("left").tap("全国儿科学术年会").waitMs(2000);
+        assertTrue(roomMembers().contains(me[2]));
+        d.tap("Nav_back_icon").waitMs(1000);
+        assertFalse(roomMembers().contains(me[2]));
+    }
+
+    private static Set<Object> roomMembers() throws Exception {
+        Set<Object> members = new HashSet<>();
+        for (Object room : ((Map<?, ?>) field(field(field(Device.backend(), "mState"), "mIm"), "mRooms")).values()) {
+            members.addAll((Set<?>) field(room, "members"));
+        }
+        return members;
+    }
+
+    private static Object field(Object o, String name) throws Exception {
+        Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
     }
 
     // An ended meeting takes no sign-up, and a guest is told to log in instead of joining the discussion
@@ -78,8 +111,11 @@ public class MeetingCourseTest extends FeedBaseTest {
     @Test
     public void liveCoursePlaysAndShowsDiscussionAndTeacher() throws Throwable {
         Device d = login(doctor("秦医生")[0]).swipe("left").swipe("left").swipe("left");
-        d.tap("儿童哮喘的规范化管理").waitMs(2500).tap("确定").waitMs(500);
+        d.tap("儿童哮喘的规范化管理").waitMs(2500);
         VideoView video = (VideoView) d.activity().findViewById(R.id.VideoView);
+        // nothing plays on the mobile network until the warning is confirmed
+        assertFalse(video.mVideo.isPlaying());
+        d.tap("确定").waitMs(500);
         assertTrue(video.mVideo.isPlaying());
         assertTrue(d.shows("直播中"));
         assertTrue(video.getPosition() >= 600 * 1000);

@@ -60,6 +60,22 @@ public class PublishTest extends FeedBaseTest {
         assertArrayEquals(Files.readAllBytes(picked.toPath()), read(new URL(url).openStream()));
     }
 
+    // A picture deleted before publishing is not published
+    @Test
+    public void deletedPictureIsNotPublished() throws Throwable {
+        String[] me = doctor("孔医生");
+        Device d = login(me[0]).tap("Btn_more").waitMs(500).tap("Btn_more_3").waitMs(1000);
+        d.type("EditText_content", "两张图删一张");
+        for (String name : new String[] {"first.png", "second.png"}) {
+            File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+            ImageIO.write(new BufferedImage(60, 40, BufferedImage.TYPE_INT_RGB), "png", picked);
+            d.tap("Btn_add_image").waitMs(300).tap("Btn_pick_from_album").waitMs(300).pick(picked.getPath()).waitMs(2000);
+        }
+        d.tap("ImageView_img").waitMs(300).tap("Btn_delete").waitMs(300).tap("Nav_right_txt").waitMs(2000);
+        String cid = d.activity().getIntent().getStringExtra(BaseDetailActivity.KEY_ID);
+        assertEquals(1, ((List<?>) ((Map<?, ?>) call("CardController_cardDetail", me[1], cid)).get("pic")).size());
+    }
+
     // An article is sent only with content and a title that is not blank
     @Test
     public void articleNeedsATitle() throws Throwable {

@@ -57,7 +57,7 @@ public class BroadcastsTest extends ImTest {
     @Test
     public void audioPausesCourseVideoUntilRecordingEnds() throws Throwable {
         Device device = new Device().loginWithPassword("13800000002", "abc123").tap("课程").waitMs(2000);
-        device.tap("儿童哮喘的规范化管理").waitMs(3000);
+        device.tap("儿童哮喘的规范化管理").waitMs(3000).tap("确定").waitMs(500);
         android.widget.VideoView video = ((VideoView) device.activity().findViewById(R.id.VideoView)).mVideo;
         assertTrue(video.isPlaying());
         // isPlayAudioFlag: 1 audio starts, 2 audio ends, 3 recording starts, 4 recording ends

@@ -311,6 +311,15 @@ public class UserTest extends AppTest {
         assertEquals(SuggestActivity.class, d.activity().getClass());
         d.type("EditText_content", "希望增加夜间模式").type("EditText_contact", "13700000000").tap("提交").waitMs(1500);
         assertNull(d.find(SuggestActivity.class));
+        // the contact goes with it
+        Object state = Device.backend();
+        for (String name : new String[] {"mState", "mSuggestions"}) {
+            java.lang.reflect.Field f = state.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            state = f.get(state);
+        }
+        List<?> sent = (List<?>) state;
+        assertEquals("13700000000", ((Map<?, ?>) sent.get(sent.size() - 1)).get("contactWay"));
     }
 
     // ---- job 36: expert introduction ----

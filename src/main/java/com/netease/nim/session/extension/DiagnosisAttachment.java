@@ -38,6 +38,15 @@ public class DiagnosisAttachment extends CustomAttachment {
             data.put("kidId", value.kidId);
             data.put("kidName", value.kidName);
             data.put("kidBirthday", value.kidBirthday);
+            data.put("id", value.id);
+            data.put("infos", value.infos);
+            data.put("kidSex", value.kidSex);
+            data.put("content", value.content);
+            data.put("type", value.type);
+            data.put("packType", value.packType);
+            data.put("parents", value.parents);
+            data.put("labes", value.labes);
+            data.put("picList", value.picList);
         }
         return data;
     }

@@ -89,17 +89,23 @@ public class MsgViewHolderDiagnosis extends MsgViewHolderBase implements View.On
             kidInfoTv.setText(kidName + "  " + kidsex + "  " + kidAge);
             contenTV.setText(value.infos);
 
-             // The status comes from one shared preference key, not from this message, so every
-             // diagnosis row shows the same status. It defaults to "0".
-             orderStatus = SharedPreferencesUtil.get(kidInfoTv.getContext(), "KEY_DIAGNOSIS_ORDERSTATUS", "0");
+             // The status is the one stored under this message's order id. It defaults to "0".
+             orderStatus = SharedPreferencesUtil.get(kidInfoTv.getContext(), "KEY_DIAGNOSIS_ORDERSTATUS" + value.id, "0");
             initOrderStatus(orderStatus);
             displayImg();
         }
     }
 
     private void initOrderStatus(String orderStatus) {
-        // A non-numeric stored status throws. 0 and any unlisted value match no case, so the
-        // buttons keep the state an earlier bind left.
+        // A non-numeric stored status throws. The buttons and info area are first reset to their
+        // answerable state, so 0 and any unlisted value leave them so.
+        agreeBtn.setEnabled(true);
+        unagreeBtn.setEnabled(true);
+        agreeBtn.setTextColor(agreeBtn.getResources().getColor(R.color.diagnosis_blue_color));
+        unagreeBtn.setTextColor(Color.parseColor("#666666"));
+        agreeBtn.setText("接受咨询");
+        unagreeBtn.setText("忽略");
+        findViewById(R.id.LinearLayout_infos).setEnabled(true);
         switch (Integer.parseInt(orderStatus)) {
             case -3: // 待审核
             case -2: // 待审核
@@ -144,6 +150,7 @@ public class MsgViewHolderDiagnosis extends MsgViewHolderBase implements View.On
         }
 
         contenTV.setLines(3);
+        findViewById(R.id.LinearLayout_imageView).setVisibility(View.VISIBLE);
         List<String> imgUrls = value.picList;
         // Slots 2 and 3 are hidden first, so fewer pictures leave no stale images. Slot 1 always
         // gets an image when the list is not empty.

@@ -60,7 +60,7 @@ public class LiveView extends XListView {
 
 	/**
 	 * Null data changes nothing, even with isClear set. An empty list with isClear empties mData
-	 * but skips notifyDataSetChanged, so old rows stay on screen until the next refresh.
+	 * and the rows with it.
 	 */
 	public void updateData(List<ChannelBean> data, boolean isClear) {
 		if (data != null) {
@@ -69,8 +69,8 @@ public class LiveView extends XListView {
 			}
 			if (data.size() > 0) {
 				mData.addAll(data);
-				mAdapter.notifyDataSetChanged();
 			}
+			mAdapter.notifyDataSetChanged();
 		}
 	}
 
@@ -123,7 +123,7 @@ public class LiveView extends XListView {
 			Collections.sort(mData, new Comparator<ChannelBean>() {// 排序
 				@Override
 				public int compare(ChannelBean lhs, ChannelBean rhs) {
-					return lhs.getCtime() > rhs.getCtime() ? -1 : 1;
+					return lhs.getCtime() > rhs.getCtime() ? -1 : (lhs.getCtime() == rhs.getCtime() ? 0 : 1);
 				}
 			});
 			// Taken after sorting, so the click reports the bean shown in this row.
@@ -167,7 +167,9 @@ public class LiveView extends XListView {
 			convertView.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					mListener.onItem(position, diagnoseOrderBean);
+					if (mListener != null) {
+						mListener.onItem(position, diagnoseOrderBean);
+					}
 				}
 			});
 			return convertView;

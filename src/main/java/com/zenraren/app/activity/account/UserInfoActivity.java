@@ -90,8 +90,8 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     protected void onCreate(Bundle saveInstanceState) {
         super.onCreate(saveInstanceState);
         setContentView(R.layout.activity_user_info);
-        // The cached profile is read before initData, which calls auth.getType(), so a cached
-        // entry for ZenraRenApp.uid must already exist when this screen opens.
+        // The cached profile is read before initData, which reads auth.getType(); with no cached
+        // entry for ZenraRenApp.uid the rows stay empty until loadData brings the profile.
         auth = AppCache.getInstance(mContext).getAuth(ZenraRenApp.uid);
         initData();
         initView();
@@ -106,7 +106,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         byWay = getIntent().getStringExtra(KEY_BY_WAY);
         // Type 2 marks a student. Students get the other label array and have the title row
         // hidden.
-        isStudent = auth.getType() == 2;
+        isStudent = auth != null && auth.getType() == 2;
         keys = getResources().getStringArray(isStudent ? R.array.user_update_info_items_student : R.array.user_update_info_items);
         // One shared temp file receives camera, crop and picked images, and each new pick
         // overwrites it.
@@ -332,7 +332,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                             uri = Uri.parse("file://" + path);
                             if (ImageUtil.saveJustBitmap(mContext, uri)) {
                                 Uri outputUri = Uri.parse(IMAGE_FILE_LOCATION);
-                                logoDlg.cropImage(requestCode, uri, 300, 300,
+                                (logoDlg != null ? logoDlg : new PickImageDialog(this, null)).cropImage(requestCode, uri, 300, 300,
                                         outputUri);
 
                                 err = false;

@@ -111,6 +111,8 @@ public class InvitationUser2GroupActivity extends BaseActivity {
 	}
 
 	private void updateView(List<AuthorBean> authors) {
+		// The shown list is the one whose selection flags confirm reads.
+		this.authors = authors;
 		contactView.updateData(authors);
 		// Indicators are read from the contact view after its data is replaced, so these two calls
 		// must stay in this order.

@@ -426,7 +426,7 @@ public class CourseDetailActivity extends BaseFragmentActivity {
 
             @Override
             public void onBack() {
-                finish();
+                logoutChatRoom();
             }
         });
     }
@@ -501,6 +501,9 @@ public class CourseDetailActivity extends BaseFragmentActivity {
                     fragment = new EmptyDiscussFragment();
                 } else {
                     fragment = (BaseFragment) clazz.newInstance();
+                    if (fragment instanceof MeetDiscussFragment) {
+                        messageFragment = (MeetDiscussFragment) fragment;
+                    }
                 }
 
                 Bundle bundle = new Bundle();
@@ -590,7 +593,6 @@ public class CourseDetailActivity extends BaseFragmentActivity {
                     // the course duration. For example, sysTime 1000, startTime 400 and duration
                     // 600 still qualify.
                     if ((sysTime - startTime) <= duration) { // 当系统时间-课程开始播放时间<=课程时长时，满足直播条件，开始直播
-                        video.playVideo();
                         // 自动滑动到视频直播位置
                         position = (int) (sysTime - startTime) * 1000;
                         video.setPosition(position);
@@ -716,17 +718,16 @@ public class CourseDetailActivity extends BaseFragmentActivity {
      */
     @Override
     public void onBackPressed() {
-        // Back first leaves full screen. Otherwise the chat room is exited, which also finishes
-        // the activity, whether or not the message page consumed the key.
+        // Back first leaves full screen. Otherwise the message page may consume the key; if it
+        // does not, the chat room is exited, which also finishes the activity.
         if (isFullScreen) {
             isFullScreen = false;
             showFullScreen(isFullScreen);
         } else {
             if (messageFragment == null || !messageFragment.onBackPressed()) {
                 super.onBackPressed();
+                logoutChatRoom();
             }
-
-            logoutChatRoom();
         }
     }
 

@@ -22,13 +22,14 @@ public class DiagnosisGuideActivity extends BaseActivity2NoBack {
 	private DiagnosisGuidView guidView;
 	private LoadingDialog mLoadigDialog;
 	
-	private static Context mContext;
-	private static String h5Url;
+	private static final String KEY_H5_URL = "KEY_H5_URL";
+	private String h5Url;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_diagnosis_guid);
+		h5Url = getIntent().getStringExtra(KEY_H5_URL);
 		initView();
 		initData();
 	}
@@ -37,7 +38,6 @@ public class DiagnosisGuideActivity extends BaseActivity2NoBack {
 	protected void initData() {
 		// The guide images are shown in this order.
 		guidView.updateImgs(new int[] { R.drawable.diagnosis_guid_1, R.drawable.diagnosis_guid_2, R.drawable.diagnosis_guid_3, R.drawable.diagnosis_guid_4 });
-		// Uses the context stored by start(), not this activity.
 		mLoadigDialog=new LoadingDialog(mContext);
 	}
 
@@ -98,14 +98,12 @@ public class DiagnosisGuideActivity extends BaseActivity2NoBack {
 	}
 	
 	/**
-	 * The context and protocol URL are kept in static fields before launch, because the activity
-	 * reads them later. A second call overwrites both.
+	 * The protocol URL travels in the intent, so a recreated activity still has it.
 	 */
 	public static void start(Context context, String result) {
-		mContext=context;
-		h5Url=result;
 		Intent intent=new Intent();
 		intent.setClass(context, DiagnosisGuideActivity.class);
+		intent.putExtra(KEY_H5_URL, result);
 		context.startActivity(intent);
 	}
 }

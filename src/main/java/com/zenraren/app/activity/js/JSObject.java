@@ -33,9 +33,17 @@ public class JSObject {
     @JavascriptInterface
     public void goBack() {
         // Steps back only within this WebView's own history; on the first page it does nothing
-        // rather than closing the screen.
-        if (context != null && webView != null && webView.canGoBack()) {
-            webView.goBack();
+        // rather than closing the screen. The WebView is touched on the UI thread, not the
+        // bridge thread this is called on.
+        if (context != null && webView != null) {
+            context.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (webView.canGoBack()) {
+                        webView.goBack();
+                    }
+                }
+            });
         }
     }
 

@@ -72,10 +72,10 @@ public class MeetDataDetailActivity extends BaseActivity {
         });
         if(content != null){
             // content is formatted into the R.string.html_text template. Without content the page
-            // stays blank. The charset is also given in the MIME type so non-ASCII text decodes as
-            // UTF-8.
+            // stays blank. It is loaded as it is, as UTF-8, so a % or # in it is shown and not read
+            // as URL syntax.
             String html = getResources().getString(R.string.html_text, content);
-            webView.loadData(html, "text/html; charset=UTF-8", "UTF-8");
+            webView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
         }
     }
 }

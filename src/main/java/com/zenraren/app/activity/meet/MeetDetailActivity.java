@@ -197,7 +197,7 @@ public class MeetDetailActivity extends BaseFragmentActivity {
 
             @Override
             public void onBack() {
-                MeetDetailActivity.this.finish();
+                logoutChatRoom();
             }
         });
     }
@@ -293,6 +293,9 @@ public class MeetDetailActivity extends BaseFragmentActivity {
                         fragment = new EmptyDiscussFragment();
                     } else {
                         fragment = (BaseFragment) clazz.newInstance();
+                        if (fragment instanceof MeetDiscussFragment) {
+                            messageFragment = (MeetDiscussFragment) fragment;
+                        }
                     }
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("data", data);
@@ -339,12 +342,12 @@ public class MeetDetailActivity extends BaseFragmentActivity {
 
     @Override
     public void onBackPressed() {
-        // messageFragment gets the first chance at back. logoutChatRoom then runs on every back
-        // press, even a consumed one, and finishes the screen.
+        // messageFragment gets the first chance at back. Only an unconsumed back press runs
+        // logoutChatRoom, which finishes the screen.
         if (messageFragment == null || !messageFragment.onBackPressed()) {
             super.onBackPressed();
+            logoutChatRoom();
         }
-        logoutChatRoom();
     }
 
 

@@ -55,11 +55,12 @@ public class PubTrendActivity extends PubActivity implements PubBtnsView
     protected UploadImageView uploadImageView;
     protected NavView nav;
     /**
-     * An image is added here only when its upload completes, so the order follows finishing time
-     * and not pick order.
+     * An image is added here when its upload starts and gets its URL only when the upload
+     * succeeds; deleting its thumbnail removes it.
      */
     protected List<ImageBean> imgs = new ArrayList<>();
     protected ConfirmDelImageDialog confirmDelImageDialog;
+    private View delView;
     protected View addImgBtn;
     private boolean keyboardStatus;
     private PubBtnsView pubBtns;
@@ -187,6 +188,9 @@ public class PubTrendActivity extends PubActivity implements PubBtnsView
                     imageBean.setWidth(bmp.getWidth());
                     imageBean.setType("jpg");
                     final LoadingImageView loadingImg = uploadImageView.getImageView(index);
+                    // The thumbnail carries its image, so deleting the thumbnail drops the image.
+                    loadingImg.setTag(imageBean);
+                    imgs.add(imageBean);
                     // The storage key is the user id followed by the current milliseconds. Two
                     // uploads by one user in the same millisecond would share a key.
                     String key = ZenraRenApp.uid + System.currentTimeMillis();
@@ -197,9 +201,12 @@ public class PubTrendActivity extends PubActivity implements PubBtnsView
                         public void complete(String key,
                                              ResponseInfo info,
                                              JSONObject response) {
-                            // Setting the URL is what makes the image count in submit.
-                            imageBean.setUrl("http://static.example/" + key);
-                            imgs.add(imageBean);
+                            if (info.isOK()) {
+                                // Setting the URL is what makes the image count in submit.
+                                imageBean.setUrl("http://static.example/" + key);
+                            } else {
+                                loadingImg.setProgress(-1.0f);
+                            }
                         }
                     }, new UploadOptions(null, null, false, new UpProgressHandler() {
                         @Override
@@ -268,13 +275,16 @@ public class PubTrendActivity extends PubActivity implements PubBtnsView
     }
 
     protected void showConfirmDlg(final View view) {
+        // The dialog is built once, so it deletes the view tapped last, kept here.
+        delView = view;
         if (confirmDelImageDialog == null) {
             confirmDelImageDialog = new ConfirmDelImageDialog(mContext);
             confirmDelImageDialog.setOnConfirmListener(new ConfirmDelImageDialog.OnConfirmListener() {
                 @Override
                 public void onDelete() {
                     confirmDelImageDialog.dismiss();
-                    uploadImageView.removeImg(view);
+                    uploadImageView.removeImg(delView);
+                    imgs.remove(delView.getTag());
                 }
             });
         }

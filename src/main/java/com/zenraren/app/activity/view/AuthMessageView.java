@@ -143,8 +143,8 @@ public class AuthMessageView extends XListView {
 		@Override
 		public View getView(final int position, View convertView, ViewGroup parent) {
 			ViewHolder vh;
-			// Rows are recycled, so each branch below sets button and state visibility itself
-			// rather than relying on the inflated defaults.
+			// Rows are recycled, so the row is blanked and its buttons hidden first, and each branch
+			// below sets what its message shows.
 			if (convertView == null) {
 				convertView = LayoutInflater.from(getContext()).inflate(
 						R.layout.view_item_auth_message, null);
@@ -170,9 +170,15 @@ public class AuthMessageView extends XListView {
 			}
 			final SystemMessage data = mData.get(position);
 			if (data != null) {
+				vh.nameTxt.setText("");
+				vh.contentTxt.setText("");
+				ImageLoader.getInstance().displayImage(null, vh.img, logoOptions);
+				vh.agreeBtn.setVisibility(View.GONE);
+				vh.refuseBtn.setVisibility(View.GONE);
+				vh.stateTxt.setVisibility(View.GONE);
 				// Only TeamInvite and ApplyJoinTeam rows show the agree and refuse buttons, and
 				// the two reject types hide them.
-				if (data.getType() == SystemMessageType.TeamInvite) {
+				if (data.getType() == SystemMessageType.TeamInvite && data.getAttachObject() != null) {
 					Team team = (Team) data.getAttachObject();
 					vh.contentTxt.setText(getResources().getString(
 							R.string.auth_message_invite_to_group, team.getName()));

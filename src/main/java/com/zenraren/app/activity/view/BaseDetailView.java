@@ -227,7 +227,7 @@ public class BaseDetailView extends XListView {
 			if (content != null) {
 				String html = getResources().getString(R.string.html_text,
 						content);
-				contentView.loadData(html, "text/html; charset=UTF-8", "UTF-8");
+				contentView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
 			}
 
 			pariseNumTxt.setText(String.valueOf(data.getLikeTimes()));
@@ -244,6 +244,8 @@ public class BaseDetailView extends XListView {
 			// Type 2 cards show no title.
 			if (data.getType().intValue() == 2) {
 				titleTxt.setVisibility(GONE);
+			} else {
+				titleTxt.setVisibility(VISIBLE);
 			}
 
 			refreshAtUsers(mData.getAtList());
@@ -322,6 +324,7 @@ public class BaseDetailView extends XListView {
 	private void refreshAtUsers(List<AuthorBean> data) {
 		atUsersTxt.setText(null);
 		if (data != null) {
+			atUsersTxt.setVisibility(VISIBLE);
 			for (AuthorBean user : data) {
 				// Each entry is "@" plus the formatted name plus a space, and all of it is
 				// clickable.
@@ -388,6 +391,7 @@ public class BaseDetailView extends XListView {
 
 	/** 初始化图片 */
 	private void initImgsGrid(List<String> imgs) {
+		imgsGrid.removeAllViews();
 		for (String json : imgs) {
 			ImageBean imgBean = JsonUtil.fromJson(json, ImageBean.class);
 			// Height keeps the image's aspect ratio at width imgW, e.g. imgW 1008 and an 800x600

@@ -85,8 +85,8 @@ public class BlackAccountView extends XListView {
 		}
 		if (d.size() > 0) {
 			mData.addAll(d);
-			mAdapter.notifyDataSetChanged();
 		}
+		mAdapter.notifyDataSetChanged();
 	}
 
 	class ViewAdapter extends BaseAdapter {

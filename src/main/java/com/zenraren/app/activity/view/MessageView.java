@@ -135,8 +135,13 @@ public class MessageView extends XListView {
             }
             final IMMessage msg = mData.get(position);
             MsgAttachment msgAttach = msg.getAttachment();
-            // Text, icon and click handlers are set here only for messages whose attachment is a
-            // SystemAttachment with non-null data.
+            // A recycled row is blanked first. Text, icon and click handlers are set only for
+            // messages whose attachment is a SystemAttachment with non-null data.
+            vh.contentTxt.setText(null);
+            vh.timeTxt.setText(null);
+            ImageLoader.getInstance().displayImage(null, vh.img, logoOptions);
+            convertView.setOnClickListener(null);
+            convertView.setOnLongClickListener(null);
             if(msgAttach instanceof SystemAttachment){
                 final SystemAttachment.SystemMsg data = ((SystemAttachment) msgAttach).getData();
 

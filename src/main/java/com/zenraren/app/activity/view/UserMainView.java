@@ -152,15 +152,14 @@ public class UserMainView extends XListView {
     }
 
 	/**
-	 * d must not be null. Its cards are appended after any kept ones. The adapter is notified only
-	 * when d has items.
+	 * d must not be null. Its cards are appended after any kept ones.
 	 */
 	public void updateData(List<CardDetailBean> d,boolean isClear) {
 		if(isClear)mData.clear();
 		if(d.size()>0){
 			mData.addAll(d);
-			mAdapter.notifyDataSetChanged();
 		}
+		mAdapter.notifyDataSetChanged();
 	}
 
 	/**

@@ -72,14 +72,14 @@ public class UserSearchView extends ListView {
 		mAdapter.notifyDataSetChanged();
 	}
 	/**
-	 * d must not be null. The adapter is notified only when d has items.
+	 * d must not be null.
 	 */
 	public void updateData(List<AuthorBean> d,boolean isClear) {
 		if(isClear)mData.clear();
 		if(d.size()>0){
 			mData.addAll(d);
-			mAdapter.notifyDataSetChanged();
 		}
+		mAdapter.notifyDataSetChanged();
 	}
 	class ViewAdapter extends BaseAdapter{
 

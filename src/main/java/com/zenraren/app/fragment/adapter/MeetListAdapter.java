@@ -216,6 +216,8 @@ public class MeetListAdapter extends BaseExpandableListAdapter {
 			// Each picture entry is a JSON string; only the first one is parsed and shown.
 			ImageBean imgBean = new Gson().fromJson(pics.get(0), ImageBean.class);
 			ImageLoader.getInstance().displayImage(imgBean.getUrl(), holder.posterImg, options);
+		} else {
+			ImageLoader.getInstance().displayImage(null, holder.posterImg, options);
 		}
 		int status = d.getMeetingExt().getStatus();
 		// Status 0 shows the upcoming label and a join button only if a check URL is set. Status 1

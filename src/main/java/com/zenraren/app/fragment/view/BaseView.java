@@ -66,8 +66,8 @@ public class BaseView extends XListView {
 			}
 			if (d.size() > 0) {
 				mData.addAll(d);
-				mAdapter.notifyDataSetChanged();
 			}
+			mAdapter.notifyDataSetChanged();
 		}
 	}
 	

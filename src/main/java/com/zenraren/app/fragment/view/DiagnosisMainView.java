@@ -80,8 +80,8 @@ public class DiagnosisMainView extends XListView {
             }
             if (d.size() > 0) {
                 mData.addAll(d);
-                mAdapter.notifyDataSetChanged();
             }
+            mAdapter.notifyDataSetChanged();
         }
     }
 
@@ -139,7 +139,7 @@ public class DiagnosisMainView extends XListView {
             Collections.sort(mData, new Comparator<DiagnoseOrderBean>() {
                 @Override
                 public int compare(DiagnoseOrderBean lhs, DiagnoseOrderBean rhs) {
-                    return lhs.getCtime() > rhs.getCtime() ? -1 : 1;
+                    return lhs.getCtime() > rhs.getCtime() ? -1 : (lhs.getCtime() == rhs.getCtime() ? 0 : 1);
                 }
             });
             final DiagnoseOrderBean diagnoseOrderBean = mData.get(position);

@@ -142,7 +142,7 @@ public class KidCaseView extends XListView {
 
 				@Override
 				public int compare(DiagnoseOrderBean lhs, DiagnoseOrderBean rhs) {
-					return lhs.getCtime() > rhs.getCtime() ? -1 : 1;
+					return lhs.getCtime() > rhs.getCtime() ? -1 : (lhs.getCtime() == rhs.getCtime() ? 0 : 1);
 				}
 			});
 			

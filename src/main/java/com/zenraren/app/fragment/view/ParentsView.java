@@ -196,7 +196,7 @@ public class ParentsView extends EXListView {
         @Override
         public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
             final ParentBean parentBean = groups.get(groupPosition).parent.get(childPosition);
-            return createUserItem(groupPosition - 1, childPosition, parentBean);
+            return createUserItem(groupPosition, childPosition, parentBean);
         }
 
         @Override
@@ -278,7 +278,7 @@ public class ParentsView extends EXListView {
                 setSelectedGroup(0);
                 return;
             }
-            int position = 1;
+            int position = 0;
             for (GroupBean group : groups) {
                 // The match ignores case, so "a" selects a group keyed 'A'.
                 if (indicator.equalsIgnoreCase(String.valueOf(group.groupIndex))) {

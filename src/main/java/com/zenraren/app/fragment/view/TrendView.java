@@ -75,7 +75,7 @@ public class TrendView extends BaseView {
                         @Override
                         public void onClick(View v) {
                             if (mListener != null) {
-                                mListener.onItem(ItemViewFactory.ViewType.Case, position, ItemViewFactory.ClickType.Item, detail);
+                                mListener.onItem(ItemViewFactory.ViewType.Article, position, ItemViewFactory.ClickType.Item, detail);
                             }
                         }
                     });
@@ -93,7 +93,7 @@ public class TrendView extends BaseView {
                         @Override
                         public void onClick(View v) {
                             if (mListener != null) {
-                                mListener.onItem(ItemViewFactory.ViewType.Case, position, ItemViewFactory.ClickType.Item, detail);
+                                mListener.onItem(ItemViewFactory.ViewType.Trend, position, ItemViewFactory.ClickType.Item, detail);
                             }
                         }
                     });

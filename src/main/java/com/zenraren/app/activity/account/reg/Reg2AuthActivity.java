@@ -172,6 +172,9 @@ public class Reg2AuthActivity extends BaseActivity implements View.OnClickListen
 
     private void uploadImage(String token, Bitmap bmp) {
 
+        // The previous photo's URL is dropped, so only this photo's upload can be submitted.
+        picUrl = null;
+
         // Releases the bitmap from the previous pick before a new one replaces it.
         if (nBmp != null && !nBmp.isRecycled()) {
             nBmp.recycle();
@@ -209,8 +212,8 @@ public class Reg2AuthActivity extends BaseActivity implements View.OnClickListen
                                         // the complete button shows the empty-photo tip.
                                         picUrl = "http://static.app-cdn.example/"+key;
                                     } else {
-                                        // On failure, -1 is passed as progress, and picUrl keeps
-                                        // whatever value it held before.
+                                        // On failure, -1 is passed as progress, and picUrl stays
+                                        // empty.
                                         authImg.setProgress(-1.0f);
                                     }
                                 }

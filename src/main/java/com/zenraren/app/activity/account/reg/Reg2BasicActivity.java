@@ -232,7 +232,10 @@ public class Reg2BasicActivity extends BaseActivity implements View.OnClickListe
 	
 	private void toReg(){
 		DeviceModel device = loadDeviceInfo();
-		register(device);	
+		// A null device means the permission was just requested; onRequestPermissionsResult
+		// registers once it is granted.
+		if (device != null)
+			register(device);	
 	}
 
 	/**

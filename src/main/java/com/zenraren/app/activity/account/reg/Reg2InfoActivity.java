@@ -110,6 +110,7 @@ public class Reg2InfoActivity extends BaseActivity implements View.OnClickListen
 		// only finishes this screen.
 		action = getIntent().getIntExtra(KEY_ACTION, ACTION_TO_BACK);
 		mLoadingDlg = new LoadingDialog(mContext);
+		IMAGE_FILE_LOCATION = "file://" + StorageUtils.getCacheDirectory(mContext).getAbsolutePath() + "/temp.jpg";//设置图片路径
 		
 		if(getIntent().hasExtra(KEY_AUTHOR)){
 			author = (AuthorBean) getIntent().getSerializableExtra(KEY_AUTHOR);
@@ -273,7 +274,7 @@ public class Reg2InfoActivity extends BaseActivity implements View.OnClickListen
 	
 	/**
 	 * Picking status 0 or 1 clears hospital, department and title in both fields and views.
-	 * Picking 2 only swaps the panels.
+	 * Picking 2 swaps the panels and clears school and major in both fields and views.
 	 */
 	private void changeContanier(int oldIndex,int newIndex){
 		if(newIndex==0 || newIndex==1){
@@ -288,11 +289,15 @@ public class Reg2InfoActivity extends BaseActivity implements View.OnClickListen
 		}else{
 			doctorInfoContanier.setVisibility(View.GONE);
 			studentInfoContanier.setVisibility(View.VISIBLE);
+			hospital = null;
+			sector = null;
+			schoolTxt.setText(null);
+			majorTxt.setText(null);
 		}
 	}
 	
 	/**
-	 * Null until showPickImageDlg or a permission result sets it; every image result in
+	 * Set in initData, so it is there again when the activity is recreated; every image result in
 	 * onActivityResult parses it as the camera and crop target.
 	 */
 	private String IMAGE_FILE_LOCATION;
@@ -396,7 +401,7 @@ public class Reg2InfoActivity extends BaseActivity implements View.OnClickListen
 						Uri imageUri = Uri.parse(IMAGE_FILE_LOCATION);
 						// Crops to 300 x 300 and writes the result to the temp file. The result
 						// comes back as 39170.
-						logoDlg.cropImage(requestCode, uri, 300, 300, imageUri);
+						(logoDlg != null ? logoDlg : new PickImageDialog((Activity) mContext, null)).cropImage(requestCode, uri, 300, 300, imageUri);
 						flag = true;
 					}
 				}

@@ -62,9 +62,9 @@ public class Reg2ProtoclActivity extends BaseActivity {
 		
 		if(content!=null){
 			// The protocol text is placed into the html_text string resource before it is loaded
-			// as UTF-8 HTML.
+			// as UTF-8 HTML, so a % or # in it is shown and not read as URL syntax.
 			content = getResources().getString(R.string.html_text,content);
-			webView.loadData(content, "text/html; charset=UTF-8", "UTF-8");
+			webView.loadDataWithBaseURL(null, content, "text/html", "UTF-8", null);
 		}
 	}
 

@@ -171,6 +171,8 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
 		isGetingVCode = true;
 		vcodeTime = 60;
 		getVCodeBtn.setEnabled(false);
+		// A countdown already running is dropped, so only one chain of ticks is left.
+		handler.removeMessages(0);
 		handler.sendEmptyMessage(0);
 	}
 	

@@ -84,11 +84,11 @@ public class CourseAuthorFragment extends BaseFragment {
 
 		webView=(WebView) findViewById(R.id.WebView);
 		webView.getSettings().setDefaultTextEncodingName("UTF-8");// 设置字符编码    
-		String mimeType = "text/html; charset=UTF-8";
+		String mimeType = "text/html";
 		String encoding="UTF-8";
 		// html_text is a format string, and the teaching description is inserted into it.
 		String html=getResources().getString(R.string.html_text,mData.getClassExt().getTeachDesc());
-		webView.loadData(html, mimeType, encoding);
+		webView.loadDataWithBaseURL(null, html, mimeType, encoding, null);
 
 		ImageLoader.getInstance().displayImage(mData.getAuthor().getIcon(), logoImg, logoOptions);
 	}

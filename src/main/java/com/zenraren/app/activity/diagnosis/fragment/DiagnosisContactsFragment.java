@@ -136,6 +136,7 @@ public class DiagnosisContactsFragment extends BaseFragment{
 						// An empty reply leaves whatever is already shown untouched.
 						if(!parents.isEmpty()){
 							updateView(parents);
+							AppCache.getInstance(mActivity).setConcernParent(ZenraRenApp.uid, result);
 						}
 					}
 				}
@@ -190,6 +191,8 @@ public class DiagnosisContactsFragment extends BaseFragment{
 			accounts.add(parent.getId());
 		}
 		updateView(parents);
+		// 存储缓存
+		AppCache.getInstance(mActivity).setConcernParent(ZenraRenApp.uid, result);
 		if(state == 2 || state == 1){
 			onComplete(contactView, state, null);
 		}

@@ -58,10 +58,10 @@ public class MeetInfoFragment extends BaseFragment {
 		});
 		webView = (WebView) findViewById(R.id.WebView);
 		webView.getSettings().setDefaultTextEncodingName("UTF-8");
-		// The content is inserted into the html_text string resource. Putting the charset in the
-		// MIME type makes loadData decode non-ASCII text as UTF-8.
+		// The content is inserted into the html_text string resource. It is loaded as it is, as
+		// UTF-8, so a % or # in it is shown and not read as URL syntax.
 		String html = getResources().getString(R.string.html_text, mData.getContent());
-		webView.loadData(html, "text/html; charset=UTF-8", "UTF-8");
+		webView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
 //		只有 status 为 0 且有报名链接时才显示报名按钮
 		int status = mData.getMeetingExt().getStatus();
 		String checkUrl = mData.getMeetingExt().getCheckUrl();
