@@ -18,7 +18,6 @@ import com.zenraren.app.activity.MainActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.Map;
 
 import cn.sharesdk.onekeyshare.OnekeyShare;
@@ -129,11 +128,5 @@ public class CardDetailTest extends FeedBaseTest {
         Object state = field(Device.backend(), "mState");
         Object card = ((Map<?, ?>) field(state, "mCards")).get(cid);
         return (Integer) field(card, "readTime");
-    }
-
-    private static Object field(Object o, String name) throws ReflectiveOperationException {
-        Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
     }
 }

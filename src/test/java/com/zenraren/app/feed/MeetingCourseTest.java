@@ -19,7 +19,6 @@ import com.zenraren.app.widget.video.VideoView;
 
 import org.junit.Test;
 
-import java.lang.reflect.Field;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
@@ -61,12 +60,6 @@ public class MeetingCourseTest extends FeedBaseTest {
             members.addAll((Set<?>) field(room, "members"));
         }
         return members;
-    }
-
-    private static Object field(Object o, String name) throws Exception {
-        Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
     }
 
     // An ended meeting takes no sign-up, and a guest is told to log in instead of joining the discussion

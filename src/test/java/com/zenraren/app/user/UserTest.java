@@ -312,13 +312,7 @@ public class UserTest extends AppTest {
         d.type("EditText_content", "希望增加夜间模式").type("EditText_contact", "13700000000").tap("提交").waitMs(1500);
         assertNull(d.find(SuggestActivity.class));
         // the contact goes with it
-        Object state = Device.backend();
-        for (String name : new String[] {"mState", "mSuggestions"}) {
-            java.lang.reflect.Field f = state.getClass().getDeclaredField(name);
-            f.setAccessible(true);
-            state = f.get(state);
-        }
-        List<?> sent = (List<?>) state;
+        List<?> sent = (List<?>) field(field(Device.backend(), "mState"), "mSuggestions");
         assertEquals("13700000000", ((Map<?, ?>) sent.get(sent.size() - 1)).get("contactWay"));
     }
 
