@@ -26,10 +26,10 @@ final class AcceptCallback implements RequestCallback {
             NimLogger.info("AVChatManager", "accept exception " + th.getMessage());
     }
 
-    public final void onFailed(int i) {
+    public final void onFailed(int code) {
         this.manager.release();
-        AVChatManager.notifyCallFailed(this.callback, i);
-            NimLogger.info("AVChatManager", "accept failed " + i);
+        AVChatManager.notifyCallFailed(this.callback, code);
+            NimLogger.info("AVChatManager", "accept failed " + code);
     }
 
     public final void onSuccess(Object obj) {

@@ -31,10 +31,10 @@ final class CallRequestCallback implements RequestCallback {
         AVChatManager.notifyCallException(this.callback, throwable);
     }
 
-    public final void onFailed(int i) {
+    public final void onFailed(int code) {
         AVChatManager.cancelPendingRequest(this.manager);
-        AVChatManager.notifyCallFailed(this.callback, i);
-            NimLogger.info("AVChatManager", "call failed " + i);
+        AVChatManager.notifyCallFailed(this.callback, code);
+            NimLogger.info("AVChatManager", "call failed " + code);
     }
 
     public final void onSuccess(Object obj) {

@@ -23,8 +23,8 @@ final class ForwardCallback implements RequestCallback {
         AVChatManager.notifyCallException(this.callback, th);
     }
 
-    public final void onFailed(int i) {
-        AVChatManager.notifyCallFailed(this.callback, i);
+    public final void onFailed(int code) {
+        AVChatManager.notifyCallFailed(this.callback, code);
     }
 
     public final void onSuccess(Object obj) {

@@ -29,20 +29,20 @@ final class RtcEventHandler implements IRtcEventHandler {
         }
     }
 
-    public final void onConnectionTypeChanged(int i, int i2) {
-        NimLogger.info("AVChatManager", "onConnectionTypeChanged->" + i + "#" + i2);
+    public final void onConnectionTypeChanged(int type, int netType) {
+        NimLogger.info("AVChatManager", "onConnectionTypeChanged->" + type + "#" + netType);
         for (AVChatStateObserver observer : this.manager.stateObservers) {
-            observer.onConnectionTypeChanged(i, i2);
+            observer.onConnectionTypeChanged(type, netType);
         }
     }
 
-    public final void onDeviceEvent(long uid, int i, String str) {
-        NimLogger.info("AVChatManager", "onDeviceEvent->" + uid + "#" + i + "#" + str);
+    public final void onDeviceEvent(long uid, int event, String desc) {
+        NimLogger.info("AVChatManager", "onDeviceEvent->" + uid + "#" + event + "#" + desc);
         // Events for a uid with no known account are dropped without a log.
         String account = AVChatManager.getAccountByUid(this.manager, uid);
         if (!TextUtils.isEmpty(account)) {
             for (AVChatStateObserver observer : this.manager.stateObservers) {
-                observer.onDeviceEvent(account, i, str);
+                observer.onDeviceEvent(account, event, desc);
             }
         }
     }
@@ -67,15 +67,15 @@ final class RtcEventHandler implements IRtcEventHandler {
         }
     }
 
-    public final void onJoinedChannel(int i, String str, String str2) {
-        NimLogger.info("AVChatManager", "onJoinedChannel, res=" + i);
+    public final void onJoinedChannel(int result, String audioFile, String videoFile) {
+        NimLogger.info("AVChatManager", "onJoinedChannel, res=" + result);
         // Any result other than 200 releases the session, but observers still receive the raw
         // code.
-        if (i != 200) {
+        if (result != 200) {
             this.manager.release();
         }
         for (AVChatStateObserver observer : this.manager.stateObservers) {
-            observer.onJoinedChannel(i, str, str2);
+            observer.onJoinedChannel(result, audioFile, videoFile);
         }
     }
 
@@ -104,12 +104,12 @@ final class RtcEventHandler implements IRtcEventHandler {
         }
     }
 
-    public final void onUserLeave(long uid, int i) {
-        NimLogger.info("AVChatManager", "onUserLeave, account=" + uid + ", event=" + i);
+    public final void onUserLeave(long uid, int event) {
+        NimLogger.info("AVChatManager", "onUserLeave, account=" + uid + ", event=" + event);
         String account = AVChatManager.getAccountByUid(this.manager, uid);
         if (!TextUtils.isEmpty(account)) {
             for (AVChatStateObserver observer : this.manager.stateObservers) {
-                observer.onUserLeave(account, i);
+                observer.onUserLeave(account, event);
             }
         }
     }
@@ -129,19 +129,19 @@ final class RtcEventHandler implements IRtcEventHandler {
     public final void onUserSwitchToVideo(long uid) {
     }
 
-    public final void onProtocolIncompatible(int i) {
-        NimLogger.warn("AVChatManager", "onProtocolIncompatible " + i);
+    public final void onProtocolIncompatible(int status) {
+        NimLogger.warn("AVChatManager", "onProtocolIncompatible " + status);
         for (AVChatStateObserver observer : this.manager.stateObservers) {
-            observer.onProtocolIncompatible(i);
+            observer.onProtocolIncompatible(status);
         }
     }
 
-    public final void onNetworkQuality(long uid, int i) {
-            NimLogger.info("AVChatManager", "onNetworkQuality->" + uid + "#" + i);
+    public final void onNetworkQuality(long uid, int quality) {
+            NimLogger.info("AVChatManager", "onNetworkQuality->" + uid + "#" + quality);
         String account = AVChatManager.getAccountByUid(this.manager, uid);
         if (!TextUtils.isEmpty(account)) {
             for (AVChatStateObserver observer : this.manager.stateObservers) {
-                observer.onNetworkQuality(account, i);
+                observer.onNetworkQuality(account, quality);
             }
         }
     }
@@ -149,32 +149,32 @@ final class RtcEventHandler implements IRtcEventHandler {
     public final void onUserRecordStatusChange(long uid, boolean isNowRecording) {
     }
 
-    public final void onVideoFpsReported(long uid, int i) {
+    public final void onVideoFpsReported(long uid, int fps) {
         String account = AVChatManager.getAccountByUid(this.manager, uid);
         if (!TextUtils.isEmpty(account)) {
             for (AVChatStateObserver observer : this.manager.stateObservers) {
-                observer.onVideoFpsReported(account, i);
+                observer.onVideoFpsReported(account, fps);
             }
         }
     }
 
-    public final void onRecordEnd(String[] files, int i) {
+    public final void onRecordEnd(String[] files, int event) {
         // files must be non-null, since its length is read for the log.
-        NimLogger.info("AVChatManager", "onRecordEnd->" + files.length + "#" + i);
+        NimLogger.info("AVChatManager", "onRecordEnd->" + files.length + "#" + event);
         for (AVChatStateObserver observer : this.manager.stateObservers) {
-            observer.onLocalRecordEnd(files, i);
+            observer.onLocalRecordEnd(files, event);
         }
     }
 
-    public final void onTakeSnapshotResult(long uid, boolean z, String outputPath) {
-        NimLogger.info("AVChatManager", "onTakeSnapshotResult->" + uid + "#" + z);
+    public final void onTakeSnapshotResult(long uid, boolean success, String outputPath) {
+        NimLogger.info("AVChatManager", "onTakeSnapshotResult->" + uid + "#" + success);
         String account = AVChatManager.getAccountByUid(this.manager, uid);
         if (TextUtils.isEmpty(account)) {
             NimLogger.warn("AVChatManager", "onTakeSnapshotResult # account is null");
             return;
         }
         for (AVChatStateObserver observer : this.manager.stateObservers) {
-            observer.onTakeSnapshotResult(account, z, outputPath);
+            observer.onTakeSnapshotResult(account, success, outputPath);
         }
     }
 }
