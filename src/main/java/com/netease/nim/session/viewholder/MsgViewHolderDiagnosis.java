@@ -161,14 +161,11 @@ public class MsgViewHolderDiagnosis extends MsgViewHolderBase implements View.On
         // 1 are filled and URLs 4 and 5 are dropped.
         switch (imgUrls.size() <= 3 ? imgUrls.size() : 3) {
             case 3:
-                ImageView view2 = diagnosis3Img;
-                displayImg(view2, imgUrls.get(2));
+                displayImg(diagnosis3Img, imgUrls.get(2));
             case 2:
-                ImageView view1 = diagnosis2Img;
-                displayImg(view1, imgUrls.get(1));
+                displayImg(diagnosis2Img, imgUrls.get(1));
             case 1:
-                ImageView view = diagnosis1Img;
-                displayImg(view, imgUrls.get(0));
+                displayImg(diagnosis1Img, imgUrls.get(0));
                 break;
         }
 

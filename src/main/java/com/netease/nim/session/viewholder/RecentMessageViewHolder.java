@@ -47,30 +47,30 @@ public class RecentMessageViewHolder extends CommonRecentViewHolder {
             case avchat:
                 // Avchat messages are assumed to carry an AVChatAttachment. Any other attachment
                 // here throws ClassCastException.
-                AVChatAttachment attachment1 = (AVChatAttachment) attachment;
+                AVChatAttachment avchatAttachment = (AVChatAttachment) attachment;
                 // A missed call is labelled 未接 only when the other account placed it. Your own
                 // unanswered calls fall through to the plain label.
-                if (attachment1.getState() == AVChatRecordState.Missed && !recent.getFromAccount().equals(NimUIKit.getAccount())) {
+                if (avchatAttachment.getState() == AVChatRecordState.Missed && !recent.getFromAccount().equals(NimUIKit.getAccount())) {
                     StringBuilder sb = new StringBuilder("[未接");
-                    if (attachment1.getType() == AVChatType.VIDEO) {
+                    if (avchatAttachment.getType() == AVChatType.VIDEO) {
                         sb.append("视频电话]");
                     } else {
                         sb.append("音频电话]");
                     }
                     return sb.toString();
-                } else if (attachment1.getState() == AVChatRecordState.Success) {
+                } else if (avchatAttachment.getState() == AVChatRecordState.Success) {
                     StringBuilder sb = new StringBuilder();
-                    if (attachment1.getType() == AVChatType.VIDEO) {
+                    if (avchatAttachment.getType() == AVChatType.VIDEO) {
                         sb.append("[视频电话]: ");
                     } else {
                         sb.append("[音频电话]: ");
                     }
 
                     // The duration is passed to secToTime, so it is treated as seconds.
-                    sb.append(TimeUtil.secToTime(attachment1.getDuration()));
+                    sb.append(TimeUtil.secToTime(avchatAttachment.getDuration()));
                     return sb.toString();
                 } else {
-                    if (attachment1.getType() == AVChatType.VIDEO) {
+                    if (avchatAttachment.getType() == AVChatType.VIDEO) {
                         return "[视频电话]";
                     } else {
                         return "[音频电话]";
@@ -80,11 +80,11 @@ public class RecentMessageViewHolder extends CommonRecentViewHolder {
                 // System and sticker labels apply only in P2P sessions. Team sessions always get
                 // the generic custom label.
                 if (recent.getSessionType() == SessionTypeEnum.P2P) {
-                    MsgAttachment AttachmentType = recent.getAttachment();
-                    if (AttachmentType != null) {
-                        if (AttachmentType instanceof SystemAttachment) {
+                    MsgAttachment recentAttachment = recent.getAttachment();
+                    if (recentAttachment != null) {
+                        if (recentAttachment instanceof SystemAttachment) {
                             return "[系统消息]";
-                        } else if (AttachmentType instanceof StickerAttachment) {
+                        } else if (recentAttachment instanceof StickerAttachment) {
                             return "[表情消息]";
                         }
                     }
