@@ -289,7 +289,7 @@ public class DiagnosisTeamMessageActivity extends BaseMessageActivity implements
             if (fragment != null && fragment.inputPanel != null){
                 // First flag: true only at status 1. Second flag: true above 1 or at -1. So status
                 // 2 gives (false, true), and 0 or -2 gives (false, false).
-                fragment.inputPanel.showInputText(1 == currentStatus,currentStatus > 1 || currentStatus == -1);
+                fragment.inputPanel.showInputText(STATUS_ORDER_CONFIRM_DIALOGUE == currentStatus,currentStatus > STATUS_ORDER_CONFIRM_DIALOGUE || currentStatus == STATUS_ORDER_NO_ACCEPT);
             }
             updateStepColor(currentStatus);
             // Only statuses 0 and 1 hide the history prompt. Other values, including negatives,
