@@ -161,7 +161,7 @@ public class LookBacklistActivity2 extends BaseActivity2NoBack {
 	
 	@Override
 	protected void initData() {
-		teamId = (String) getIntent().getStringExtra("teamId");
+		teamId = getIntent().getStringExtra("teamId");
 		// show the cached channel list until the fresh one arrives
 		List<ChannelBean> beans = AppCache.getInstance(mContext).getChannelBeanList(
 				teamId);

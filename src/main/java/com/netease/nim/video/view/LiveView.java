@@ -32,7 +32,7 @@ public class LiveView extends XListView {
 	 * Created at field initialisation, so it already exists when init() hands it to setAdapter
 	 * from any constructor.
 	 */
-	protected BaseAdapter mAdapter = new DiagnosisAdapter();
+	protected BaseAdapter mAdapter = new ChannelAdapter();
 	protected long currentTime;
 
 	public LiveView(Context context) {
@@ -96,7 +96,7 @@ public class LiveView extends XListView {
 		this.currentTime = currentTime;
 	}
 
-	class DiagnosisAdapter extends BaseAdapter {
+	class ChannelAdapter extends BaseAdapter {
 		@Override
 		public int getCount() {
 			return mData.size();
@@ -127,7 +127,7 @@ public class LiveView extends XListView {
 				}
 			});
 			// Taken after sorting, so the click reports the bean shown in this row.
-			final ChannelBean diagnoseOrderBean = mData.get(position);
+			final ChannelBean channelBean = mData.get(position);
 
 			// Rows are recycled. Child views are looked up once per inflated row and kept in the
 			// tag.
@@ -168,7 +168,7 @@ public class LiveView extends XListView {
 				@Override
 				public void onClick(View v) {
 					if (mListener != null) {
-						mListener.onItem(position, diagnoseOrderBean);
+						mListener.onItem(position, channelBean);
 					}
 				}
 			});
