@@ -370,10 +370,10 @@ public void buttonInit() {}
  	        	}else{
 	            // Progress 0..100 spans the 4000 ms countdown, so each quarter is about 1 s.
 	            // Progress 0-24 shows 3, 25-49 shows 2, 50-74 shows 1 and 75-99 shows 0.
-	            int integer = 3 - progress / 25;
+	            int digit = 3 - progress / 25;
 	            // The digit is shown only in the first half of each quarter (progress % 25 < 12)
 	            // and cleared in the second half, so each number blinks once.
-	            mTvProgressBar.setText(progress % 25 < 12 ? String.valueOf(integer) : null);
+	            mTvProgressBar.setText(progress % 25 < 12 ? String.valueOf(digit) : null);
  	        	}
 	        }
 	    };
@@ -541,11 +541,11 @@ public void buttonInit() {}
 	         } else {
 	             holder = (LiveHolder) convertView.getTag();
 	         }
-	         String liveName = mData.get(position).getFromNick();
-     	         String liveName1 =  mData.get(position).getChatRoomMessageExtension().getSenderNick();
+	         String fromNick = mData.get(position).getFromNick();
+     	         String senderNick =  mData.get(position).getChatRoomMessageExtension().getSenderNick();
 	         // The sender nick from the chat-room extension is used when the sender's nick is
 	         // empty.
-	         holder.liveNameTv.setText(!TextUtil.isEmpty(liveName) ? liveName :liveName1);
+	         holder.liveNameTv.setText(!TextUtil.isEmpty(fromNick) ? fromNick :senderNick);
 	         holder.liveContent.setText(mData.get(position).getContent());
 		return convertView;
 	}}
@@ -685,8 +685,7 @@ public void buttonInit() {}
 					
 					final LiveMsg value = new LiveMsg();
 			    	value.channelbean = channelbean;
-			    	String json1 = JsonUtil.toJson(value);
-  			    	final LiveAttachment attachment = new LiveAttachment(json1);
+	  			    	final LiveAttachment attachment = new LiveAttachment(JsonUtil.toJson(value));
 			        attachment.value = value;
 			        // Posted on mHandler, so onDestroy removes it if the screen closes first.
 			        mHandler = new Handler();
@@ -770,8 +769,8 @@ public void buttonInit() {}
 	}
 	
 	  private void cameraswitch(){
-		  // 1 is CAMERA_ORIENTATION_LANDSCAPE, the same value paraSet uses.
-		  mLSLiveStreamingParaCtx.sLSVideoParaCtx.interfaceOrientation.interfaceOrientation = 1;
+		  // the same value paraSet uses
+		  mLSLiveStreamingParaCtx.sLSVideoParaCtx.interfaceOrientation.interfaceOrientation = CAMERA_ORIENTATION_LANDSCAPE;
 	  }
  
 
