@@ -39,13 +39,13 @@ public class DisplayNextView implements Animation.AnimationListener {
      */
     public void doSomethingOnEnd(int _order) {
         switch (_order) {
-        case 1:
+        case Constants.KEY_FIRST_INVERSE:
             break;
-        case 2:
+        case Constants.KEY_FIRST_CLOCKWISE:
             break;
-        case 3:
+        case Constants.KEY_SECOND_INVERSE:
             break;
-        case 4:
+        case Constants.KEY_SECOND_CLOCKWISE:
             ((DiagnosisMainActivity) ac).mRootview.post(new SwapViews());
             break;
         default:
