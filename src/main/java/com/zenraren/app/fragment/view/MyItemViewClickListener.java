@@ -32,7 +32,7 @@ public class MyItemViewClickListener implements OnItemViewClickListener {
 	}
 
 	@Override
-	public void comment(boolean send, boolean seeAll) {
+	public void comment(boolean isReply, boolean isTop) {
 		if (mListener != null) {
 			mListener.onItem(type, index, ClickType.Comment, data);
 		}
