@@ -128,9 +128,7 @@ public class UserCourseView extends XListView {
         @Override
         public View getView(final int position, View convertView,
                             ViewGroup parent) {
-            final int index = position;
-
-            final CardDetailBean card = mData.get(index);
+            final CardDetailBean card = mData.get(position);
             // Only type 5 is bound here. For any other type, the incoming convertView is returned
             // unchanged. The cast to CourseItemView on reuse relies on type 5 being the only type
             // that creates row views.
@@ -149,12 +147,12 @@ public class UserCourseView extends XListView {
                     // Both listeners are rebound on each bind so a recycled view reports its
                     // current index and card.
                     cardView.setOnItemViewClickListener(new MyItemViewClickListener(
-                            mListener, ItemViewFactory.ViewType.Course, index, card));
+                            mListener, ItemViewFactory.ViewType.Course, position, card));
                     convertView.setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             if (mListener != null) {
-                                mListener.onItem(ItemViewFactory.ViewType.Course, index,
+                                mListener.onItem(ItemViewFactory.ViewType.Course, position,
                                         ItemViewFactory.ClickType.Item, card);
                             }
                         }

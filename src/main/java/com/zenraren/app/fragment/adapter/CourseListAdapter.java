@@ -178,7 +178,6 @@ public class CourseListAdapter extends BaseExpandableListAdapter {
 		} else {
 			data = mData2All.get(childPosition);
 		}
-		final CardDetailBean fData = data;
 		view.updateData(data, isHot);
 		view.setOnItemViewClickListener(new OnItemViewClickListener() {
 
@@ -201,7 +200,7 @@ public class CourseListAdapter extends BaseExpandableListAdapter {
 			@Override
 			public void join() {
 				if (mListener != null) {
-					mListener.onSign(fData);
+					mListener.onSign(data);
 				}
 			}
 
@@ -224,7 +223,7 @@ public class CourseListAdapter extends BaseExpandableListAdapter {
 			@Override
 			public void onClick(View v) {
 				if (mListener != null) {
-					mListener.onItemClick(fData);
+					mListener.onItemClick(data);
 				}
 			}
 		});

@@ -188,7 +188,7 @@ public class MeetListAdapter extends BaseExpandableListAdapter {
 			holder.titleTxt = (TextView) convertView.findViewById(R.id.TextView_item_title);
 			holder.posterImg = (ImageView) convertView
 					.findViewById(R.id.ImageView_item_poster);
-			holder.joinBtn = (View) convertView
+			holder.joinBtn = convertView
 					.findViewById(R.id.Btn_join);
 			holder.labelTxt = (TextView) convertView.findViewById(R.id.TextView_label);
 			// The poster height is fixed once per inflated row at half the screen width: 1080 px
@@ -206,12 +206,11 @@ public class MeetListAdapter extends BaseExpandableListAdapter {
 		} else {
 			data = (groupPosition == 0) ? mData2Done.get(childPosition) : mData2Done.get(childPosition);
 		}
-		final CardDetailBean d = data;
-		holder.titleTxt.setText(d.getTitle());
-		MeetingExtBean meet = d.getMeetingExt();
+		holder.titleTxt.setText(data.getTitle());
+		MeetingExtBean meet = data.getMeetingExt();
 		// An unparseable start time falls back to 0 before formatting with the date pattern.
 		holder.timeTxt.setText(DateTimeUtil.formatUnix(NumberUtil.toLong(meet.getStartTime(), 0L), "yyyy\u5e74MM\u6708dd\u65e5"));
-		List<String> pics = d.getPic();
+		List<String> pics = data.getPic();
 		if (pics != null && !pics.isEmpty()) {
 			// Each picture entry is a JSON string; only the first one is parsed and shown.
 			ImageBean imgBean = new Gson().fromJson(pics.get(0), ImageBean.class);
@@ -219,14 +218,14 @@ public class MeetListAdapter extends BaseExpandableListAdapter {
 		} else {
 			ImageLoader.getInstance().displayImage(null, holder.posterImg, options);
 		}
-		int status = d.getMeetingExt().getStatus();
+		int status = data.getMeetingExt().getStatus();
 		// Status 0 shows the upcoming label and a join button only if a check URL is set. Status 1
 		// shows the ongoing label without join. Other statuses show neither.
 		if (status == 0) {
 			holder.joinBtn.setVisibility(View.VISIBLE);
 			holder.labelTxt.setVisibility(View.VISIBLE);
 			holder.labelTxt.setText(R.string.meet_will_doing);
-			String url = d.getMeetingExt().getCheckUrl();
+			String url = data.getMeetingExt().getCheckUrl();
 			if (TextUtil.isEmpty(url)) {
 				holder.joinBtn.setVisibility(View.GONE);
 			} else {
