@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
+import com.zenraren.app.constants.AppConfig;
 import com.zenraren.app.util.DateTimeUtil;
 import com.zenraren.app.widget.xlistview.EXListView;
 import com.zenraren.app.widget.xlistview.XListView;
@@ -34,10 +35,10 @@ public abstract class BaseFragment extends Fragment {
 		if (time == null) {
 			time = DateTimeUtil.getCurrentTime();
 		}
-		if (state == 2) {
+		if (state == AppConfig.ON_REFRESH) {
 			listview.stopRefresh();
 			listview.setRefreshTime(time);
-		} else if (state == 1) {
+		} else if (state == AppConfig.FIRST_REFRESH) {
 			listview.updateBack();
 			listview.setRefreshTime(time);
 		} else {
@@ -49,10 +50,10 @@ public abstract class BaseFragment extends Fragment {
 		if (time == null) {
 			time = DateTimeUtil.getCurrentTime();
 		}
-		if (state == 2) {
+		if (state == AppConfig.ON_REFRESH) {
 			listview.stopRefresh();
 			listview.setRefreshTime(time);
-		} else if (state == 1) {
+		} else if (state == AppConfig.FIRST_REFRESH) {
 			listview.updateBack();
 			listview.setRefreshTime(time);
 		} else {

@@ -13,6 +13,7 @@ import com.zenraren.app.activity.account.UserMainActivity;
 import com.zenraren.app.activity.course.CourseDetailActivity;
 import com.zenraren.app.activity.meet.MeetDetailActivity;
 import com.zenraren.app.cache.AppCache;
+import com.zenraren.app.constants.AppConfig;
 import com.zenraren.app.dialog.LoadingDialog;
 import com.zenraren.app.fragment.view.BaseView;
 import com.zenraren.app.fragment.view.MainView;
@@ -71,7 +72,7 @@ public abstract class BaseMainItemFragment extends BaseFragment{
 		// Ignored while a load is running. The flag is cleared at the end of every success and
 		// error callback, except when the fragment is already destroyed.
 		if(!isLoading){
-			state = 1;
+			state = AppConfig.FIRST_REFRESH;
 			baseView.fisrtRefresh();
 			page = 0;
 			isLoading = true;
@@ -307,7 +308,7 @@ public abstract class BaseMainItemFragment extends BaseFragment{
 	 */
 	protected void loadData(int page) {
 		
-		if(state == 1 || state == 2){
+		if(state == AppConfig.FIRST_REFRESH || state == AppConfig.ON_REFRESH){
 			NetManager.getInstance().getHomeData2PageRefresh(ZenraRenApp.getToken(), ctime, type, new DefaultNetCallback(mActivity) {
 				
 				@Override

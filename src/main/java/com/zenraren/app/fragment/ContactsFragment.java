@@ -15,6 +15,7 @@ import com.zenraren.app.activity.contacts.CreateGroupChatActivity;
 import com.zenraren.app.activity.contacts.SearchGroupActivity;
 import com.zenraren.app.activity.contacts.SearchUsersActivity;
 import com.zenraren.app.cache.AppCache;
+import com.zenraren.app.constants.AppConfig;
 import com.zenraren.app.dialog.ConfirmDialog;
 import com.zenraren.app.dialog.LoadingDialog;
 import com.zenraren.app.dialog.MenuGroupDialog;
@@ -76,7 +77,7 @@ public class ContactsFragment extends BaseFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		state = 1;
+		state = AppConfig.FIRST_REFRESH;
 		loadUsers();
 	}
 
@@ -136,7 +137,7 @@ public class ContactsFragment extends BaseFragment {
 		contactView.setXListViewListener(new EXListView.IXListViewListener() {
 			@Override
 			public void onRefresh() {
-				state = 2;
+				state = AppConfig.ON_REFRESH;
 				loadUsers();
 			}
 
@@ -214,7 +215,7 @@ public class ContactsFragment extends BaseFragment {
 					// An empty list skips the NIM lookup; the view and the cache are emptied.
 					if (temp.isEmpty()) {
 						updateView(temp);
-						if (state == 2) {
+						if (state == AppConfig.ON_REFRESH) {
 							onComplete(contactView, state, null);
 						}
 						AppCache.getInstance(mActivity).setConcernAuthors(ZenraRenApp.uid, result);
@@ -254,7 +255,7 @@ public class ContactsFragment extends BaseFragment {
 				NimUserInfoCache.getInstance().addOrUpdateUsers(param, true);
 				updateView(users);
 				AppCache.getInstance(mActivity).setConcernAuthors(ZenraRenApp.uid, data);
-				if (state == 2) {
+				if (state == AppConfig.ON_REFRESH) {
 					onComplete(contactView, state, null);
 				}
 			}

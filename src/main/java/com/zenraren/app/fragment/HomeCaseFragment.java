@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.zenraren.app.R;
+import com.zenraren.app.constants.AppConfig;
 import com.zenraren.app.fragment.view.CaseView;
 import com.zenraren.app.widget.xlistview.XListView;
 
@@ -33,7 +34,7 @@ public class HomeCaseFragment extends BaseMainItemFragment {
 	protected void initData() {
 		// state 1 is the first load, 2 a pull-to-refresh and 3 a load-more.
 		type = 3;
-		state = 1;
+		state = AppConfig.FIRST_REFRESH;
 		page = 0;
 		loadData(page);
 	}
@@ -47,14 +48,14 @@ public class HomeCaseFragment extends BaseMainItemFragment {
 		caseView.setXListViewListener(new XListView.IXListViewListener() {
 			@Override
 			public void onRefresh() {
-				state = 2;
+				state = AppConfig.ON_REFRESH;
 				page = 0;
 				loadData(page);
 			}
 
 			@Override
 			public void onLoadMore() {
-				state = 3;
+				state = AppConfig.ON_LOAD;
 				// Requests page + 1 and leaves page itself unchanged here.
 				loadData(page + 1);
 			}

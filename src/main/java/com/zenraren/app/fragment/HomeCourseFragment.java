@@ -13,6 +13,7 @@ import com.zenraren.app.R;
 import com.zenraren.app.activity.BaseFragmentActivity;
 import com.zenraren.app.activity.course.CourseDetailActivity;
 import com.zenraren.app.cache.AppCache;
+import com.zenraren.app.constants.AppConfig;
 import com.zenraren.app.dialog.LoadingDialog;
 import com.zenraren.app.fragment.adapter.CourseListAdapter;
 import com.zenraren.app.model.CardDetailBean;
@@ -73,7 +74,7 @@ public class HomeCourseFragment extends BaseFragment {
 		initView();
 
 		// The load runs after initView because loadData uses mListView and mAdapter.
-		state = 1;
+		state = AppConfig.FIRST_REFRESH;
 		mListView.fisrtRefresh();
 		loadData(page);
 	}
@@ -85,7 +86,7 @@ public class HomeCourseFragment extends BaseFragment {
 
 	public void refresh() {
 		if (!isLoading) {
-			state = 1;
+			state = AppConfig.FIRST_REFRESH;
 			mListView.fisrtRefresh();
 			page = 0;
 			isLoading = true;
@@ -103,14 +104,14 @@ public class HomeCourseFragment extends BaseFragment {
 		mListView.setXListViewListener(new EXListView.IXListViewListener() {
 			@Override
 			public void onRefresh() {
-				state = 2;
+				state = AppConfig.ON_REFRESH;
 				page = 0;
 				loadData(page);
 			}
 
 			@Override
 			public void onLoadMore() {
-				state = 3;
+				state = AppConfig.ON_LOAD;
 				// page goes up only after a successful page turn, so a failed load-more asks for
 				// the same index again.
 				loadData(page + 1);
@@ -150,7 +151,7 @@ public class HomeCourseFragment extends BaseFragment {
 	/**************************************** Remote *******************************************/
 
 	private void loadData(int pageIndex) {
-		if (state == 1 || state == 2) {
+		if (state == AppConfig.FIRST_REFRESH || state == AppConfig.ON_REFRESH) {
 			NetManager.getInstance().getHomeData2PageRefresh(ZenraRenApp.getToken(), ctime, type,
 					new DefaultNetCallback(mActivity) {
 						@Override

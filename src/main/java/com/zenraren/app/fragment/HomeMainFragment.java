@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.zenraren.app.R;
+import com.zenraren.app.constants.AppConfig;
 import com.zenraren.app.fragment.view.MainView;
 import com.zenraren.app.widget.xlistview.XListView;
 
@@ -37,7 +38,7 @@ public class HomeMainFragment extends BaseMainItemFragment {
     protected void initData() {
         type = 0;
         setListener();
-        state = 1;
+        state = AppConfig.FIRST_REFRESH;
         mainView.fisrtRefresh();
         loadData(page);
     }
@@ -51,14 +52,14 @@ public class HomeMainFragment extends BaseMainItemFragment {
         mainView.setXListViewListener(new XListView.IXListViewListener() {
             @Override
             public void onRefresh() {
-                state = 2;
+                state = AppConfig.ON_REFRESH;
                 page = 0;
                 loadData(page);
             }
 
             @Override
             public void onLoadMore() {
-                state = 3;
+                state = AppConfig.ON_LOAD;
                 loadData(page + 1);
             }
         });

@@ -14,6 +14,7 @@ import com.zenraren.app.activity.BaseFragmentActivity;
 import com.zenraren.app.activity.InnerWebActivity;
 import com.zenraren.app.activity.meet.MeetDetailActivity;
 import com.zenraren.app.cache.AppCache;
+import com.zenraren.app.constants.AppConfig;
 import com.zenraren.app.fragment.adapter.MeetListAdapter;
 import com.zenraren.app.model.CardDetailBean;
 import com.zenraren.app.model.MainPageBean;
@@ -55,7 +56,7 @@ public class HomeMeetFragment extends BaseFragment {
         super.onActivityCreated(savedInstanceState);
         initData();
         initView();
-        state = 1;
+        state = AppConfig.FIRST_REFRESH;
         mListView.fisrtRefresh();
         loadData(page);
     }
@@ -66,7 +67,7 @@ public class HomeMeetFragment extends BaseFragment {
 
     public void refresh() {
         if (!isLoading) {
-            state = 1;
+            state = AppConfig.FIRST_REFRESH;
             mListView.fisrtRefresh();
             page = 0;
             isLoading = true;
@@ -82,14 +83,14 @@ public class HomeMeetFragment extends BaseFragment {
         mListView.setXListViewListener(new EXListView.IXListViewListener() {
             @Override
             public void onRefresh() {
-                state = 2;
+                state = AppConfig.ON_REFRESH;
                 page = 0;
                 loadData(page);
             }
 
             @Override
             public void onLoadMore() {
-                state = 3;
+                state = AppConfig.ON_LOAD;
                 loadData(page + 1);
             }
         });
@@ -126,7 +127,7 @@ public class HomeMeetFragment extends BaseFragment {
 
 
     private void loadData(final int pageIndex) {
-        if (state == 1 || state == 2) {
+        if (state == AppConfig.FIRST_REFRESH || state == AppConfig.ON_REFRESH) {
             NetManager.getInstance().getHomeData2PageRefresh(ZenraRenApp.getToken(), ctime, type, new DefaultNetCallback(mActivity) {
 
                 @Override

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.zenraren.app.R;
+import com.zenraren.app.constants.AppConfig;
 import com.zenraren.app.fragment.view.TrendView;
 import com.zenraren.app.widget.xlistview.XListView;
 
@@ -35,7 +36,7 @@ public class HomeTrendFragment extends BaseMainItemFragment {
     @Override
     protected void initData() {
         type = 2;
-        state = 1;
+        state = AppConfig.FIRST_REFRESH;
         page = 0;
         loadData(page);
     }
@@ -48,14 +49,14 @@ public class HomeTrendFragment extends BaseMainItemFragment {
         trendView.setXListViewListener(new XListView.IXListViewListener() {
             @Override
             public void onRefresh() {
-                state = 2;
+                state = AppConfig.ON_REFRESH;
                 page = 0;
                 loadData(page);
             }
 
             @Override
             public void onLoadMore() {
-                state = 3;
+                state = AppConfig.ON_LOAD;
                 loadData(page + 1);
             }
         });
