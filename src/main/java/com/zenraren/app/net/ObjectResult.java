@@ -11,7 +11,7 @@ public class ObjectResult<T> extends BaseRes {
 
     public ObjectResult(Object obj, Class<T> t) {
         super();
-        String json = String.valueOf(obj).toString();
+        String json = String.valueOf(obj);
         result = new Gson().fromJson(json, t);
     }
 

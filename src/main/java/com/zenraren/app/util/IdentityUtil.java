@@ -9,7 +9,7 @@ public class IdentityUtil {
         if (model != null) {
             String extServer = model.getExtServer();
             if (!TextUtil.isEmpty(extServer)) {
-                JSONObject extSubObj = (JSONObject) JSONObject.parseObject(extServer);
+                JSONObject extSubObj = JSONObject.parseObject(extServer);
                 String groupType = (String)extSubObj.get("groupType");
                 if(!TextUtil.isEmpty(groupType) && "1".equals(groupType)){
                     isDoc = false;

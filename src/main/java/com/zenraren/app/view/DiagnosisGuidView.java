@@ -85,7 +85,7 @@ public class DiagnosisGuidView extends LinearLayout {
 	 * 初始化注册或者登录部分
 	 */
 	private void initRegOrLogin() {
-		regOrLoginBtnContanier = (View) findViewById(R.id.Contanier_regOrLogin);
+		regOrLoginBtnContanier = findViewById(R.id.Contanier_regOrLogin);
 		chooseAppointmentBtn = (AgreementStateImageView) findViewById(R.id.AgreementStateImageView_choose_appointment);
 		chooseAppointmentBtn.setAgreeImg(R.drawable.diagnosis_agree);
 		findViewById(R.id.ImageView_finish).setOnClickListener(new OnClickListener() {

@@ -88,7 +88,7 @@ public class ToggleButton extends View {
 	@Override protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 		// A radius of half the height gives a pill shape, e.g. height 60 gives radius 30.
-		radius = (int) getHeight() / 2;
+		radius = getHeight() / 2;
 		spotPaint.setColor(spotColor);
 		rect.set(0, 0, getWidth(), getHeight());
 		paint.setColor(offColor);

@@ -71,7 +71,7 @@ public class MainPopupWindow extends PopupWindow implements OnClickListener {
 	 * 在内容视图中查找控件
 	 */
 	private View findViewById(int id) {
-		return (View) getContentView().findViewById(id);
+		return getContentView().findViewById(id);
 	}
 
 	public void showMoreWindow(View parent, int xoff) {

@@ -82,7 +82,7 @@ public class MoreDiagnosisPopupWindow extends PopupWindow implements OnClickList
 		int wh = (width - padding) / 3;
 		
 		for (int i = 0; i < btnsContanier.getChildCount(); i++) {		
-				View txt = (View) btnsContanier.getChildAt(i);				
+				View txt = btnsContanier.getChildAt(i);				
 				// PUB_IMGS needs at least as many entries as the container has children, or this
 				// index goes out of bounds.
 				Drawable drawable = mContext.getResources().getDrawable(AppConfig.PUB_IMGS[i]);
@@ -96,7 +96,7 @@ public class MoreDiagnosisPopupWindow extends PopupWindow implements OnClickList
 	 * 在内容视图中查找控件
 	 */
 	private View findViewById(int id) {
-		return (View) getContentView().findViewById(id);
+		return getContentView().findViewById(id);
 	}
 
 	public void showMoreWindow(View parent, int xoff) {
