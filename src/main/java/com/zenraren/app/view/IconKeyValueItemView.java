@@ -56,12 +56,10 @@ public class IconKeyValueItemView extends LinearLayout
 	private void initAttrs(AttributeSet attrs)
 	{
 		TypedArray a = mContext.obtainStyledAttributes(attrs, R.styleable.IconKeyValueItem);
-		// Indexes 0, 3 and 4 refer to positions in R.styleable.IconKeyValueItem. Reordering that
-		// styleable changes which attribute is read.
-		key = a.getString(0);
-		iconResId = a.getResourceId(3, 0);
+		key = a.getString(R.styleable.IconKeyValueItem_itemKey);
+		iconResId = a.getResourceId(R.styleable.IconKeyValueItem_itemIcon, 0);
 		// The icon is shown by default when attributes exist but do not set this flag.
-		hasIcon = a.getBoolean(4, true);
+		hasIcon = a.getBoolean(R.styleable.IconKeyValueItem_itemHasIcon, true);
 		a.recycle();
 	}
 	

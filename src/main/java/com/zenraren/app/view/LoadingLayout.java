@@ -54,8 +54,8 @@ public class LoadingLayout extends FrameLayout
 	private void init(AttributeSet attrs)
 	{
 		TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.BannerLayoutStyle);
-		// Index 0 of BannerLayoutStyle. The default is fully transparent.
-		loadingViewBackgroundColor = a.getColor(0, loadingViewBackgroundColor);
+		// The default is fully transparent.
+		loadingViewBackgroundColor = a.getColor(R.styleable.BannerLayoutStyle_loadingViewBackgroundColor, loadingViewBackgroundColor);
 		a.recycle();
 		
 		loadingView.setBgColor(loadingViewBackgroundColor);

@@ -75,28 +75,26 @@ public class NavView extends RelativeLayout implements View.OnClickListener {
 	}
 
 	private void initAttrs(AttributeSet attrs) {
-		// Attributes are read by index, so the indices must follow the declaration order in
-		// R.styleable.Nav.
 		TypedArray array = mContext.obtainStyledAttributes(attrs, R.styleable.Nav);
-		hasBack = array.getBoolean(0, false);
-		hasDivider = array.getBoolean(1, true);
-		title = array.getString(2);
+		hasBack = array.getBoolean(R.styleable.Nav_navHasBack, false);
+		hasDivider = array.getBoolean(R.styleable.Nav_navHasDivider, true);
+		title = array.getString(R.styleable.Nav_navTitle);
 		// The 15 dp default is converted to pixels here, which is why setTextSize below uses the
 		// PX unit.
-		titleFontsize = array.getDimension(3, ScreenUtil.dip2px(mContext, 15));
-		titleColor = array.getColor(4, Color.RED);
-		navBackgroundColor = array.getColor(7, Color.BLUE);
-		navRightTxtColor = array.getColor(9,
+		titleFontsize = array.getDimension(R.styleable.Nav_navTitleSize, ScreenUtil.dip2px(mContext, 15));
+		titleColor = array.getColor(R.styleable.Nav_navTitleColor, Color.RED);
+		navBackgroundColor = array.getColor(R.styleable.Nav_navBackground, Color.BLUE);
+		navRightTxtColor = array.getColor(R.styleable.Nav_navRightTxtColor,
 				getResources().getColor(R.color.text_color_3));
-		navRightTxtBackgroundSrc = array.getDrawable(10);
+		navRightTxtBackgroundSrc = array.getDrawable(R.styleable.Nav_navRightTxtBackground);
 		// resource
-		backResId = array.getResourceId(6, -1);
-		titleResId = array.getResourceId(5, 0);
-		rightTxtStr = array.getString(8);
+		backResId = array.getResourceId(R.styleable.Nav_navBackIcon, -1);
+		titleResId = array.getResourceId(R.styleable.Nav_navTitleIcon, 0);
+		rightTxtStr = array.getString(R.styleable.Nav_navRightTxt);
 		// -1 marks an icon attribute as unset. The "> -1" checks in initViews keep those icons at
 		// their layout visibility.
-		rightIconResId = array.getResourceId(11, -1);
-		rightIconResDefaultId = array.getResourceId(12, -1);
+		rightIconResId = array.getResourceId(R.styleable.Nav_navRightIcon, -1);
+		rightIconResDefaultId = array.getResourceId(R.styleable.Nav_navRightDefaultIcon, -1);
 		Log.d(getClass().toString(), "navTitleFontSize：" + titleFontsize);
 		// All reads must happen before recycle, since the array must not be used afterwards.
 		array.recycle();

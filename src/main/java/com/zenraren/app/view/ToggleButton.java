@@ -77,11 +77,10 @@ public class ToggleButton extends View {
 		TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.ToggleButtonStyle);
 		if(defStyle != -1)
 			a = getContext().obtainStyledAttributes(attrs, R.styleable.ToggleButtonStyle, defStyle, 0);
-		// Attributes are read by index, following the order in ToggleButtonStyle.
-		spotColor = a.getColor(0, spotColor);
-		onColor = a.getColor(1, onColor);
-		offColor = a.getColor(2, offColor);
-		spotMargin = a.getDimension(3, spotMargin);
+		spotColor = a.getColor(R.styleable.ToggleButtonStyle_spotColor, spotColor);
+		onColor = a.getColor(R.styleable.ToggleButtonStyle_onColor, onColor);
+		offColor = a.getColor(R.styleable.ToggleButtonStyle_offColor, offColor);
+		spotMargin = a.getDimension(R.styleable.ToggleButtonStyle_spotMargin, spotMargin);
 		a.recycle();
 	}
 
