@@ -18,6 +18,7 @@ import android.view.ViewGroup.LayoutParams;
 import android.view.Window;
 
 import com.zenraren.app.R;
+import com.zenraren.app.constants.AppConfig;
 import com.nostra13.universalimageloader.utils.StorageUtils;
 
 import java.io.File;
@@ -135,7 +136,7 @@ public class PickImageDialog extends Dialog implements android.view.View.OnClick
 
 			if (checkPermission != PackageManager.PERMISSION_GRANTED 
 					|| checkPermissionWrite != PackageManager.PERMISSION_GRANTED ) {
-				mContext.requestPermissions(new String[] {Manifest.permission.CAMERA,Manifest.permission.WRITE_EXTERNAL_STORAGE},2);
+				mContext.requestPermissions(new String[] {Manifest.permission.CAMERA,Manifest.permission.WRITE_EXTERNAL_STORAGE},AppConfig.PERMISSION_REQUEST_CODE_CAMERA);
 				return;
 			}
 		}
@@ -147,7 +148,7 @@ public class PickImageDialog extends Dialog implements android.view.View.OnClick
 		if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
 			int checkPermissionWrite = mContext.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 			if (checkPermissionWrite != PackageManager.PERMISSION_GRANTED ) {
-				mContext.requestPermissions(new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE},3);
+				mContext.requestPermissions(new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE},AppConfig.PERMISSION_REQUEST_CODE_ALBUM);
 				return;
 			}
 		}
