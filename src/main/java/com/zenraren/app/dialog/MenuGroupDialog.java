@@ -34,9 +34,9 @@ public class MenuGroupDialog extends Dialog implements android.view.View.OnClick
 	private OnMenuListener mListener;
 
 	/**
-	 * Root of the inflated layout. In onClick the parameter v hides this field.
+	 * Root of the inflated layout.
 	 */
-	private View v;
+	private View rootView;
 
 	private TextView searchGroupBtn;
 
@@ -48,8 +48,8 @@ public class MenuGroupDialog extends Dialog implements android.view.View.OnClick
 
 	@SuppressLint("InflateParams")
 	private void init() {
-		v = LayoutInflater.from(mContext).inflate(R.layout.dialog_menu_group, null);
-		setContentView(v);
+		rootView = LayoutInflater.from(mContext).inflate(R.layout.dialog_menu_group, null);
+		setContentView(rootView);
 		Window w = getWindow();
 		w.setCallback(this);
 		w.setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
@@ -58,9 +58,9 @@ public class MenuGroupDialog extends Dialog implements android.view.View.OnClick
 	}
 
 	private void initView() {
-		// Buttons are wired only when the layout was inflated. init() always assigns v before this
+		// Buttons are wired only when the layout was inflated. init() always assigns rootView before this
 		// runs.
-		if (v != null) {
+		if (rootView != null) {
 			findViewById(R.id.Btn_cancel).setOnClickListener(this);
 			searchUserBtn = (TextView) findViewById(R.id.Btn_search_user);
 			searchUserBtn.setOnClickListener(this);

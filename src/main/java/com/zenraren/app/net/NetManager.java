@@ -16,7 +16,7 @@ public class NetManager {
     private static final String SERVER_ADDRESS = System.getProperty("zenraren.server", "https://api.example/app/hprose");
 
 
-    private static HproseHttpClient httpCLient;
+    private static HproseHttpClient httpClient;
 
     private static NetManager instance;
 
@@ -33,7 +33,7 @@ public class NetManager {
             if (instance == null) {
                 instance = new NetManager();
             }
-            if (httpCLient == null) {
+            if (httpClient == null) {
                 createHttpClient();
             }
         }
@@ -45,9 +45,9 @@ public class NetManager {
      * Only called under the class lock from getInstance or the constructor.
      */
     private static void createHttpClient() {
-        if (httpCLient == null) {
-            httpCLient = new HproseHttpClient();
-            httpCLient.useService(SERVER_ADDRESS);
+        if (httpClient == null) {
+            httpClient = new HproseHttpClient();
+            httpClient.useService(SERVER_ADDRESS);
         }
     }
 
@@ -346,7 +346,7 @@ public class NetManager {
         final long startTime = System.currentTimeMillis();
         try {
             // The handler's arguments array, not the outer one, is what reaches the callback.
-            httpCLient.invoke(name, arguments, new HproseCallback<Object>() {
+            httpClient.invoke(name, arguments, new HproseCallback<Object>() {
                 public void handler(Object result, Object[] arguments) {
                     // 响应过快时稍作延迟
                     if (System.currentTimeMillis() - startTime <= 1000) {

@@ -41,9 +41,9 @@ public class DateTimeUtil {
         }
         SimpleDateFormat sdf = new SimpleDateFormat(fmt);
         try {
-            Date DateTime = sdf.parse(stringTime);
-            if (DateTime != null) {
-                return getUnixTimeStamp(DateTime);
+            Date dateTime = sdf.parse(stringTime);
+            if (dateTime != null) {
+                return getUnixTimeStamp(dateTime);
             }
         } catch (ParseException e) {
             e.printStackTrace();
@@ -55,15 +55,15 @@ public class DateTimeUtil {
         return System.currentTimeMillis() / 1000;
     }
 
-    public static long getUnixTimeStamp(Date DateTime) {
-        return DateTime.getTime() / 1000;
+    public static long getUnixTimeStamp(Date dateTime) {
+        return dateTime.getTime() / 1000;
     }
 
     public static int getAge(long date) {
         Date dataDate = new Date(date * 1000);
         Date curDate = new Date(System.currentTimeMillis());
-        long DAY = 24L * 60 * 60 * 1000 * 365;
-        return (int) ((curDate.getTime() - dataDate.getTime()) / DAY);
+        long YEAR = 24L * 60 * 60 * 1000 * 365;
+        return (int) ((curDate.getTime() - dataDate.getTime()) / YEAR);
     }
 
     /***

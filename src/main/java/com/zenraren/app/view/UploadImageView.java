@@ -116,8 +116,8 @@ public class UploadImageView extends HorizontalScrollView {
 		this.width = width;
 	}
 	
-	public LoadingImageView getImageView(int type) {
-		return mImageViews.get(type);
+	public LoadingImageView getImageView(int index) {
+		return mImageViews.get(index);
 	}
 
 	public interface OnImageListener {
