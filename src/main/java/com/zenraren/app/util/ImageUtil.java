@@ -60,7 +60,7 @@ public class ImageUtil {
     /**
      * Whether the Uri holds a decodable image; checked before cropping
      */
-    public static boolean saveJustBitmap(Context context, Uri uri) {
+    public static boolean isDecodableImage(Context context, Uri uri) {
         InputStream is = null;
         try {
             is = context.getContentResolver().openInputStream(uri);

@@ -330,7 +330,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                         if (uri != null) {
                             String path = ImageUtil.getImageAbsolutePath(mContext, uri);
                             uri = Uri.parse("file://" + path);
-                            if (ImageUtil.saveJustBitmap(mContext, uri)) {
+                            if (ImageUtil.isDecodableImage(mContext, uri)) {
                                 Uri outputUri = Uri.parse(IMAGE_FILE_LOCATION);
                                 (logoDlg != null ? logoDlg : new PickImageDialog(this, null)).cropImage(requestCode, uri, 300, 300,
                                         outputUri);

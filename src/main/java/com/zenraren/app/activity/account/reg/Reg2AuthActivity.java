@@ -143,7 +143,7 @@ public class Reg2AuthActivity extends BaseActivity implements View.OnClickListen
                 }
 
                 if (uri != null) {
-                    if (ImageUtil.saveJustBitmap(mContext, uri)) {
+                    if (ImageUtil.isDecodableImage(mContext, uri)) {
                         Bitmap bmp = ImageUtil.compressImage(
                                 ImageUtil.getImageAbsolutePath(mContext, uri),
                                 800, 800);

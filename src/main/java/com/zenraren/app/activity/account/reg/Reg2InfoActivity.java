@@ -397,7 +397,7 @@ public class Reg2InfoActivity extends BaseActivity implements View.OnClickListen
 					String tmp = ImageUtil.getImageAbsolutePath(mContext, uri);
 					uri = Uri.parse("file://" + tmp);
 
-					if (ImageUtil.saveJustBitmap(mContext, uri)) {
+					if (ImageUtil.isDecodableImage(mContext, uri)) {
 						Uri imageUri = Uri.parse(IMAGE_FILE_LOCATION);
 						// Crops to 300 x 300 and writes the result to the temp file. The result
 						// comes back as 39170.
