@@ -64,14 +64,14 @@ public abstract class PubActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		/**相册(39168)和照相(39169)**/
-		if (requestCode == 39169 || requestCode == 39168) {
+		if (requestCode == PickImageDialog.GET_IMG_FROM_CAMERA || requestCode == PickImageDialog.GET_IMG_FROM_ALBUM) {
 			boolean is = false;
 			if (resultCode == RESULT_OK) {
 				// A camera result brings no Uri of its own. The picture is read from the Uri saved
 				// by showPickImageDlg, so the dialog must be opened through that method before the
 				// camera runs.
 				Uri uri = imageUri;// 照相
-				if (requestCode == 39168) {
+				if (requestCode == PickImageDialog.GET_IMG_FROM_ALBUM) {
 					uri = data.getData();// 相册
 				}
 
@@ -81,7 +81,7 @@ public abstract class PubActivity extends BaseActivity {
 					tempBmp = ImageUtil.compressAndCorrectionImage(ImageUtil.getImageAbsolutePath(mContext, uri), 800.0f, 300.0f);
 					if (tempBmp != null) {
 						is = true;
-						if (requestCode == 39168) {
+						if (requestCode == PickImageDialog.GET_IMG_FROM_ALBUM) {
 							// The from argument is 1 for an album pick and 0 for a camera shot.
 							getBitmap(uri, tempBmp, 1);
 						} else {

@@ -299,15 +299,15 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             return;
         }
         switch (requestCode) {
-            case 39168:
-            case 39169:
+            case PickImageDialog.GET_IMG_FROM_ALBUM:
+            case PickImageDialog.GET_IMG_FROM_CAMERA:
                 boolean err = true;
                 if (resultCode == RESULT_OK) {
                     Uri uri;
 
                     // This result reads the image already written to IMAGE_FILE_LOCATION and
                     // uploads it without cropping.
-                    if (requestCode == 39168) {
+                    if (requestCode == PickImageDialog.GET_IMG_FROM_ALBUM) {
                         uri = Uri.parse(IMAGE_FILE_LOCATION);
 
                         err = false;
@@ -324,7 +324,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                         }
                     } else {
                         // This result goes through a 300x300 crop whose output is written back to
-                        // IMAGE_FILE_LOCATION. The crop result then arrives as 39170.
+                        // IMAGE_FILE_LOCATION. The crop result then arrives as GET_IMG_FROM_CROP.
                         uri = Uri.parse(IMAGE_FILE_LOCATION);
 
                         if (uri != null) {
@@ -344,7 +344,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                     ToastUtil.toast(mContext, R.string.common_can_not_find_image);
                 }
                 break;
-            case 39170:
+            case PickImageDialog.GET_IMG_FROM_CROP:
                 if (resultCode == RESULT_OK) {
                     Uri outputUri = data != null ? data.getData() : null;
                     // When the crop result carries no Uri, the image is read from the shared temp

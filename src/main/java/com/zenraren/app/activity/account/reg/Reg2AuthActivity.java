@@ -129,16 +129,16 @@ public class Reg2AuthActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // For 39168 the image URI comes from the result intent's data; for 39169 it is read from
-        // IMAGE_FILE_LOCATION. Any other request code is ignored here.
-        if (requestCode == 39168 || requestCode == 39169) {
+        // For an album pick the image URI comes from the result intent's data; for a camera shot it
+        // is read from IMAGE_FILE_LOCATION. Any other request code is ignored here.
+        if (requestCode == PickImageDialog.GET_IMG_FROM_ALBUM || requestCode == PickImageDialog.GET_IMG_FROM_CAMERA) {
             // Stays false when the result is not OK, no URI is found or the save fails. Each of
             // these ends in the "cannot find image" toast.
             boolean flag = false;
             if (resultCode == Activity.RESULT_OK) {
 
                 Uri uri = Uri.parse(IMAGE_FILE_LOCATION);
-                if (requestCode == 39168) {
+                if (requestCode == PickImageDialog.GET_IMG_FROM_ALBUM) {
                     uri = data.getData();
                 }
 

@@ -368,14 +368,14 @@ public class Reg2InfoActivity extends BaseActivity implements View.OnClickListen
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		//获取图片、剪切图片回调
 		super.onActivityResult(requestCode, resultCode, data);
-		// 39168 shows and uploads the picture at once; 39169 first saves it as a bitmap and then
-		// crops it. Any path that leaves flag false shows the "image not found" toast.
-		if (requestCode == 39168 || requestCode == 39169) {
+		// An album pick is shown and uploaded at once; a camera shot is first saved as a bitmap and
+		// then cropped. Any path that leaves flag false shows the "image not found" toast.
+		if (requestCode == PickImageDialog.GET_IMG_FROM_ALBUM || requestCode == PickImageDialog.GET_IMG_FROM_CAMERA) {
 			boolean flag = false;
 			if (resultCode == -1) {
 				Uri uri = Uri.parse(IMAGE_FILE_LOCATION);
 				//直接显示并上传
-				if (requestCode == 39168) {
+				if (requestCode == PickImageDialog.GET_IMG_FROM_ALBUM) {
 					if (uri != null) {
 						// The previous bitmap is recycled before a new one replaces it, so
 						// repeated picks do not keep old bitmaps in memory.
@@ -400,7 +400,7 @@ public class Reg2InfoActivity extends BaseActivity implements View.OnClickListen
 					if (ImageUtil.saveJustBitmap(mContext, uri)) {
 						Uri imageUri = Uri.parse(IMAGE_FILE_LOCATION);
 						// Crops to 300 x 300 and writes the result to the temp file. The result
-						// comes back as 39170.
+						// comes back as GET_IMG_FROM_CROP.
 						(logoDlg != null ? logoDlg : new PickImageDialog((Activity) mContext, null)).cropImage(requestCode, uri, 300, 300, imageUri);
 						flag = true;
 					}
@@ -409,7 +409,7 @@ public class Reg2InfoActivity extends BaseActivity implements View.OnClickListen
 			if (!flag) {
 				ToastUtil.toast(mContext, R.string.common_can_not_find_image);
 			}
-		} else if (requestCode == 39170) {//裁剪后返回
+		} else if (requestCode == PickImageDialog.GET_IMG_FROM_CROP) {//裁剪后返回
 			if (resultCode == -1) {
 				// The crop result may come back without a data URI; then the cropped image is read
 				// from the shared temp file.
