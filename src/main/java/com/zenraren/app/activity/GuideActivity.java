@@ -14,6 +14,7 @@ import com.zenraren.app.R;
 import com.zenraren.app.activity.account.LoginActivity;
 import com.zenraren.app.activity.account.reg.Reg2BasicActivity;
 import com.zenraren.app.cache.AppCache;
+import com.zenraren.app.constants.AppConfig;
 import com.zenraren.app.constants.SharedPreferencesUtil;
 import com.zenraren.app.dialog.LoadingDialog;
 import com.zenraren.app.model.AccountBean;
@@ -216,7 +217,7 @@ public class GuideActivity extends BaseActivity2NoBack {
 									Manifest.permission.CAMERA,
 									Manifest.permission.RECORD_AUDIO,
 							},
-							1);
+							AppConfig.PERMISSION_REQUEST_CODE_READ_PHONE_STATE);
 					return null;
 				}
 				
@@ -239,7 +240,7 @@ public class GuideActivity extends BaseActivity2NoBack {
 		public void onRequestPermissionsResult(int requestCode,
 				String[] permissions, int[] grantResults) {
 			switch (requestCode) {
-				case 1:
+				case AppConfig.PERMISSION_REQUEST_CODE_READ_PHONE_STATE:
 
 					DeviceModel device = new DeviceModel();
 					device.model = android.os.Build.MODEL;

@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.zenraren.app.R;
+import com.zenraren.app.constants.AppConfig;
 import com.zenraren.app.dialog.LoadingDialog;
 import com.zenraren.app.dialog.PickImageDialog;
 import com.zenraren.app.model.AuthorBean;
@@ -161,7 +162,7 @@ public abstract class PubActivity extends BaseActivity {
 	@Override
 	public void onRequestPermissionsResult(int requestCode,String[] permissions, int[] grantResults) {
 		switch (requestCode) {
-		case 2:
+		case AppConfig.PERMISSION_REQUEST_CODE_CAMERA:
 			// Only the first result is checked. When it is granted, the dialog created in
 			// showPickImageDlg goes on to the camera.
 			if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {

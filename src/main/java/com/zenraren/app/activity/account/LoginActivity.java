@@ -31,6 +31,7 @@ import com.zenraren.app.activity.MainActivity;
 import com.zenraren.app.activity.account.reg.Reg2BasicActivity;
 import com.zenraren.app.activity.account.reg.Reg2InfoActivity;
 import com.zenraren.app.cache.AppCache;
+import com.zenraren.app.constants.AppConfig;
 import com.zenraren.app.constants.SharedPreferencesUtil;
 import com.zenraren.app.dialog.LoadingDialog;
 import com.zenraren.app.model.AccountBean;
@@ -418,15 +419,15 @@ public class LoginActivity extends BaseActivity2NoBack implements View.OnClickLi
             int checkPermissionCamera = mContext.checkSelfPermission(Manifest.permission.CAMERA);
             int checkPermissionAudio = mContext.checkSelfPermission(Manifest.permission.RECORD_AUDIO);
 
-            // If any permission is not granted (0 is PERMISSION_GRANTED), all four are requested
+            // If any permission is not granted, all four are requested
             // and login stops here. It resumes from onRequestPermissionsResult.
-            if (checkCallPhonePermission != 0
-                    || checkPermissionWrite != 0
-                    || checkPermissionAudio != 0
-                    || checkPermissionCamera != 0) {
+            if (checkCallPhonePermission != PackageManager.PERMISSION_GRANTED
+                    || checkPermissionWrite != PackageManager.PERMISSION_GRANTED
+                    || checkPermissionAudio != PackageManager.PERMISSION_GRANTED
+                    || checkPermissionCamera != PackageManager.PERMISSION_GRANTED) {
                 // Request code 4 resumes login in onRequestPermissionsResult.
                 requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO},
-                        4);
+                        AppConfig.PERMISSION_REQUEST_CODE_LOGIN);
                 return;
             }
         }
@@ -444,13 +445,13 @@ public class LoginActivity extends BaseActivity2NoBack implements View.OnClickLi
             int checkPermissionCamera = mContext.checkSelfPermission(Manifest.permission.CAMERA);
             int checkPermissionAudio = mContext.checkSelfPermission(Manifest.permission.RECORD_AUDIO);
 
-            if (checkCallPhonePermission != 0
-                    || checkPermissionWrite != 0
-                    || checkPermissionAudio != 0
-                    || checkPermissionCamera != 0) {
+            if (checkCallPhonePermission != PackageManager.PERMISSION_GRANTED
+                    || checkPermissionWrite != PackageManager.PERMISSION_GRANTED
+                    || checkPermissionAudio != PackageManager.PERMISSION_GRANTED
+                    || checkPermissionCamera != PackageManager.PERMISSION_GRANTED) {
                 // Request code 5 opens registration in onRequestPermissionsResult.
                 requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO},
-                        5);
+                        AppConfig.PERMISSION_REQUEST_CODE_REG);
                 return;
             }
         }
@@ -653,7 +654,7 @@ public class LoginActivity extends BaseActivity2NoBack implements View.OnClickLi
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode){
-            case 4://获取登录所需要的关键权限
+            case AppConfig.PERMISSION_REQUEST_CODE_LOGIN://获取登录所需要的关键权限
                 // grantResults follows the order of the request, so index 0 is READ_PHONE_STATE.
                 // The other three results are not checked before login resumes.
                 if(grantResults[0] == PackageManager.PERMISSION_GRANTED){
@@ -667,7 +668,7 @@ public class LoginActivity extends BaseActivity2NoBack implements View.OnClickLi
                 }
                 break;
 
-            case 5://获取注册所需要的关键权限，打开注册页面
+            case AppConfig.PERMISSION_REQUEST_CODE_REG://获取注册所需要的关键权限，打开注册页面
                 if(grantResults[0] == PackageManager.PERMISSION_GRANTED){
                     startActivity(new Intent(mContext, Reg2BasicActivity.class));
                 }else {
@@ -694,10 +695,10 @@ public class LoginActivity extends BaseActivity2NoBack implements View.OnClickLi
 
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
         int checkCallPhonePermission = mContext.checkSelfPermission(Manifest.permission.READ_PHONE_STATE);
-            if (checkCallPhonePermission != 0) {
+            if (checkCallPhonePermission != PackageManager.PERMISSION_GRANTED) {
                 // Request code 1 has no case in onRequestPermissionsResult, so after granting, the
                 // user has to tap the button again. Null tells the callers to stop.
-                requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE}, 1);
+                requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE}, AppConfig.PERMISSION_REQUEST_CODE_READ_PHONE_STATE);
                 return null;
             }
         }

@@ -17,6 +17,7 @@ import com.zenraren.app.R;
 import com.zenraren.app.activity.BaseActivity;
 import com.zenraren.app.activity.account.reg.Reg2InfoActivity;
 import com.zenraren.app.cache.AppCache;
+import com.zenraren.app.constants.AppConfig;
 import com.zenraren.app.dialog.ConfirmDialog;
 import com.zenraren.app.dialog.LoadingDialog;
 import com.zenraren.app.dialog.PickImageDialog;
@@ -271,7 +272,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            case 2:
+            case AppConfig.PERMISSION_REQUEST_CODE_CAMERA:
                 // Code 2 continues to the camera and code 3 to the gallery, both only after a
                 // grant. logoDlg must already exist, since the pick dialog is what asked for the
                 // permission.
@@ -279,7 +280,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                     logoDlg.toCamera();
                 }
                 break;
-            case 3:
+            case AppConfig.PERMISSION_REQUEST_CODE_ALBUM:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     logoDlg.toPickImg();
                 }

@@ -234,7 +234,7 @@ public class Reg2AuthActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            case 2:
+            case AppConfig.PERMISSION_REQUEST_CODE_CAMERA:
                 // An empty grantResults, as when the request is interrupted, is treated as not
                 // granted.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -242,7 +242,7 @@ public class Reg2AuthActivity extends BaseActivity implements View.OnClickListen
                     authDlg.toCamera();
                 }
                 break;
-            case 3:
+            case AppConfig.PERMISSION_REQUEST_CODE_ALBUM:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     authDlg.toPickImg();
                 }

@@ -25,6 +25,7 @@ import com.zenraren.app.activity.BaseActivity;
 import com.zenraren.app.activity.MainActivity;
 import com.zenraren.app.activity.account.LoginActivity;
 import com.zenraren.app.cache.AppCache;
+import com.zenraren.app.constants.AppConfig;
 import com.zenraren.app.constants.SharedPreferencesUtil;
 import com.zenraren.app.dialog.LoadingDialog;
 import com.zenraren.app.model.AccountBean;
@@ -305,7 +306,7 @@ public class Reg2BasicActivity extends BaseActivity implements View.OnClickListe
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			int checkCallPhonePermission = mContext.checkSelfPermission(Manifest.permission.READ_PHONE_STATE);
 			if (checkCallPhonePermission != PackageManager.PERMISSION_GRANTED) {
-				requestPermissions(new String[] { Manifest.permission.READ_PHONE_STATE },1);
+				requestPermissions(new String[] { Manifest.permission.READ_PHONE_STATE },AppConfig.PERMISSION_REQUEST_CODE_READ_PHONE_STATE);
 				return null;
 			}
 		}
@@ -366,7 +367,7 @@ public class Reg2BasicActivity extends BaseActivity implements View.OnClickListe
 	@SuppressLint("NewApi")
 	public void onRequestPermissionsResult(int requestCode,String[] permissions, int[] grantResults) {
 		switch (requestCode) {
-			case 1:
+			case AppConfig.PERMISSION_REQUEST_CODE_READ_PHONE_STATE:
 				// If request is cancelled, the result arrays are empty.
 				DeviceModel device = new DeviceModel();
 				device.model = Build.MODEL;

@@ -18,6 +18,7 @@ import com.zenraren.app.activity.BaseActivity;
 import com.zenraren.app.activity.MainActivity;
 import com.zenraren.app.activity.account.SelectDepartmentActivity;
 import com.zenraren.app.activity.account.SelectInfoActivity;
+import com.zenraren.app.constants.AppConfig;
 import com.zenraren.app.dialog.LoadingDialog;
 import com.zenraren.app.dialog.PickImageDialog;
 import com.zenraren.app.dialog.SinglePickDialog;
@@ -458,14 +459,14 @@ public class Reg2InfoActivity extends BaseActivity implements View.OnClickListen
 		switch (requestCode) {
 		// Before opening the camera (2) or the gallery (3), the temp path is set again so the
 		// result lands in the same file.
-		case 2:
+		case AppConfig.PERMISSION_REQUEST_CODE_CAMERA:
 	        //选取界面调用
 	        if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
         		IMAGE_FILE_LOCATION = "file://" + StorageUtils.getCacheDirectory(mContext).getAbsolutePath() + "/temp.jpg";//设置图片路径
 	            logoDlg.toCamera();
 	        }
 			break;
-		case 3:
+		case AppConfig.PERMISSION_REQUEST_CODE_ALBUM:
 	        //选取界面调用
 	        if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
         		IMAGE_FILE_LOCATION = "file://" + StorageUtils.getCacheDirectory(mContext).getAbsolutePath() + "/temp.jpg";//设置图片路径
