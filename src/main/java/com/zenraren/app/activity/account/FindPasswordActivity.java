@@ -279,9 +279,9 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
 					//修改密码成功，把手机号返回给上一页
 					Intent data = new Intent();
 					data.putExtra("KEY_PHONE", phone);
-					// The result code is 1, not RESULT_OK, so the caller has to test for 1 to pick
-					// up KEY_PHONE.
-					setResult(1, data);
+					// The result code is RESULT_RESET_PASSWORD, not RESULT_OK, so the caller has to test
+					// for it to pick up KEY_PHONE.
+					setResult(LoginActivity.RESULT_RESET_PASSWORD, data);
 					finish();
 				} else {
 					ToastUtil.toast(mContext, msg);

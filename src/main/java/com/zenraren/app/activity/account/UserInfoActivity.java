@@ -215,7 +215,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                     // for editing.
                     intent.putExtra("KEY_ACTION", 0);
                     intent.putExtra("KEY_AUTHOR", auth);
-                    startActivityForResult(intent, 769);
+                    startActivityForResult(intent, Reg2InfoActivity.Result_Reg2Info);
                 }
 
                 @Override
@@ -295,7 +295,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         super.onActivityResult(requestCode, resultCode, data);
         // Returning from Reg2InfoActivity always reloads from the server, whatever the result
         // code.
-        if (requestCode == 769) {
+        if (requestCode == Reg2InfoActivity.Result_Reg2Info) {
             loadData(ZenraRenApp.getToken(), ZenraRenApp.uid);
             return;
         }

@@ -245,7 +245,7 @@ public class Reg2InfoActivity extends BaseActivity implements View.OnClickListen
 			break;
 		case R.id.Btn_department:
 			Intent departmentIntent = new Intent(mContext,SelectDepartmentActivity.class);
-			startActivityForResult(departmentIntent, 1537);
+			startActivityForResult(departmentIntent, SelectDepartmentActivity.REQ_DEPARTMENT);
 			break;
 			
 		case R.id.Btn_title:
@@ -373,7 +373,7 @@ public class Reg2InfoActivity extends BaseActivity implements View.OnClickListen
 		// then cropped. Any path that leaves flag false shows the "image not found" toast.
 		if (requestCode == PickImageDialog.GET_IMG_FROM_ALBUM || requestCode == PickImageDialog.GET_IMG_FROM_CAMERA) {
 			boolean flag = false;
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				Uri uri = Uri.parse(IMAGE_FILE_LOCATION);
 				//直接显示并上传
 				if (requestCode == PickImageDialog.GET_IMG_FROM_ALBUM) {
@@ -411,7 +411,7 @@ public class Reg2InfoActivity extends BaseActivity implements View.OnClickListen
 				ToastUtil.toast(mContext, R.string.common_can_not_find_image);
 			}
 		} else if (requestCode == PickImageDialog.GET_IMG_FROM_CROP) {//裁剪后返回
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				// The crop result may come back without a data URI; then the cropped image is read
 				// from the shared temp file.
 				logoUri = data.getData();
@@ -427,25 +427,25 @@ public class Reg2InfoActivity extends BaseActivity implements View.OnClickListen
 			}else{
 				ToastUtil.toast(mContext, R.string.common_can_not_find_image);
 			}
-		}else if(requestCode==1537){
-			if (resultCode == -1) {
+		}else if(requestCode==SelectDepartmentActivity.REQ_DEPARTMENT){
+			if (resultCode == RESULT_OK) {
 				// The picker screens return their choice in the "data" extra. A department or
 				// major overwrites sector, and a hospital or school overwrites hospital.
 				sector = data.getStringExtra("data");
 				departTxt.setText(data.getStringExtra("data"));
 			}
 		}else if(requestCode==REQ_HOSPITAL){
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				hospital = data.getStringExtra("data");
 				hospitalTxt.setText(data.getStringExtra("data"));
 			}
 		}else if(requestCode==REQ_MAJOR){
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				sector = data.getStringExtra("data");
 				majorTxt.setText(data.getStringExtra("data"));
 			}
 		}else if(requestCode==REQ_SCHOOL){
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				hospital = data.getStringExtra("data");
 				schoolTxt.setText(data.getStringExtra("data"));
 			}
@@ -569,7 +569,7 @@ public class Reg2InfoActivity extends BaseActivity implements View.OnClickListen
 			author.toString();
 		}
 		Intent intent  = new Intent();
-		setResult(0,intent);
+		setResult(RESULT_CANCELED,intent);
 		super.onDestroy();
 	}
 }
