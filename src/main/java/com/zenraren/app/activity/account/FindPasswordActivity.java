@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.zenraren.app.R;
 import com.zenraren.app.activity.BaseActivity;
+import com.zenraren.app.constants.AppConfig;
 import com.zenraren.app.dialog.LoadingDialog;
 import com.zenraren.app.net.DefaultNetCallback;
 import com.zenraren.app.net.NetManager;
@@ -206,14 +207,14 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
 	}
 	
 	boolean isGetingVCode = false;
-	int vcodeTime = 60;
+	int vcodeTime = AppConfig.VCODE_MAX_TIME;
 	/**
 	 * vcodeTime is reset to 60 so a new send restarts the count. The button stays disabled until
 	 * the handler re-enables it.
 	 */
 	private void startVCode() {
 		isGetingVCode = true;
-		vcodeTime = 60;
+		vcodeTime = AppConfig.VCODE_MAX_TIME;
 		getVCodeBtn.setEnabled(false);
 		handler.sendEmptyMessage(0);
 	}

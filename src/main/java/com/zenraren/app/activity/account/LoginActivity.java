@@ -263,7 +263,7 @@ public class LoginActivity extends BaseActivity2NoBack implements View.OnClickLi
 
 
    boolean isGetingVCode = false;
-   int vcodeTime = 60;
+   int vcodeTime = AppConfig.VCODE_MAX_TIME;
    private final Handler handler = new Handler(new Handler.Callback() {
        @Override
        public boolean handleMessage(Message msg) {
@@ -334,7 +334,7 @@ public class LoginActivity extends BaseActivity2NoBack implements View.OnClickLi
 
     private void startVCode(){
         isGetingVCode = true;
-        vcodeTime = 60;
+        vcodeTime = AppConfig.VCODE_MAX_TIME;
         // Disabling the button keeps a second chain of delayed messages from starting while one is
         // running.
         getVCodeBtn.setEnabled(false);

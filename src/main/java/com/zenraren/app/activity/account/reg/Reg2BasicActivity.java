@@ -419,14 +419,14 @@ public class Reg2BasicActivity extends BaseActivity implements View.OnClickListe
 	private boolean isPhone;
 	private boolean isRegable;
 	
-	int vcodeTime = 60;
+	int vcodeTime = AppConfig.VCODE_MAX_TIME;
 
 	/**
 	 * Disabling the button keeps a second countdown from being scheduled while one is running.
 	 */
 	private void startVCode() {
 		isGetingVCode = true;
-		vcodeTime = 60;
+		vcodeTime = AppConfig.VCODE_MAX_TIME;
 		getVCodeBtn.setEnabled(false);
 		handler.sendEmptyMessageDelayed(0, 1000);
 	}

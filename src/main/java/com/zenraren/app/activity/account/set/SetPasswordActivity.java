@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.zenraren.app.ZenraRenApp;
 import com.zenraren.app.R;
 import com.zenraren.app.activity.BaseActivity;
+import com.zenraren.app.constants.AppConfig;
 import com.zenraren.app.dialog.LoadingDialog;
 import com.zenraren.app.net.DefaultNetCallback;
 import com.zenraren.app.net.NetManager;
@@ -169,7 +170,7 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
 		// Countdown example: the button shows 60 down to 1, one second apart. At second 60 the
 		// label is restored and the button is enabled again.
 		isGetingVCode = true;
-		vcodeTime = 60;
+		vcodeTime = AppConfig.VCODE_MAX_TIME;
 		getVCodeBtn.setEnabled(false);
 		// A countdown already running is dropped, so only one chain of ticks is left.
 		handler.removeMessages(0);
@@ -200,7 +201,7 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
 	});
 	
 	boolean isGetingVCode = false;
-	int vcodeTime = 60;
+	int vcodeTime = AppConfig.VCODE_MAX_TIME;
 	
 	private void changeInputPasswordState(boolean showPasword) {
 		passwordEt.requestFocus();
