@@ -8,6 +8,7 @@ import com.zenraren.app.ZenraRenApp;
 import com.zenraren.app.R;
 import com.zenraren.app.activity.account.LoginActivity;
 import com.zenraren.app.activity.account.reg.Reg2InfoActivity;
+import com.zenraren.app.constants.AppConfig;
 import com.zenraren.app.dialog.ConfirmDialog;
 import com.zenraren.app.dialog.ConfirmReloginDialog;
 import com.zenraren.app.model.AuthorBean;
@@ -136,10 +137,10 @@ abstract public class BaseActivity extends SwipeBackActivity {
 			time = DateTimeUtil.getCurrentTime();
 		} 
 		//下拉刷新，上拉更多，更新背景
-		if(state==2){
+		if(state==AppConfig.ON_REFRESH){
 			listview.stopRefresh();
 			listview.setRefreshTime(time);
-		}else if(state==1){
+		}else if(state==AppConfig.FIRST_REFRESH){
 			listview.updateBack();
 			listview.setRefreshTime(time);
 		}else{

@@ -17,6 +17,7 @@ import com.zenraren.app.R;
 import com.zenraren.app.activity.account.UserMainActivity;
 import com.zenraren.app.activity.view.BaseDetailView;
 import com.zenraren.app.cache.AppCache;
+import com.zenraren.app.constants.AppConfig;
 import com.zenraren.app.dialog.LoadingDialog;
 import com.zenraren.app.dialog.ShareDialog;
 import com.zenraren.app.dialog.ShareListenerImpl;
@@ -235,7 +236,7 @@ public class BaseDetailActivity extends BaseActivity {
 			@Override
 			public void onLoadMore() {
 				if (detailId != null) {
-					state = 3;
+					state = AppConfig.ON_LOAD;
 					loadMoreRemark(detailId, page + 1);
 				}
 			}

@@ -9,6 +9,7 @@ import com.zenraren.app.ZenraRenApp;
 import com.zenraren.app.R;
 import com.zenraren.app.activity.account.LoginActivity;
 import com.zenraren.app.activity.account.reg.Reg2InfoActivity;
+import com.zenraren.app.constants.AppConfig;
 import com.zenraren.app.dialog.ConfirmDialog;
 import com.zenraren.app.dialog.ConfirmReloginDialog;
 import com.zenraren.app.model.AuthorBean;
@@ -108,10 +109,10 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 		if (time == null) {
 			time = DateTimeUtil.getCurrentTime();
 		}
-		if (state == 2) {
+		if (state == AppConfig.ON_REFRESH) {
 			listview.stopRefresh();
 			listview.setRefreshTime(time);
-		} else if (state == 1) {
+		} else if (state == AppConfig.FIRST_REFRESH) {
 			listview.updateBack();
 			listview.setRefreshTime(time);
 		} else {

@@ -8,6 +8,7 @@ import com.zenraren.app.R;
 import com.zenraren.app.activity.BaseActivity;
 import com.zenraren.app.activity.view.BlackAccountView;
 import com.zenraren.app.cache.AppCache;
+import com.zenraren.app.constants.AppConfig;
 import com.zenraren.app.dialog.LoadingDialog;
 import com.zenraren.app.model.AuthorBean;
 import com.zenraren.app.net.DefaultNetCallback;
@@ -47,7 +48,7 @@ public class BlackAccountActivity extends BaseActivity {
 		initData();
 		initView();
 		
-		state = 1;
+		state = AppConfig.FIRST_REFRESH;
 		page = 0;
 		mainView.fisrtRefresh();
 		// Load more is turned off here as well as in initView, so only the first load and pull
@@ -83,14 +84,14 @@ public class BlackAccountActivity extends BaseActivity {
 
 			@Override
 			public void onRefresh() {
-				state = 2;
+				state = AppConfig.ON_REFRESH;
 				page = 0;
 				loadInfo(page);
 			}
 
 			@Override
 			public void onLoadMore() {
-				state = 3;
+				state = AppConfig.ON_LOAD;
 				loadInfo(page + 1);
 			}
 		});

@@ -9,6 +9,7 @@ import com.zenraren.app.R;
 import com.zenraren.app.activity.BaseActivity;
 import com.zenraren.app.activity.course.CourseDetailActivity;
 import com.zenraren.app.activity.view.UserCourseView;
+import com.zenraren.app.constants.AppConfig;
 import com.zenraren.app.dialog.LoadingDialog;
 import com.zenraren.app.fragment.view.OnViewListener;
 import com.zenraren.app.model.BannerBean;
@@ -66,7 +67,7 @@ public class UserCourseActivity extends BaseActivity {
 		initData();
 		initView();
 		// 加载数据
-		state = 1;
+		state = AppConfig.FIRST_REFRESH;
 		page = 0;
 		// The refresh indicator is started before the request, so onComplete has something to
 		// finish.
@@ -105,7 +106,7 @@ public class UserCourseActivity extends BaseActivity {
 		mainView.setXListViewListener(new XListView.IXListViewListener() {
 			@Override
 			public void onRefresh() {
-				state = 2;
+				state = AppConfig.ON_REFRESH;
 				page = 0;
 				loadInfo(page);
 			}

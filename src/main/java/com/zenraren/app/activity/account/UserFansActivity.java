@@ -9,6 +9,7 @@ import com.zenraren.app.R;
 import com.zenraren.app.activity.BaseActivity;
 import com.zenraren.app.activity.view.UserFansView;
 import com.zenraren.app.cache.AppCache;
+import com.zenraren.app.constants.AppConfig;
 import com.zenraren.app.dialog.LoadingDialog;
 import com.zenraren.app.model.AuthorBean;
 import com.zenraren.app.net.DefaultNetCallback;
@@ -52,7 +53,7 @@ public class UserFansActivity extends BaseActivity {
 		initData();
 		initView();
 		// 加载数据
-		state = 1;
+		state = AppConfig.FIRST_REFRESH;
 		page = 0;
 		mainView.fisrtRefresh();
 		// Pull-up stays off until the first page returns. loadInfo turns it on when a page has
@@ -93,7 +94,7 @@ public class UserFansActivity extends BaseActivity {
 			@Override
 			public void onRefresh() {
 				// A refresh restarts at page 0, and its result replaces the whole list.
-				state = 2;
+				state = AppConfig.ON_REFRESH;
 				page = 0;
 				loadInfo(page);
 			}
@@ -102,7 +103,7 @@ public class UserFansActivity extends BaseActivity {
 			public void onLoadMore() {
 				// This requests page+1 without changing page. page only advances when that page
 				// arrives, so a failed load retries the same index.
-				state = 3;
+				state = AppConfig.ON_LOAD;
 				loadInfo(page + 1);
 			}
 		});
@@ -181,7 +182,7 @@ public class UserFansActivity extends BaseActivity {
 							// Load-more appends and leaves the empty view alone. Other loads
 							// replace the list and show the empty view when the first page is
 							// empty.
-							if (state == 3) {
+							if (state == AppConfig.ON_LOAD) {
 								mainView.updateData(data, false);
 								page++;
 							} else {

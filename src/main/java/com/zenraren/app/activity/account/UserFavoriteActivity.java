@@ -14,6 +14,7 @@ import com.zenraren.app.activity.InnerWebActivity;
 import com.zenraren.app.activity.course.CourseDetailActivity;
 import com.zenraren.app.activity.meet.MeetDetailActivity;
 import com.zenraren.app.activity.view.UserFavoriteView;
+import com.zenraren.app.constants.AppConfig;
 import com.zenraren.app.dialog.LoadingDialog;
 import com.zenraren.app.fragment.view.OnViewListener;
 import com.zenraren.app.model.AuthorBean;
@@ -66,7 +67,7 @@ public class UserFavoriteActivity extends BaseActivity {
 		initData();
 		initView();
 
-		state = 1;
+		state = AppConfig.FIRST_REFRESH;
 		page = 0;
 		mainView.fisrtRefresh();
 		loadInfo(page);
@@ -105,7 +106,7 @@ public class UserFavoriteActivity extends BaseActivity {
 
 			@Override
 			public void onRefresh() {
-				state = 2;
+				state = AppConfig.ON_REFRESH;
 				page = 0;
 				loadInfo(page);
 			}
@@ -114,7 +115,7 @@ public class UserFavoriteActivity extends BaseActivity {
 			public void onLoadMore() {
 				// Requests page + 1 but leaves page unchanged, so a failed load-more retries the
 				// same page next time.
-				state = 3;
+				state = AppConfig.ON_LOAD;
 				loadInfo(page + 1);
 			}
 
@@ -272,7 +273,7 @@ public class UserFavoriteActivity extends BaseActivity {
 					ctime = (int) (System.currentTimeMillis() / 1000);
 					mainView.setCurrentTime(ctime);
 
-					if (state == 3) {
+					if (state == AppConfig.ON_LOAD) {
 						// 加载更多
 						mainView.updateData(data, false);
 						// The page counter advances only after a successful load-more. Refresh

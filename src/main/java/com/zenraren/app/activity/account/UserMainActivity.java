@@ -13,6 +13,7 @@ import com.zenraren.app.activity.course.CourseDetailActivity;
 import com.zenraren.app.activity.meet.MeetDetailActivity;
 import com.zenraren.app.activity.view.UserMainView;
 import com.zenraren.app.cache.AppCache;
+import com.zenraren.app.constants.AppConfig;
 import com.zenraren.app.dialog.LoadingDialog;
 import com.zenraren.app.dialog.MenuBlackDialog;
 import com.zenraren.app.fragment.view.OnViewListener;
@@ -96,7 +97,7 @@ public class UserMainActivity extends BaseActivity{
             updateUserInfo(auth);
         }
         /**获取首页数据**/
-        state = 1;
+        state = AppConfig.FIRST_REFRESH;
         // First load starts at page 0 with state 1, so the result replaces whatever the list
         // holds.
         page = 0;
@@ -148,7 +149,7 @@ public class UserMainActivity extends BaseActivity{
             public void onLoadMore() {
                 // State 3 makes the loadInfo callback append the results rather than replace the
                 // list.
-                state = 3;
+                state = AppConfig.ON_LOAD;
                 loadInfo(uid, ++page);
             }
         });
@@ -339,7 +340,7 @@ public class UserMainActivity extends BaseActivity{
                     }.getType();
                     List<CardDetailBean> l = new Gson().fromJson(data, t);
                     // True for the first load (replace), false for load-more (append).
-                    mainView.updateData(l, state != 3);
+                    mainView.updateData(l, state != AppConfig.ON_LOAD);
                     // An empty page turns load-more off; any non-empty page keeps it on.
                     mainView.setPullLoadEnable(l.size() == 0 ? false : true);
                 } else {
