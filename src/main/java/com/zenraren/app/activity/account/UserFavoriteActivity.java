@@ -265,7 +265,7 @@ public class UserFavoriteActivity extends BaseActivity {
 	private void loadInfo(final int p) {
 		NetManager.getInstance().getUserFavoriteCards(ZenraRenApp.getToken(), p, new DefaultNetCallback(mContext) {
 			@Override
-			public void success(int code, String msg, String result, JSONObject json, Object[] cusArgs) {
+			public void success(int code, String msg, String result, JSONObject json, Object[] arguments) {
 				if (code == 0) {
 					List<CardDetailBean> data = new Gson().fromJson(result, new TypeToken<List<CardDetailBean>>() {
 					}.getType());
@@ -309,7 +309,7 @@ public class UserFavoriteActivity extends BaseActivity {
 		NetManager.getInstance().like(token, d.getId(), new DefaultNetCallback(mContext) {
 
 			@Override
-			public void success(int code, String msg, String result, JSONObject json, Object[] cusArgs) {
+			public void success(int code, String msg, String result, JSONObject json, Object[] arguments) {
 				if (code == 0) {
 					AuthorBean a = JsonUtil.fromJson(result, AuthorBean.class);
 					// The position and card captured at click time are used, together with the
@@ -332,7 +332,7 @@ public class UserFavoriteActivity extends BaseActivity {
 		// The same dialog shown above is passed to the callback.
 		NetManager.getInstance().joinCourse(ZenraRenApp.getToken(), cid, new DefaultNetCallback(mContext, mLoadingDialog) {
 			@Override
-			public void success(int code, String msg, String result, JSONObject json, Object[] cusArgs) {
+			public void success(int code, String msg, String result, JSONObject json, Object[] arguments) {
 				if (code == 0) {
 					ToastUtil.toast(mContext, R.string.tip_is_join_course);
 				} else {

@@ -236,8 +236,8 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             public void onDateSet(DatePicker datePicker, int y, int M, int d) {
                 // DatePicker months are zero-based, hence M + 1. Picking 5 March 1990 builds
                 // "1990-3-5", and the birthday is stored as that timestamp cast to int.
-                int i = (int) DateTimeUtil.getUnixTimeStamp(y + "-" + (M + 1) + "-" + d, "yyyy-MM-dd");
-                updateAge(ZenraRenApp.getToken(), i);
+                int age = (int) DateTimeUtil.getUnixTimeStamp(y + "-" + (M + 1) + "-" + d, "yyyy-MM-dd");
+                updateAge(ZenraRenApp.getToken(), age);
             }
         }, time[0], time[1] - 1, time[2]).show();
     }
@@ -378,8 +378,8 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         NetManager.getInstance().getUserMainPage(token, uid, new DefaultNetCallback(mContext) {
 
             @Override
-            public void success(int rawResultCode, String msg, String result, JSONObject json, Object[] extra) {
-                if (rawResultCode == 0) {
+            public void success(int code, String msg, String result, JSONObject json, Object[] arguments) {
+                if (code == 0) {
                     UserSelfMainBean userMainBean = new Gson().fromJson(result,
                             UserSelfMainBean.class);
                     auth = userMainBean.getAuthor();
@@ -431,8 +431,8 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 auth.getAge(), new DefaultNetCallback(mContext) {
 
                     @Override
-                    public void success(int rawResultCode, String msg, String result, JSONObject json, Object[] extra) {
-                        if (rawResultCode == 0) {
+                    public void success(int code, String msg, String result, JSONObject json, Object[] arguments) {
+                        if (code == 0) {
                             // The icon is stored only on success. This call shows no loading
                             // dialog, unlike the sex and birthday updates.
                             auth.setIcon(icon);
@@ -449,8 +449,8 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         NetManager.getInstance().getQiniuToken(token, new DefaultNetCallback(mContext) {
 
             @Override
-            public void success(int rawResultCode, String msg, final String result, JSONObject json, Object[] extra) {
-                if (rawResultCode == 0) {
+            public void success(int code, String msg, final String result, JSONObject json, Object[] arguments) {
+                if (code == 0) {
                     String nameHeader = ZenraRenApp.uid;
                     // The storage key is the uid followed by the current milliseconds, e.g. uid
                     // "42" at 1500000000000 gives "421500000000000". Each upload gets a new key,
@@ -503,10 +503,10 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 auth.getHospital(), auth.getSector(), auth.getTitle(), sex,
                 auth.getAge(), new DefaultNetCallback(mContext, mLoadingDlg) {
                     @Override
-                    public void success(int rawResultCode, String msg, String result, JSONObject json, Object[] extra) {
+                    public void success(int code, String msg, String result, JSONObject json, Object[] arguments) {
                         // The row and auth change only when the server returns 0; otherwise the
                         // old value stays and the message is shown.
-                        if (rawResultCode == 0) {
+                        if (code == 0) {
                             // Index 0 of the picker means 男 and any other index 女, matching
                             // refreshAuth.
                             items[0].setValue(sex == 0 ? "男" : "女");
@@ -524,8 +524,8 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 auth.getHospital(), auth.getSector(), auth.getTitle(), auth.getSex(),
                 age, new DefaultNetCallback(mContext, mLoadingDlg) {
                     @Override
-                    public void success(int rawResultCode, String msg, String result, JSONObject json, Object[] extra) {
-                        if (rawResultCode == 0) {
+                    public void success(int code, String msg, String result, JSONObject json, Object[] arguments) {
+                        if (code == 0) {
                             items[1].setValue(String.valueOf(DateTimeUtil.getAge(age)));
                             auth.setAge(age);
                         } else {

@@ -285,13 +285,13 @@ public class UserMainActivity extends BaseActivity{
         NetManager.getInstance().joinCourse(ZenraRenApp.getToken(), data.getId(),
                 new DefaultNetCallback(mContext, mLoadingDialog) {
                     @Override
-                    public void success(int errCode, String errMsg, String data1,
-                                        JSONObject rawData, Object[] extras) {
-                        if (errCode == 0) {
+                    public void success(int code, String msg, String result,
+                                        JSONObject json, Object[] arguments) {
+                        if (code == 0) {
                             ToastUtil.toast(mContext, R.string.tip_is_join_course);
                             mainView.setCourseSign(data, true);
                         }
-                        ToastUtil.toast(mContext, errMsg);
+                        ToastUtil.toast(mContext, msg);
                     }
                 });
     }
@@ -313,11 +313,11 @@ public class UserMainActivity extends BaseActivity{
     private void loadAuthor(final String uid) {
         NetManager.getInstance().getUserMainPage(ZenraRenApp.getToken(), uid, new DefaultNetCallback(mContext) {
             @Override
-            public void success(int errCode, String errMsg, String data, JSONObject rawData, Object[] extras) {
-                if (errCode == 0) {
+            public void success(int code, String msg, String result, JSONObject json, Object[] arguments) {
+                if (code == 0) {
                     // The follow flag comes in the response envelope and is copied onto the
                     // author. The views read it from there.
-                    UserSelfMainBean userSelfMainBean = new Gson().fromJson(data, UserSelfMainBean.class);
+                    UserSelfMainBean userSelfMainBean = new Gson().fromJson(result, UserSelfMainBean.class);
                     auth = userSelfMainBean.getAuthor();
                     if(auth != null){
                         auth.setFans(userSelfMainBean.isFans());
@@ -334,17 +334,17 @@ public class UserMainActivity extends BaseActivity{
     private void loadInfo(String uid, int page) {
         NetManager.getInstance().getUserCards(ZenraRenApp.getToken(), uid, page, new DefaultNetCallback(mContext) {
             @Override
-            public void success(int errCode, String errMsg, String data, JSONObject rawData, Object[] extras) {
-                if (errCode == 0) {
-                    Type t = new TypeToken<List<CardDetailBean>>() {
+            public void success(int code, String msg, String result, JSONObject json, Object[] arguments) {
+                if (code == 0) {
+                    Type type = new TypeToken<List<CardDetailBean>>() {
                     }.getType();
-                    List<CardDetailBean> l = new Gson().fromJson(data, t);
+                    List<CardDetailBean> cards = new Gson().fromJson(result, type);
                     // True for the first load (replace), false for load-more (append).
-                    mainView.updateData(l, state != AppConfig.ON_LOAD);
+                    mainView.updateData(cards, state != AppConfig.ON_LOAD);
                     // An empty page turns load-more off; any non-empty page keeps it on.
-                    mainView.setPullLoadEnable(l.size() == 0 ? false : true);
+                    mainView.setPullLoadEnable(cards.size() == 0 ? false : true);
                 } else {
-                    ToastUtil.toast(mContext, errMsg);
+                    ToastUtil.toast(mContext, msg);
                 }
                 // onComplete runs on both success and error so the list's loading indicator always
                 // stops. Pull-to-refresh stays disabled either way.
@@ -353,7 +353,7 @@ public class UserMainActivity extends BaseActivity{
             }
 
             @Override
-            public void error(final String errMsg) {
+            public void error(final String msg) {
                 onComplete(mainView, state, null);
                 mainView.setPullRefreshEnable(false);
             }
@@ -362,17 +362,17 @@ public class UserMainActivity extends BaseActivity{
 
     protected void like(final int pos, String token, final CardDetailBean d) {
         // The item is marked liked before the request so a second tap is ignored while it runs. A
-        // non-zero errCode rolls the flag back.
+        // non-zero code rolls the flag back.
         d.setLike(true);
         NetManager.getInstance().like(token, d.getId(),
                 new DefaultNetCallback(mContext) {
                     @Override
-                    public void success(int errCode, String errMsg, String data, JSONObject rawData, Object[] extras) {
-                        if (errCode == 0) {
-                            AuthorBean a = JsonUtil.fromJson(data, AuthorBean.class);
+                    public void success(int code, String msg, String result, JSONObject json, Object[] arguments) {
+                        if (code == 0) {
+                            AuthorBean a = JsonUtil.fromJson(result, AuthorBean.class);
                             mainView.like(pos, a.getId(), a.getName(), d);
                         } else {
-                            ToastUtil.toast(mContext, errMsg);
+                            ToastUtil.toast(mContext, msg);
                             d.setLike(false);
                         }
                     }
@@ -386,8 +386,8 @@ public class UserMainActivity extends BaseActivity{
         mLoadingDialog.show();
         NetManager.getInstance().focusUser(ZenraRenApp.getToken(), doctorId, new DefaultNetCallback(mContext, mLoadingDialog) {
             @Override
-            public void success(int errCode, String errMsg, String data, JSONObject rawData, Object[] extras) {
-                if (errCode == 0) {
+            public void success(int code, String msg, String result, JSONObject json, Object[] arguments) {
+                if (code == 0) {
                     if (auth != null) {
                         auth.setFans(true);
                         // Adds one only if the user was not already a fan. Example: count 10 with
@@ -397,7 +397,7 @@ public class UserMainActivity extends BaseActivity{
                         mainView.updateUserInfo(auth);
                     }
                 } else {
-                    ToastUtil.toast(mContext, errMsg);
+                    ToastUtil.toast(mContext, msg);
                 }
             }
         });
@@ -409,8 +409,8 @@ public class UserMainActivity extends BaseActivity{
         mLoadingDialog.show();
         NetManager.getInstance().unfocusUser(ZenraRenApp.getToken(), doctorId, new DefaultNetCallback(mContext, mLoadingDialog) {
             @Override
-            public void success(int errCode, String errMsg, String data, JSONObject rawData, Object[] extras) {
-                if (errCode == 0) {
+            public void success(int code, String msg, String result, JSONObject json, Object[] arguments) {
+                if (code == 0) {
                     if (auth != null) {
                         auth.setFans(false);
                         // Subtracts one only if the user was a fan. Example: 11 with isFans true
@@ -420,7 +420,7 @@ public class UserMainActivity extends BaseActivity{
                         mainView.updateUserInfo(auth);
                     }
                 } else {
-                    ToastUtil.toast(mContext, errMsg);
+                    ToastUtil.toast(mContext, msg);
                 }
             }
         });
@@ -433,8 +433,8 @@ public class UserMainActivity extends BaseActivity{
         mLoadingDialog.show();
         NetManager.getInstance().cancelBlack(ZenraRenApp.getToken(), accountId, new DefaultNetCallback(mContext, mLoadingDialog) {
             @Override
-            public void success(int errCode, String errMsg, String data, JSONObject rawData, Object[] extras) {
-                if (errCode == 0) {
+            public void success(int code, String msg, String result, JSONObject json, Object[] arguments) {
+                if (code == 0) {
                     // The black-list flag and the menu text are flipped together, so the next tap
                     // sends the opposite request.
                     if (singleMenu != null) {
@@ -442,7 +442,7 @@ public class UserMainActivity extends BaseActivity{
                         singleMenu.setMenu(0, R.string.common_add_black);
                     }
                 } else {
-                    ToastUtil.toast(mContext, errMsg);
+                    ToastUtil.toast(mContext, msg);
                 }
             }
         });
@@ -455,14 +455,14 @@ public class UserMainActivity extends BaseActivity{
         mLoadingDialog.show();
         NetManager.getInstance().addBlack(ZenraRenApp.getToken(), accountId, new DefaultNetCallback(mContext, mLoadingDialog) {
             @Override
-            public void success(int errCode, String errMsg, String data, JSONObject rawData, Object[] extras) {
-                if (errCode == 0) {
+            public void success(int code, String msg, String result, JSONObject json, Object[] arguments) {
+                if (code == 0) {
                     if (singleMenu != null) {
                         auth.setInBlack(true);
                         singleMenu.setMenu(0, R.string.common_cancel_black);
                     }
                 } else {
-                    ToastUtil.toast(mContext, errMsg);
+                    ToastUtil.toast(mContext, msg);
                 }
             }
         });
