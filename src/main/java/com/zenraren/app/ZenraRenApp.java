@@ -285,8 +285,8 @@ public class ZenraRenApp extends Application {
 					// A fixed suffix is appended to the author name.
 					content += " [\u53d1\u8d77\u4e86\u4e00\u6bb5\u7fa4\u76f4\u64ad]";
 				} else if(attachment instanceof DiagnosisAttachment) {
-					DiagnosisAttachment liveAttachment = (DiagnosisAttachment) attachment;
-					content = liveAttachment.getValue() != null && liveAttachment.getValue().parents != null ? liveAttachment.getValue().parents.name:null;
+					DiagnosisAttachment diagnosisAttachment = (DiagnosisAttachment) attachment;
+					content = diagnosisAttachment.getValue() != null && diagnosisAttachment.getValue().parents != null ? diagnosisAttachment.getValue().parents.name:null;
 					content += " [\u53d1\u6765\u4e00\u6761\u6700\u65b0\u95ee\u8bca\u6d88\u606f]";
 				}
 				return  content;

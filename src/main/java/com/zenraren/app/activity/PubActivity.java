@@ -66,7 +66,7 @@ public abstract class PubActivity extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		/**相册(39168)和照相(39169)**/
 		if (requestCode == PickImageDialog.GET_IMG_FROM_CAMERA || requestCode == PickImageDialog.GET_IMG_FROM_ALBUM) {
-			boolean is = false;
+			boolean hasImage = false;
 			if (resultCode == RESULT_OK) {
 				// A camera result brings no Uri of its own. The picture is read from the Uri saved
 				// by showPickImageDlg, so the dialog must be opened through that method before the
@@ -81,7 +81,7 @@ public abstract class PubActivity extends BaseActivity {
 					// path. A null bitmap falls through to the toast below.
 					tempBmp = ImageUtil.compressAndCorrectionImage(ImageUtil.getImageAbsolutePath(mContext, uri), 800.0f, 300.0f);
 					if (tempBmp != null) {
-						is = true;
+						hasImage = true;
 						if (requestCode == PickImageDialog.GET_IMG_FROM_ALBUM) {
 							// The from argument is 1 for an album pick and 0 for a camera shot.
 							getBitmap(uri, tempBmp, 1);
@@ -92,7 +92,7 @@ public abstract class PubActivity extends BaseActivity {
 				}
 			}
 			// Cancelling, a missing Uri and an undecodable file all end in the same toast.
-			if (!is) {
+			if (!hasImage) {
 				ToastUtil.toast(mContext, R.string.common_can_not_find_image);
 			}
 			

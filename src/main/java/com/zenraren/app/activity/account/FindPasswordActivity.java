@@ -99,10 +99,10 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.Btn_next:
-			String phoneNum2 = phoneEt.getText().toString();
+			String phone = phoneEt.getText().toString();
 			String vcode = vcodeEt.getText().toString();
 			String password = passwordEt.getText().toString();
-			updatePassword(phoneNum2, vcode, password);
+			updatePassword(phone, vcode, password);
 			break;
 		case R.id.Btn_change_password:
 			showPasword = (!showPasword);

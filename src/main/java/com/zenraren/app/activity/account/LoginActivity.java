@@ -160,10 +160,10 @@ public class LoginActivity extends BaseActivity2NoBack implements View.OnClickLi
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.Btn_get_vcode:
-                String phone1 = phoneEt.getText().toString();
+                String phone = phoneEt.getText().toString();
 
-                if(checkPhone(phone1, true)){
-                    getVCode(phone1);
+                if(checkPhone(phone, true)){
+                    getVCode(phone);
                 }
 
                 break;
@@ -414,14 +414,14 @@ public class LoginActivity extends BaseActivity2NoBack implements View.OnClickLi
 
     private void checkLoginPermission(){
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            int checkCallPhonePermission = checkSelfPermission(Manifest.permission.READ_PHONE_STATE);
+            int readPhonePermission = checkSelfPermission(Manifest.permission.READ_PHONE_STATE);
             int checkPermissionWrite = mContext.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             int checkPermissionCamera = mContext.checkSelfPermission(Manifest.permission.CAMERA);
             int checkPermissionAudio = mContext.checkSelfPermission(Manifest.permission.RECORD_AUDIO);
 
             // If any permission is not granted, all four are requested
             // and login stops here. It resumes from onRequestPermissionsResult.
-            if (checkCallPhonePermission != PackageManager.PERMISSION_GRANTED
+            if (readPhonePermission != PackageManager.PERMISSION_GRANTED
                     || checkPermissionWrite != PackageManager.PERMISSION_GRANTED
                     || checkPermissionAudio != PackageManager.PERMISSION_GRANTED
                     || checkPermissionCamera != PackageManager.PERMISSION_GRANTED) {
@@ -440,12 +440,12 @@ public class LoginActivity extends BaseActivity2NoBack implements View.OnClickLi
 
     private void checkRegPermission(){
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            int checkCallPhonePermission = checkSelfPermission(Manifest.permission.READ_PHONE_STATE);
+            int readPhonePermission = checkSelfPermission(Manifest.permission.READ_PHONE_STATE);
             int checkPermissionWrite = mContext.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             int checkPermissionCamera = mContext.checkSelfPermission(Manifest.permission.CAMERA);
             int checkPermissionAudio = mContext.checkSelfPermission(Manifest.permission.RECORD_AUDIO);
 
-            if (checkCallPhonePermission != PackageManager.PERMISSION_GRANTED
+            if (readPhonePermission != PackageManager.PERMISSION_GRANTED
                     || checkPermissionWrite != PackageManager.PERMISSION_GRANTED
                     || checkPermissionAudio != PackageManager.PERMISSION_GRANTED
                     || checkPermissionCamera != PackageManager.PERMISSION_GRANTED) {
@@ -694,8 +694,8 @@ public class LoginActivity extends BaseActivity2NoBack implements View.OnClickLi
     private DeviceModel loadDeviceInfo(){
 
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-        int checkCallPhonePermission = mContext.checkSelfPermission(Manifest.permission.READ_PHONE_STATE);
-            if (checkCallPhonePermission != PackageManager.PERMISSION_GRANTED) {
+        int readPhonePermission = mContext.checkSelfPermission(Manifest.permission.READ_PHONE_STATE);
+            if (readPhonePermission != PackageManager.PERMISSION_GRANTED) {
                 // Request code 1 has no case in onRequestPermissionsResult, so after granting, the
                 // user has to tap the button again. Null tells the callers to stop.
                 requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE}, AppConfig.PERMISSION_REQUEST_CODE_READ_PHONE_STATE);

@@ -304,8 +304,8 @@ public class Reg2BasicActivity extends BaseActivity implements View.OnClickListe
 	 */
 	@SuppressLint("NewApi") private DeviceModel loadDeviceInfo() {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-			int checkCallPhonePermission = mContext.checkSelfPermission(Manifest.permission.READ_PHONE_STATE);
-			if (checkCallPhonePermission != PackageManager.PERMISSION_GRANTED) {
+			int readPhonePermission = mContext.checkSelfPermission(Manifest.permission.READ_PHONE_STATE);
+			if (readPhonePermission != PackageManager.PERMISSION_GRANTED) {
 				requestPermissions(new String[] { Manifest.permission.READ_PHONE_STATE },AppConfig.PERMISSION_REQUEST_CODE_READ_PHONE_STATE);
 				return null;
 			}
@@ -450,7 +450,7 @@ public class Reg2BasicActivity extends BaseActivity implements View.OnClickListe
 			}
 
 			@Override
-			public void onSuccess(LoginInfo info2) {
+			public void onSuccess(LoginInfo param) {
 				if(mLoadingDlg != null)
 					mLoadingDlg.dismiss();
 				

@@ -395,8 +395,8 @@ public class Reg2InfoActivity extends BaseActivity implements View.OnClickListen
 				}
 				//先保存为bitmap，再裁剪
 				else if (uri != null) {
-					String tmp = ImageUtil.getImageAbsolutePath(mContext, uri);
-					uri = Uri.parse("file://" + tmp);
+					String path = ImageUtil.getImageAbsolutePath(mContext, uri);
+					uri = Uri.parse("file://" + path);
 
 					if (ImageUtil.saveJustBitmap(mContext, uri)) {
 						Uri imageUri = Uri.parse(IMAGE_FILE_LOCATION);

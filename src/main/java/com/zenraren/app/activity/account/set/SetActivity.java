@@ -117,8 +117,8 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
 			break;
 			
 		case R.id.Item_set_private:
-			Intent intent1 = new Intent(mContext, BlackAccountActivity.class);
-			startActivity(intent1);
+			Intent blackIntent = new Intent(mContext, BlackAccountActivity.class);
+			startActivity(blackIntent);
 			break;
 			
 		case R.id.Item_clear_cache:
