@@ -306,8 +306,8 @@ public class LoginActivity extends BaseActivity2NoBack implements View.OnClickLi
             vCodeEt.setText(null);
         }
 
-        ((LinearLayout)findViewById(R.id.LinearLayout_login_password)).setVisibility(isLoginByPassword ? View.VISIBLE : View.GONE);
-        ((LinearLayout)findViewById(R.id.LinearLayout_login_vCode)).setVisibility(!isLoginByPassword ? View.VISIBLE : View.GONE);
+        findViewById(R.id.LinearLayout_login_password).setVisibility(isLoginByPassword ? View.VISIBLE : View.GONE);
+        findViewById(R.id.LinearLayout_login_vCode).setVisibility(!isLoginByPassword ? View.VISIBLE : View.GONE);
         loginVCodeTv.setTextColor(isLoginByPassword ? getResources().getColor(R.color.common_gray_color) : getResources().getColor(R.color.common_red_color));
         loginPasswordTv.setTextColor(!isLoginByPassword ? getResources().getColor(R.color.common_gray_color) : getResources().getColor(R.color.common_red_color));
         findViewById(R.id.TextView_login_prompt).setVisibility(isLoginByPassword ? View.INVISIBLE : View.VISIBLE);

@@ -127,7 +127,7 @@ public class UserCourseActivity extends BaseActivity {
 				}
 				if (click == ItemViewFactory.ClickType.Join) {
 					// 判断是否登录
-					if (!((BaseActivity) mContext).checkRelogin(new Integer[]{1})) {
+					if (!checkRelogin(new Integer[]{1})) {
 						return;
 					}
 					if (data != null) {

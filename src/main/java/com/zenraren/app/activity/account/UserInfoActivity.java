@@ -451,13 +451,11 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void success(int code, String msg, final String result, JSONObject json, Object[] arguments) {
                 if (code == 0) {
-                    String nameHeader = ZenraRenApp.uid;
                     // The storage key is the uid followed by the current milliseconds, e.g. uid
                     // "42" at 1500000000000 gives "421500000000000". Each upload gets a new key,
                     // so a new icon URL.
-                    String key = nameHeader + System.currentTimeMillis();
-                    final String qncloudToken = result;
-                    UploadFileManager.getInstance().uploadManager.put(path, key, qncloudToken,
+                    String key = ZenraRenApp.uid + System.currentTimeMillis();
+                    UploadFileManager.getInstance().uploadManager.put(path, key, result,
                             new UpCompletionHandler() {
                                 @Override
                                 public void complete(String key, ResponseInfo info, JSONObject response) {

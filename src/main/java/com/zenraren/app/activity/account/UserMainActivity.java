@@ -161,7 +161,7 @@ public class UserMainActivity extends BaseActivity{
                     ItemViewFactory.ClickType clickType,
                     Object obj) {
                 if (clickType == ItemViewFactory.ClickType.Praise) {// 点赞
-                    if(((BaseActivity)mContext).checkRelogin(new Integer[]{1})){
+                    if(checkRelogin(new Integer[]{1})){
                         String token = ZenraRenApp.getToken();
                         if (obj != null) {
                             CardDetailBean d = (CardDetailBean) obj;
@@ -193,7 +193,7 @@ public class UserMainActivity extends BaseActivity{
                         startActivity(intent);
                     }
                 } else if (clickType == ItemViewFactory.ClickType.Join) {//课程加入
-                    if(((BaseActivity)mContext).checkRelogin(new Integer[]{1})){
+                    if(checkRelogin(new Integer[]{1})){
                         if(obj != null){
                             CardDetailBean d = (CardDetailBean) obj;
                             join(d);
@@ -202,7 +202,7 @@ public class UserMainActivity extends BaseActivity{
                 } else if (clickType == ItemViewFactory.ClickType.Sign) {//会议报名
                     // Signing up checks checkRelogin with a wider set of values than liking or
                     // joining.
-                    if(((BaseActivity)mContext).checkRelogin(new Integer[]{-1, 0, 1, 2})){
+                    if(checkRelogin(new Integer[]{-1, 0, 1, 2})){
                         if(obj != null){
                             CardDetailBean d = (CardDetailBean) obj;
                             Intent intent = new Intent(mContext, InnerWebActivity.class);

@@ -202,8 +202,7 @@ public class Reg2AuthActivity extends BaseActivity implements View.OnClickListen
                 if (code == 0) {
                     // uid plus the current millis gives each upload its own storage key.
                     String key = ZenraRenApp.uid+System.currentTimeMillis();
-                    String qnToken = result;
-                    UploadFileManager.getInstance().uploadManager.put(data, key, qnToken,
+                    UploadFileManager.getInstance().uploadManager.put(data, key, result,
                             new UpCompletionHandler() {
                                 @Override
                                 public void complete(String key, ResponseInfo info, JSONObject response) {

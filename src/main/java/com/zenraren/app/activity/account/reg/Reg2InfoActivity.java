@@ -494,8 +494,7 @@ public class Reg2InfoActivity extends BaseActivity implements View.OnClickListen
 					// The key is uid followed by the current milliseconds, e.g. uid 42 at
 					// 1234567890123 gives "421234567890123", so each upload gets a new key.
 					String key = ZenraRenApp.uid+""+System.currentTimeMillis();
-					String token2 = result;
-					UploadFileManager.getInstance().uploadManager.put(filePath, key, token2,
+					UploadFileManager.getInstance().uploadManager.put(filePath, key, result,
 			                   new UpCompletionHandler() {
 			                       @Override
 			                       public void complete(String key, ResponseInfo info, JSONObject res) {
