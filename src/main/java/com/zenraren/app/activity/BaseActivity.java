@@ -199,12 +199,12 @@ abstract public class BaseActivity extends SwipeBackActivity {
         List<Integer> sarray = Arrays.asList(nStatus);
         final AuthorBean account = ZenraRenApp.account;
         if (account != null) {
-            int nStatu = account.getStatus();
+            int status = account.getStatus();
             // A status listed in nStatus passes even when it is 0 or 2.
-            if (sarray.contains(nStatu) || nStatu == 1) { // 正常
+            if (sarray.contains(status) || status == 1) { // 正常
                 return true;
             }
-            if (nStatu == 2) { // 已认证,在审核中
+            if (status == 2) { // 已认证,在审核中
                                // 审核中不允许进入下一步
 
                 mReloginDialog = new ConfirmReloginDialog(mContext);
