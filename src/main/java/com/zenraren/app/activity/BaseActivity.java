@@ -8,6 +8,7 @@ import com.zenraren.app.ZenraRenApp;
 import com.zenraren.app.R;
 import com.zenraren.app.activity.account.LoginActivity;
 import com.zenraren.app.activity.account.reg.Reg2InfoActivity;
+import com.zenraren.app.constants.AppConfig;
 import com.zenraren.app.dialog.ConfirmDialog;
 import com.zenraren.app.dialog.ConfirmReloginDialog;
 import com.zenraren.app.model.AuthorBean;
@@ -136,10 +137,10 @@ abstract public class BaseActivity extends SwipeBackActivity {
 			time = DateTimeUtil.getCurrentTime();
 		} 
 		//下拉刷新，上拉更多，更新背景
-		if(state==2){
+		if(state==AppConfig.ON_REFRESH){
 			listview.stopRefresh();
 			listview.setRefreshTime(time);
-		}else if(state==1){
+		}else if(state==AppConfig.FIRST_REFRESH){
 			listview.updateBack();
 			listview.setRefreshTime(time);
 		}else{
@@ -198,12 +199,12 @@ abstract public class BaseActivity extends SwipeBackActivity {
         List<Integer> sarray = Arrays.asList(nStatus);
         final AuthorBean account = ZenraRenApp.account;
         if (account != null) {
-            int nStatu = account.getStatus();
+            int status = account.getStatus();
             // A status listed in nStatus passes even when it is 0 or 2.
-            if (sarray.contains(nStatu) || nStatu == 1) { // 正常
+            if (sarray.contains(status) || status == 1) { // 正常
                 return true;
             }
-            if (nStatu == 2) { // 已认证,在审核中
+            if (status == 2) { // 已认证,在审核中
                                // 审核中不允许进入下一步
 
                 mReloginDialog = new ConfirmReloginDialog(mContext);

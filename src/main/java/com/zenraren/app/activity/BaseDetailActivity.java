@@ -7,6 +7,7 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -16,6 +17,7 @@ import com.zenraren.app.R;
 import com.zenraren.app.activity.account.UserMainActivity;
 import com.zenraren.app.activity.view.BaseDetailView;
 import com.zenraren.app.cache.AppCache;
+import com.zenraren.app.constants.AppConfig;
 import com.zenraren.app.dialog.LoadingDialog;
 import com.zenraren.app.dialog.ShareDialog;
 import com.zenraren.app.dialog.ShareListenerImpl;
@@ -234,7 +236,7 @@ public class BaseDetailActivity extends BaseActivity {
 			@Override
 			public void onLoadMore() {
 				if (detailId != null) {
-					state = 3;
+					state = AppConfig.ON_LOAD;
 					loadMoreRemark(detailId, page + 1);
 				}
 			}
@@ -298,8 +300,7 @@ public class BaseDetailActivity extends BaseActivity {
 			@Override
 			public boolean onEditorAction(TextView v, int actionId,
 					KeyEvent event) {
-				// 4 is EditorInfo.IME_ACTION_SEND.
-				if (actionId == 4) {
+				if (actionId == EditorInfo.IME_ACTION_SEND) {
 					String content = commentEt.getText().toString();
 					if (TextUtil.isEmpty(content)) {
 						ToastUtil.toast(mContext, getResources().getString(R.string.tip_is_empty, "评论内容"));

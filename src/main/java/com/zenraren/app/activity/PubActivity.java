@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.zenraren.app.R;
+import com.zenraren.app.constants.AppConfig;
 import com.zenraren.app.dialog.LoadingDialog;
 import com.zenraren.app.dialog.PickImageDialog;
 import com.zenraren.app.model.AuthorBean;
@@ -64,14 +65,14 @@ public abstract class PubActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		/**相册(39168)和照相(39169)**/
-		if (requestCode == 39169 || requestCode == 39168) {
-			boolean is = false;
+		if (requestCode == PickImageDialog.GET_IMG_FROM_CAMERA || requestCode == PickImageDialog.GET_IMG_FROM_ALBUM) {
+			boolean hasImage = false;
 			if (resultCode == RESULT_OK) {
 				// A camera result brings no Uri of its own. The picture is read from the Uri saved
 				// by showPickImageDlg, so the dialog must be opened through that method before the
 				// camera runs.
 				Uri uri = imageUri;// 照相
-				if (requestCode == 39168) {
+				if (requestCode == PickImageDialog.GET_IMG_FROM_ALBUM) {
 					uri = data.getData();// 相册
 				}
 
@@ -80,8 +81,8 @@ public abstract class PubActivity extends BaseActivity {
 					// path. A null bitmap falls through to the toast below.
 					tempBmp = ImageUtil.compressAndCorrectionImage(ImageUtil.getImageAbsolutePath(mContext, uri), 800.0f, 300.0f);
 					if (tempBmp != null) {
-						is = true;
-						if (requestCode == 39168) {
+						hasImage = true;
+						if (requestCode == PickImageDialog.GET_IMG_FROM_ALBUM) {
 							// The from argument is 1 for an album pick and 0 for a camera shot.
 							getBitmap(uri, tempBmp, 1);
 						} else {
@@ -91,7 +92,7 @@ public abstract class PubActivity extends BaseActivity {
 				}
 			}
 			// Cancelling, a missing Uri and an undecodable file all end in the same toast.
-			if (!is) {
+			if (!hasImage) {
 				ToastUtil.toast(mContext, R.string.common_can_not_find_image);
 			}
 			
@@ -161,7 +162,7 @@ public abstract class PubActivity extends BaseActivity {
 	@Override
 	public void onRequestPermissionsResult(int requestCode,String[] permissions, int[] grantResults) {
 		switch (requestCode) {
-		case 2:
+		case AppConfig.PERMISSION_REQUEST_CODE_CAMERA:
 			// Only the first result is checked. When it is granted, the dialog created in
 			// showPickImageDlg goes on to the camera.
 			if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.zenraren.app.R;
 import com.zenraren.app.activity.BaseActivity;
+import com.zenraren.app.constants.AppConfig;
 import com.zenraren.app.dialog.LoadingDialog;
 import com.zenraren.app.net.DefaultNetCallback;
 import com.zenraren.app.net.NetManager;
@@ -98,10 +99,10 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.Btn_next:
-			String phoneNum2 = phoneEt.getText().toString();
+			String phone = phoneEt.getText().toString();
 			String vcode = vcodeEt.getText().toString();
 			String password = passwordEt.getText().toString();
-			updatePassword(phoneNum2, vcode, password);
+			updatePassword(phone, vcode, password);
 			break;
 		case R.id.Btn_change_password:
 			showPasword = (!showPasword);
@@ -206,14 +207,14 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
 	}
 	
 	boolean isGetingVCode = false;
-	int vcodeTime = 60;
+	int vcodeTime = AppConfig.VCODE_MAX_TIME;
 	/**
 	 * vcodeTime is reset to 60 so a new send restarts the count. The button stays disabled until
 	 * the handler re-enables it.
 	 */
 	private void startVCode() {
 		isGetingVCode = true;
-		vcodeTime = 60;
+		vcodeTime = AppConfig.VCODE_MAX_TIME;
 		getVCodeBtn.setEnabled(false);
 		handler.sendEmptyMessage(0);
 	}
@@ -279,9 +280,9 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
 					//修改密码成功，把手机号返回给上一页
 					Intent data = new Intent();
 					data.putExtra("KEY_PHONE", phone);
-					// The result code is 1, not RESULT_OK, so the caller has to test for 1 to pick
-					// up KEY_PHONE.
-					setResult(1, data);
+					// The result code is RESULT_RESET_PASSWORD, not RESULT_OK, so the caller has to test
+					// for it to pick up KEY_PHONE.
+					setResult(LoginActivity.RESULT_RESET_PASSWORD, data);
 					finish();
 				} else {
 					ToastUtil.toast(mContext, msg);

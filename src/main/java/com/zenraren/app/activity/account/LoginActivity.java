@@ -31,6 +31,7 @@ import com.zenraren.app.activity.MainActivity;
 import com.zenraren.app.activity.account.reg.Reg2BasicActivity;
 import com.zenraren.app.activity.account.reg.Reg2InfoActivity;
 import com.zenraren.app.cache.AppCache;
+import com.zenraren.app.constants.AppConfig;
 import com.zenraren.app.constants.SharedPreferencesUtil;
 import com.zenraren.app.dialog.LoadingDialog;
 import com.zenraren.app.model.AccountBean;
@@ -159,10 +160,10 @@ public class LoginActivity extends BaseActivity2NoBack implements View.OnClickLi
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.Btn_get_vcode:
-                String phone1 = phoneEt.getText().toString();
+                String phone = phoneEt.getText().toString();
 
-                if(checkPhone(phone1, true)){
-                    getVCode(phone1);
+                if(checkPhone(phone, true)){
+                    getVCode(phone);
                 }
 
                 break;
@@ -262,7 +263,7 @@ public class LoginActivity extends BaseActivity2NoBack implements View.OnClickLi
 
 
    boolean isGetingVCode = false;
-   int vcodeTime = 60;
+   int vcodeTime = AppConfig.VCODE_MAX_TIME;
    private final Handler handler = new Handler(new Handler.Callback() {
        @Override
        public boolean handleMessage(Message msg) {
@@ -305,8 +306,8 @@ public class LoginActivity extends BaseActivity2NoBack implements View.OnClickLi
             vCodeEt.setText(null);
         }
 
-        ((LinearLayout)findViewById(R.id.LinearLayout_login_password)).setVisibility(isLoginByPassword ? View.VISIBLE : View.GONE);
-        ((LinearLayout)findViewById(R.id.LinearLayout_login_vCode)).setVisibility(!isLoginByPassword ? View.VISIBLE : View.GONE);
+        findViewById(R.id.LinearLayout_login_password).setVisibility(isLoginByPassword ? View.VISIBLE : View.GONE);
+        findViewById(R.id.LinearLayout_login_vCode).setVisibility(!isLoginByPassword ? View.VISIBLE : View.GONE);
         loginVCodeTv.setTextColor(isLoginByPassword ? getResources().getColor(R.color.common_gray_color) : getResources().getColor(R.color.common_red_color));
         loginPasswordTv.setTextColor(!isLoginByPassword ? getResources().getColor(R.color.common_gray_color) : getResources().getColor(R.color.common_red_color));
         findViewById(R.id.TextView_login_prompt).setVisibility(isLoginByPassword ? View.INVISIBLE : View.VISIBLE);
@@ -333,7 +334,7 @@ public class LoginActivity extends BaseActivity2NoBack implements View.OnClickLi
 
     private void startVCode(){
         isGetingVCode = true;
-        vcodeTime = 60;
+        vcodeTime = AppConfig.VCODE_MAX_TIME;
         // Disabling the button keeps a second chain of delayed messages from starting while one is
         // running.
         getVCodeBtn.setEnabled(false);
@@ -413,20 +414,20 @@ public class LoginActivity extends BaseActivity2NoBack implements View.OnClickLi
 
     private void checkLoginPermission(){
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            int checkCallPhonePermission = checkSelfPermission(Manifest.permission.READ_PHONE_STATE);
+            int readPhonePermission = checkSelfPermission(Manifest.permission.READ_PHONE_STATE);
             int checkPermissionWrite = mContext.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             int checkPermissionCamera = mContext.checkSelfPermission(Manifest.permission.CAMERA);
             int checkPermissionAudio = mContext.checkSelfPermission(Manifest.permission.RECORD_AUDIO);
 
-            // If any permission is not granted (0 is PERMISSION_GRANTED), all four are requested
+            // If any permission is not granted, all four are requested
             // and login stops here. It resumes from onRequestPermissionsResult.
-            if (checkCallPhonePermission != 0
-                    || checkPermissionWrite != 0
-                    || checkPermissionAudio != 0
-                    || checkPermissionCamera != 0) {
+            if (readPhonePermission != PackageManager.PERMISSION_GRANTED
+                    || checkPermissionWrite != PackageManager.PERMISSION_GRANTED
+                    || checkPermissionAudio != PackageManager.PERMISSION_GRANTED
+                    || checkPermissionCamera != PackageManager.PERMISSION_GRANTED) {
                 // Request code 4 resumes login in onRequestPermissionsResult.
                 requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO},
-                        4);
+                        AppConfig.PERMISSION_REQUEST_CODE_LOGIN);
                 return;
             }
         }
@@ -439,18 +440,18 @@ public class LoginActivity extends BaseActivity2NoBack implements View.OnClickLi
 
     private void checkRegPermission(){
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            int checkCallPhonePermission = checkSelfPermission(Manifest.permission.READ_PHONE_STATE);
+            int readPhonePermission = checkSelfPermission(Manifest.permission.READ_PHONE_STATE);
             int checkPermissionWrite = mContext.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             int checkPermissionCamera = mContext.checkSelfPermission(Manifest.permission.CAMERA);
             int checkPermissionAudio = mContext.checkSelfPermission(Manifest.permission.RECORD_AUDIO);
 
-            if (checkCallPhonePermission != 0
-                    || checkPermissionWrite != 0
-                    || checkPermissionAudio != 0
-                    || checkPermissionCamera != 0) {
+            if (readPhonePermission != PackageManager.PERMISSION_GRANTED
+                    || checkPermissionWrite != PackageManager.PERMISSION_GRANTED
+                    || checkPermissionAudio != PackageManager.PERMISSION_GRANTED
+                    || checkPermissionCamera != PackageManager.PERMISSION_GRANTED) {
                 // Request code 5 opens registration in onRequestPermissionsResult.
                 requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO},
-                        5);
+                        AppConfig.PERMISSION_REQUEST_CODE_REG);
                 return;
             }
         }
@@ -653,7 +654,7 @@ public class LoginActivity extends BaseActivity2NoBack implements View.OnClickLi
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode){
-            case 4://获取登录所需要的关键权限
+            case AppConfig.PERMISSION_REQUEST_CODE_LOGIN://获取登录所需要的关键权限
                 // grantResults follows the order of the request, so index 0 is READ_PHONE_STATE.
                 // The other three results are not checked before login resumes.
                 if(grantResults[0] == PackageManager.PERMISSION_GRANTED){
@@ -667,7 +668,7 @@ public class LoginActivity extends BaseActivity2NoBack implements View.OnClickLi
                 }
                 break;
 
-            case 5://获取注册所需要的关键权限，打开注册页面
+            case AppConfig.PERMISSION_REQUEST_CODE_REG://获取注册所需要的关键权限，打开注册页面
                 if(grantResults[0] == PackageManager.PERMISSION_GRANTED){
                     startActivity(new Intent(mContext, Reg2BasicActivity.class));
                 }else {
@@ -693,11 +694,11 @@ public class LoginActivity extends BaseActivity2NoBack implements View.OnClickLi
     private DeviceModel loadDeviceInfo(){
 
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-        int checkCallPhonePermission = mContext.checkSelfPermission(Manifest.permission.READ_PHONE_STATE);
-            if (checkCallPhonePermission != 0) {
+        int readPhonePermission = mContext.checkSelfPermission(Manifest.permission.READ_PHONE_STATE);
+            if (readPhonePermission != PackageManager.PERMISSION_GRANTED) {
                 // Request code 1 has no case in onRequestPermissionsResult, so after granting, the
                 // user has to tap the button again. Null tells the callers to stop.
-                requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE}, 1);
+                requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE}, AppConfig.PERMISSION_REQUEST_CODE_READ_PHONE_STATE);
                 return null;
             }
         }

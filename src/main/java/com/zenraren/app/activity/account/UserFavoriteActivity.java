@@ -14,6 +14,7 @@ import com.zenraren.app.activity.InnerWebActivity;
 import com.zenraren.app.activity.course.CourseDetailActivity;
 import com.zenraren.app.activity.meet.MeetDetailActivity;
 import com.zenraren.app.activity.view.UserFavoriteView;
+import com.zenraren.app.constants.AppConfig;
 import com.zenraren.app.dialog.LoadingDialog;
 import com.zenraren.app.fragment.view.OnViewListener;
 import com.zenraren.app.model.AuthorBean;
@@ -66,7 +67,7 @@ public class UserFavoriteActivity extends BaseActivity {
 		initData();
 		initView();
 
-		state = 1;
+		state = AppConfig.FIRST_REFRESH;
 		page = 0;
 		mainView.fisrtRefresh();
 		loadInfo(page);
@@ -105,7 +106,7 @@ public class UserFavoriteActivity extends BaseActivity {
 
 			@Override
 			public void onRefresh() {
-				state = 2;
+				state = AppConfig.ON_REFRESH;
 				page = 0;
 				loadInfo(page);
 			}
@@ -114,7 +115,7 @@ public class UserFavoriteActivity extends BaseActivity {
 			public void onLoadMore() {
 				// Requests page + 1 but leaves page unchanged, so a failed load-more retries the
 				// same page next time.
-				state = 3;
+				state = AppConfig.ON_LOAD;
 				loadInfo(page + 1);
 			}
 
@@ -264,7 +265,7 @@ public class UserFavoriteActivity extends BaseActivity {
 	private void loadInfo(final int p) {
 		NetManager.getInstance().getUserFavoriteCards(ZenraRenApp.getToken(), p, new DefaultNetCallback(mContext) {
 			@Override
-			public void success(int code, String msg, String result, JSONObject json, Object[] cusArgs) {
+			public void success(int code, String msg, String result, JSONObject json, Object[] arguments) {
 				if (code == 0) {
 					List<CardDetailBean> data = new Gson().fromJson(result, new TypeToken<List<CardDetailBean>>() {
 					}.getType());
@@ -272,7 +273,7 @@ public class UserFavoriteActivity extends BaseActivity {
 					ctime = (int) (System.currentTimeMillis() / 1000);
 					mainView.setCurrentTime(ctime);
 
-					if (state == 3) {
+					if (state == AppConfig.ON_LOAD) {
 						// 加载更多
 						mainView.updateData(data, false);
 						// The page counter advances only after a successful load-more. Refresh
@@ -308,7 +309,7 @@ public class UserFavoriteActivity extends BaseActivity {
 		NetManager.getInstance().like(token, d.getId(), new DefaultNetCallback(mContext) {
 
 			@Override
-			public void success(int code, String msg, String result, JSONObject json, Object[] cusArgs) {
+			public void success(int code, String msg, String result, JSONObject json, Object[] arguments) {
 				if (code == 0) {
 					AuthorBean a = JsonUtil.fromJson(result, AuthorBean.class);
 					// The position and card captured at click time are used, together with the
@@ -331,7 +332,7 @@ public class UserFavoriteActivity extends BaseActivity {
 		// The same dialog shown above is passed to the callback.
 		NetManager.getInstance().joinCourse(ZenraRenApp.getToken(), cid, new DefaultNetCallback(mContext, mLoadingDialog) {
 			@Override
-			public void success(int code, String msg, String result, JSONObject json, Object[] cusArgs) {
+			public void success(int code, String msg, String result, JSONObject json, Object[] arguments) {
 				if (code == 0) {
 					ToastUtil.toast(mContext, R.string.tip_is_join_course);
 				} else {

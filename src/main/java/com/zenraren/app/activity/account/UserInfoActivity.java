@@ -17,6 +17,7 @@ import com.zenraren.app.R;
 import com.zenraren.app.activity.BaseActivity;
 import com.zenraren.app.activity.account.reg.Reg2InfoActivity;
 import com.zenraren.app.cache.AppCache;
+import com.zenraren.app.constants.AppConfig;
 import com.zenraren.app.dialog.ConfirmDialog;
 import com.zenraren.app.dialog.LoadingDialog;
 import com.zenraren.app.dialog.PickImageDialog;
@@ -214,7 +215,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                     // for editing.
                     intent.putExtra("KEY_ACTION", 0);
                     intent.putExtra("KEY_AUTHOR", auth);
-                    startActivityForResult(intent, 769);
+                    startActivityForResult(intent, Reg2InfoActivity.Result_Reg2Info);
                 }
 
                 @Override
@@ -235,8 +236,8 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             public void onDateSet(DatePicker datePicker, int y, int M, int d) {
                 // DatePicker months are zero-based, hence M + 1. Picking 5 March 1990 builds
                 // "1990-3-5", and the birthday is stored as that timestamp cast to int.
-                int i = (int) DateTimeUtil.getUnixTimeStamp(y + "-" + (M + 1) + "-" + d, "yyyy-MM-dd");
-                updateAge(ZenraRenApp.getToken(), i);
+                int age = (int) DateTimeUtil.getUnixTimeStamp(y + "-" + (M + 1) + "-" + d, "yyyy-MM-dd");
+                updateAge(ZenraRenApp.getToken(), age);
             }
         }, time[0], time[1] - 1, time[2]).show();
     }
@@ -271,7 +272,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            case 2:
+            case AppConfig.PERMISSION_REQUEST_CODE_CAMERA:
                 // Code 2 continues to the camera and code 3 to the gallery, both only after a
                 // grant. logoDlg must already exist, since the pick dialog is what asked for the
                 // permission.
@@ -279,7 +280,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                     logoDlg.toCamera();
                 }
                 break;
-            case 3:
+            case AppConfig.PERMISSION_REQUEST_CODE_ALBUM:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     logoDlg.toPickImg();
                 }
@@ -294,20 +295,20 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         super.onActivityResult(requestCode, resultCode, data);
         // Returning from Reg2InfoActivity always reloads from the server, whatever the result
         // code.
-        if (requestCode == 769) {
+        if (requestCode == Reg2InfoActivity.Result_Reg2Info) {
             loadData(ZenraRenApp.getToken(), ZenraRenApp.uid);
             return;
         }
         switch (requestCode) {
-            case 39168:
-            case 39169:
+            case PickImageDialog.GET_IMG_FROM_ALBUM:
+            case PickImageDialog.GET_IMG_FROM_CAMERA:
                 boolean err = true;
                 if (resultCode == RESULT_OK) {
                     Uri uri;
 
                     // This result reads the image already written to IMAGE_FILE_LOCATION and
                     // uploads it without cropping.
-                    if (requestCode == 39168) {
+                    if (requestCode == PickImageDialog.GET_IMG_FROM_ALBUM) {
                         uri = Uri.parse(IMAGE_FILE_LOCATION);
 
                         err = false;
@@ -324,7 +325,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                         }
                     } else {
                         // This result goes through a 300x300 crop whose output is written back to
-                        // IMAGE_FILE_LOCATION. The crop result then arrives as 39170.
+                        // IMAGE_FILE_LOCATION. The crop result then arrives as GET_IMG_FROM_CROP.
                         uri = Uri.parse(IMAGE_FILE_LOCATION);
 
                         if (uri != null) {
@@ -344,7 +345,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                     ToastUtil.toast(mContext, R.string.common_can_not_find_image);
                 }
                 break;
-            case 39170:
+            case PickImageDialog.GET_IMG_FROM_CROP:
                 if (resultCode == RESULT_OK) {
                     Uri outputUri = data != null ? data.getData() : null;
                     // When the crop result carries no Uri, the image is read from the shared temp
@@ -377,8 +378,8 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         NetManager.getInstance().getUserMainPage(token, uid, new DefaultNetCallback(mContext) {
 
             @Override
-            public void success(int rawResultCode, String msg, String result, JSONObject json, Object[] extra) {
-                if (rawResultCode == 0) {
+            public void success(int code, String msg, String result, JSONObject json, Object[] arguments) {
+                if (code == 0) {
                     UserSelfMainBean userMainBean = new Gson().fromJson(result,
                             UserSelfMainBean.class);
                     auth = userMainBean.getAuthor();
@@ -430,8 +431,8 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 auth.getAge(), new DefaultNetCallback(mContext) {
 
                     @Override
-                    public void success(int rawResultCode, String msg, String result, JSONObject json, Object[] extra) {
-                        if (rawResultCode == 0) {
+                    public void success(int code, String msg, String result, JSONObject json, Object[] arguments) {
+                        if (code == 0) {
                             // The icon is stored only on success. This call shows no loading
                             // dialog, unlike the sex and birthday updates.
                             auth.setIcon(icon);
@@ -448,15 +449,13 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         NetManager.getInstance().getQiniuToken(token, new DefaultNetCallback(mContext) {
 
             @Override
-            public void success(int rawResultCode, String msg, final String result, JSONObject json, Object[] extra) {
-                if (rawResultCode == 0) {
-                    String nameHeader = ZenraRenApp.uid;
+            public void success(int code, String msg, final String result, JSONObject json, Object[] arguments) {
+                if (code == 0) {
                     // The storage key is the uid followed by the current milliseconds, e.g. uid
                     // "42" at 1500000000000 gives "421500000000000". Each upload gets a new key,
                     // so a new icon URL.
-                    String key = nameHeader + System.currentTimeMillis();
-                    final String qncloudToken = result;
-                    UploadFileManager.getInstance().uploadManager.put(path, key, qncloudToken,
+                    String key = ZenraRenApp.uid + System.currentTimeMillis();
+                    UploadFileManager.getInstance().uploadManager.put(path, key, result,
                             new UpCompletionHandler() {
                                 @Override
                                 public void complete(String key, ResponseInfo info, JSONObject response) {
@@ -502,10 +501,10 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 auth.getHospital(), auth.getSector(), auth.getTitle(), sex,
                 auth.getAge(), new DefaultNetCallback(mContext, mLoadingDlg) {
                     @Override
-                    public void success(int rawResultCode, String msg, String result, JSONObject json, Object[] extra) {
+                    public void success(int code, String msg, String result, JSONObject json, Object[] arguments) {
                         // The row and auth change only when the server returns 0; otherwise the
                         // old value stays and the message is shown.
-                        if (rawResultCode == 0) {
+                        if (code == 0) {
                             // Index 0 of the picker means 男 and any other index 女, matching
                             // refreshAuth.
                             items[0].setValue(sex == 0 ? "男" : "女");
@@ -523,8 +522,8 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 auth.getHospital(), auth.getSector(), auth.getTitle(), auth.getSex(),
                 age, new DefaultNetCallback(mContext, mLoadingDlg) {
                     @Override
-                    public void success(int rawResultCode, String msg, String result, JSONObject json, Object[] extra) {
-                        if (rawResultCode == 0) {
+                    public void success(int code, String msg, String result, JSONObject json, Object[] arguments) {
+                        if (code == 0) {
                             items[1].setValue(String.valueOf(DateTimeUtil.getAge(age)));
                             auth.setAge(age);
                         } else {

@@ -13,6 +13,7 @@ import com.zenraren.app.activity.course.CourseDetailActivity;
 import com.zenraren.app.activity.meet.MeetDetailActivity;
 import com.zenraren.app.activity.view.UserMainView;
 import com.zenraren.app.cache.AppCache;
+import com.zenraren.app.constants.AppConfig;
 import com.zenraren.app.dialog.LoadingDialog;
 import com.zenraren.app.dialog.MenuBlackDialog;
 import com.zenraren.app.fragment.view.OnViewListener;
@@ -96,7 +97,7 @@ public class UserMainActivity extends BaseActivity{
             updateUserInfo(auth);
         }
         /**获取首页数据**/
-        state = 1;
+        state = AppConfig.FIRST_REFRESH;
         // First load starts at page 0 with state 1, so the result replaces whatever the list
         // holds.
         page = 0;
@@ -148,7 +149,7 @@ public class UserMainActivity extends BaseActivity{
             public void onLoadMore() {
                 // State 3 makes the loadInfo callback append the results rather than replace the
                 // list.
-                state = 3;
+                state = AppConfig.ON_LOAD;
                 loadInfo(uid, ++page);
             }
         });
@@ -160,7 +161,7 @@ public class UserMainActivity extends BaseActivity{
                     ItemViewFactory.ClickType clickType,
                     Object obj) {
                 if (clickType == ItemViewFactory.ClickType.Praise) {// 点赞
-                    if(((BaseActivity)mContext).checkRelogin(new Integer[]{1})){
+                    if(checkRelogin(new Integer[]{1})){
                         String token = ZenraRenApp.getToken();
                         if (obj != null) {
                             CardDetailBean d = (CardDetailBean) obj;
@@ -192,7 +193,7 @@ public class UserMainActivity extends BaseActivity{
                         startActivity(intent);
                     }
                 } else if (clickType == ItemViewFactory.ClickType.Join) {//课程加入
-                    if(((BaseActivity)mContext).checkRelogin(new Integer[]{1})){
+                    if(checkRelogin(new Integer[]{1})){
                         if(obj != null){
                             CardDetailBean d = (CardDetailBean) obj;
                             join(d);
@@ -201,7 +202,7 @@ public class UserMainActivity extends BaseActivity{
                 } else if (clickType == ItemViewFactory.ClickType.Sign) {//会议报名
                     // Signing up checks checkRelogin with a wider set of values than liking or
                     // joining.
-                    if(((BaseActivity)mContext).checkRelogin(new Integer[]{-1, 0, 1, 2})){
+                    if(checkRelogin(new Integer[]{-1, 0, 1, 2})){
                         if(obj != null){
                             CardDetailBean d = (CardDetailBean) obj;
                             Intent intent = new Intent(mContext, InnerWebActivity.class);
@@ -284,13 +285,13 @@ public class UserMainActivity extends BaseActivity{
         NetManager.getInstance().joinCourse(ZenraRenApp.getToken(), data.getId(),
                 new DefaultNetCallback(mContext, mLoadingDialog) {
                     @Override
-                    public void success(int errCode, String errMsg, String data1,
-                                        JSONObject rawData, Object[] extras) {
-                        if (errCode == 0) {
+                    public void success(int code, String msg, String result,
+                                        JSONObject json, Object[] arguments) {
+                        if (code == 0) {
                             ToastUtil.toast(mContext, R.string.tip_is_join_course);
                             mainView.setCourseSign(data, true);
                         }
-                        ToastUtil.toast(mContext, errMsg);
+                        ToastUtil.toast(mContext, msg);
                     }
                 });
     }
@@ -312,11 +313,11 @@ public class UserMainActivity extends BaseActivity{
     private void loadAuthor(final String uid) {
         NetManager.getInstance().getUserMainPage(ZenraRenApp.getToken(), uid, new DefaultNetCallback(mContext) {
             @Override
-            public void success(int errCode, String errMsg, String data, JSONObject rawData, Object[] extras) {
-                if (errCode == 0) {
+            public void success(int code, String msg, String result, JSONObject json, Object[] arguments) {
+                if (code == 0) {
                     // The follow flag comes in the response envelope and is copied onto the
                     // author. The views read it from there.
-                    UserSelfMainBean userSelfMainBean = new Gson().fromJson(data, UserSelfMainBean.class);
+                    UserSelfMainBean userSelfMainBean = new Gson().fromJson(result, UserSelfMainBean.class);
                     auth = userSelfMainBean.getAuthor();
                     if(auth != null){
                         auth.setFans(userSelfMainBean.isFans());
@@ -333,17 +334,17 @@ public class UserMainActivity extends BaseActivity{
     private void loadInfo(String uid, int page) {
         NetManager.getInstance().getUserCards(ZenraRenApp.getToken(), uid, page, new DefaultNetCallback(mContext) {
             @Override
-            public void success(int errCode, String errMsg, String data, JSONObject rawData, Object[] extras) {
-                if (errCode == 0) {
-                    Type t = new TypeToken<List<CardDetailBean>>() {
+            public void success(int code, String msg, String result, JSONObject json, Object[] arguments) {
+                if (code == 0) {
+                    Type type = new TypeToken<List<CardDetailBean>>() {
                     }.getType();
-                    List<CardDetailBean> l = new Gson().fromJson(data, t);
+                    List<CardDetailBean> cards = new Gson().fromJson(result, type);
                     // True for the first load (replace), false for load-more (append).
-                    mainView.updateData(l, state != 3);
+                    mainView.updateData(cards, state != AppConfig.ON_LOAD);
                     // An empty page turns load-more off; any non-empty page keeps it on.
-                    mainView.setPullLoadEnable(l.size() == 0 ? false : true);
+                    mainView.setPullLoadEnable(cards.size() == 0 ? false : true);
                 } else {
-                    ToastUtil.toast(mContext, errMsg);
+                    ToastUtil.toast(mContext, msg);
                 }
                 // onComplete runs on both success and error so the list's loading indicator always
                 // stops. Pull-to-refresh stays disabled either way.
@@ -352,7 +353,7 @@ public class UserMainActivity extends BaseActivity{
             }
 
             @Override
-            public void error(final String errMsg) {
+            public void error(final String msg) {
                 onComplete(mainView, state, null);
                 mainView.setPullRefreshEnable(false);
             }
@@ -361,17 +362,17 @@ public class UserMainActivity extends BaseActivity{
 
     protected void like(final int pos, String token, final CardDetailBean d) {
         // The item is marked liked before the request so a second tap is ignored while it runs. A
-        // non-zero errCode rolls the flag back.
+        // non-zero code rolls the flag back.
         d.setLike(true);
         NetManager.getInstance().like(token, d.getId(),
                 new DefaultNetCallback(mContext) {
                     @Override
-                    public void success(int errCode, String errMsg, String data, JSONObject rawData, Object[] extras) {
-                        if (errCode == 0) {
-                            AuthorBean a = JsonUtil.fromJson(data, AuthorBean.class);
+                    public void success(int code, String msg, String result, JSONObject json, Object[] arguments) {
+                        if (code == 0) {
+                            AuthorBean a = JsonUtil.fromJson(result, AuthorBean.class);
                             mainView.like(pos, a.getId(), a.getName(), d);
                         } else {
-                            ToastUtil.toast(mContext, errMsg);
+                            ToastUtil.toast(mContext, msg);
                             d.setLike(false);
                         }
                     }
@@ -385,8 +386,8 @@ public class UserMainActivity extends BaseActivity{
         mLoadingDialog.show();
         NetManager.getInstance().focusUser(ZenraRenApp.getToken(), doctorId, new DefaultNetCallback(mContext, mLoadingDialog) {
             @Override
-            public void success(int errCode, String errMsg, String data, JSONObject rawData, Object[] extras) {
-                if (errCode == 0) {
+            public void success(int code, String msg, String result, JSONObject json, Object[] arguments) {
+                if (code == 0) {
                     if (auth != null) {
                         auth.setFans(true);
                         // Adds one only if the user was not already a fan. Example: count 10 with
@@ -396,7 +397,7 @@ public class UserMainActivity extends BaseActivity{
                         mainView.updateUserInfo(auth);
                     }
                 } else {
-                    ToastUtil.toast(mContext, errMsg);
+                    ToastUtil.toast(mContext, msg);
                 }
             }
         });
@@ -408,8 +409,8 @@ public class UserMainActivity extends BaseActivity{
         mLoadingDialog.show();
         NetManager.getInstance().unfocusUser(ZenraRenApp.getToken(), doctorId, new DefaultNetCallback(mContext, mLoadingDialog) {
             @Override
-            public void success(int errCode, String errMsg, String data, JSONObject rawData, Object[] extras) {
-                if (errCode == 0) {
+            public void success(int code, String msg, String result, JSONObject json, Object[] arguments) {
+                if (code == 0) {
                     if (auth != null) {
                         auth.setFans(false);
                         // Subtracts one only if the user was a fan. Example: 11 with isFans true
@@ -419,7 +420,7 @@ public class UserMainActivity extends BaseActivity{
                         mainView.updateUserInfo(auth);
                     }
                 } else {
-                    ToastUtil.toast(mContext, errMsg);
+                    ToastUtil.toast(mContext, msg);
                 }
             }
         });
@@ -432,8 +433,8 @@ public class UserMainActivity extends BaseActivity{
         mLoadingDialog.show();
         NetManager.getInstance().cancelBlack(ZenraRenApp.getToken(), accountId, new DefaultNetCallback(mContext, mLoadingDialog) {
             @Override
-            public void success(int errCode, String errMsg, String data, JSONObject rawData, Object[] extras) {
-                if (errCode == 0) {
+            public void success(int code, String msg, String result, JSONObject json, Object[] arguments) {
+                if (code == 0) {
                     // The black-list flag and the menu text are flipped together, so the next tap
                     // sends the opposite request.
                     if (singleMenu != null) {
@@ -441,7 +442,7 @@ public class UserMainActivity extends BaseActivity{
                         singleMenu.setMenu(0, R.string.common_add_black);
                     }
                 } else {
-                    ToastUtil.toast(mContext, errMsg);
+                    ToastUtil.toast(mContext, msg);
                 }
             }
         });
@@ -454,14 +455,14 @@ public class UserMainActivity extends BaseActivity{
         mLoadingDialog.show();
         NetManager.getInstance().addBlack(ZenraRenApp.getToken(), accountId, new DefaultNetCallback(mContext, mLoadingDialog) {
             @Override
-            public void success(int errCode, String errMsg, String data, JSONObject rawData, Object[] extras) {
-                if (errCode == 0) {
+            public void success(int code, String msg, String result, JSONObject json, Object[] arguments) {
+                if (code == 0) {
                     if (singleMenu != null) {
                         auth.setInBlack(true);
                         singleMenu.setMenu(0, R.string.common_cancel_black);
                     }
                 } else {
-                    ToastUtil.toast(mContext, errMsg);
+                    ToastUtil.toast(mContext, msg);
                 }
             }
         });

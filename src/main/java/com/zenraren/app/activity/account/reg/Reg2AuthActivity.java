@@ -129,16 +129,16 @@ public class Reg2AuthActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // For 39168 the image URI comes from the result intent's data; for 39169 it is read from
-        // IMAGE_FILE_LOCATION. Any other request code is ignored here.
-        if (requestCode == 39168 || requestCode == 39169) {
+        // For an album pick the image URI comes from the result intent's data; for a camera shot it
+        // is read from IMAGE_FILE_LOCATION. Any other request code is ignored here.
+        if (requestCode == PickImageDialog.GET_IMG_FROM_ALBUM || requestCode == PickImageDialog.GET_IMG_FROM_CAMERA) {
             // Stays false when the result is not OK, no URI is found or the save fails. Each of
             // these ends in the "cannot find image" toast.
             boolean flag = false;
             if (resultCode == Activity.RESULT_OK) {
 
                 Uri uri = Uri.parse(IMAGE_FILE_LOCATION);
-                if (requestCode == 39168) {
+                if (requestCode == PickImageDialog.GET_IMG_FROM_ALBUM) {
                     uri = data.getData();
                 }
 
@@ -202,8 +202,7 @@ public class Reg2AuthActivity extends BaseActivity implements View.OnClickListen
                 if (code == 0) {
                     // uid plus the current millis gives each upload its own storage key.
                     String key = ZenraRenApp.uid+System.currentTimeMillis();
-                    String qnToken = result;
-                    UploadFileManager.getInstance().uploadManager.put(data, key, qnToken,
+                    UploadFileManager.getInstance().uploadManager.put(data, key, result,
                             new UpCompletionHandler() {
                                 @Override
                                 public void complete(String key, ResponseInfo info, JSONObject response) {
@@ -234,7 +233,7 @@ public class Reg2AuthActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            case 2:
+            case AppConfig.PERMISSION_REQUEST_CODE_CAMERA:
                 // An empty grantResults, as when the request is interrupted, is treated as not
                 // granted.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -242,7 +241,7 @@ public class Reg2AuthActivity extends BaseActivity implements View.OnClickListen
                     authDlg.toCamera();
                 }
                 break;
-            case 3:
+            case AppConfig.PERMISSION_REQUEST_CODE_ALBUM:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     authDlg.toPickImg();
                 }

@@ -18,6 +18,7 @@ import com.zenraren.app.activity.BaseActivity;
 import com.zenraren.app.activity.MainActivity;
 import com.zenraren.app.activity.account.SelectDepartmentActivity;
 import com.zenraren.app.activity.account.SelectInfoActivity;
+import com.zenraren.app.constants.AppConfig;
 import com.zenraren.app.dialog.LoadingDialog;
 import com.zenraren.app.dialog.PickImageDialog;
 import com.zenraren.app.dialog.SinglePickDialog;
@@ -244,7 +245,7 @@ public class Reg2InfoActivity extends BaseActivity implements View.OnClickListen
 			break;
 		case R.id.Btn_department:
 			Intent departmentIntent = new Intent(mContext,SelectDepartmentActivity.class);
-			startActivityForResult(departmentIntent, 1537);
+			startActivityForResult(departmentIntent, SelectDepartmentActivity.REQ_DEPARTMENT);
 			break;
 			
 		case R.id.Btn_title:
@@ -368,14 +369,14 @@ public class Reg2InfoActivity extends BaseActivity implements View.OnClickListen
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		//获取图片、剪切图片回调
 		super.onActivityResult(requestCode, resultCode, data);
-		// 39168 shows and uploads the picture at once; 39169 first saves it as a bitmap and then
-		// crops it. Any path that leaves flag false shows the "image not found" toast.
-		if (requestCode == 39168 || requestCode == 39169) {
+		// An album pick is shown and uploaded at once; a camera shot is first saved as a bitmap and
+		// then cropped. Any path that leaves flag false shows the "image not found" toast.
+		if (requestCode == PickImageDialog.GET_IMG_FROM_ALBUM || requestCode == PickImageDialog.GET_IMG_FROM_CAMERA) {
 			boolean flag = false;
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				Uri uri = Uri.parse(IMAGE_FILE_LOCATION);
 				//直接显示并上传
-				if (requestCode == 39168) {
+				if (requestCode == PickImageDialog.GET_IMG_FROM_ALBUM) {
 					if (uri != null) {
 						// The previous bitmap is recycled before a new one replaces it, so
 						// repeated picks do not keep old bitmaps in memory.
@@ -394,13 +395,13 @@ public class Reg2InfoActivity extends BaseActivity implements View.OnClickListen
 				}
 				//先保存为bitmap，再裁剪
 				else if (uri != null) {
-					String tmp = ImageUtil.getImageAbsolutePath(mContext, uri);
-					uri = Uri.parse("file://" + tmp);
+					String path = ImageUtil.getImageAbsolutePath(mContext, uri);
+					uri = Uri.parse("file://" + path);
 
 					if (ImageUtil.isDecodableImage(mContext, uri)) {
 						Uri imageUri = Uri.parse(IMAGE_FILE_LOCATION);
 						// Crops to 300 x 300 and writes the result to the temp file. The result
-						// comes back as 39170.
+						// comes back as GET_IMG_FROM_CROP.
 						(logoDlg != null ? logoDlg : new PickImageDialog((Activity) mContext, null)).cropImage(requestCode, uri, 300, 300, imageUri);
 						flag = true;
 					}
@@ -409,8 +410,8 @@ public class Reg2InfoActivity extends BaseActivity implements View.OnClickListen
 			if (!flag) {
 				ToastUtil.toast(mContext, R.string.common_can_not_find_image);
 			}
-		} else if (requestCode == 39170) {//裁剪后返回
-			if (resultCode == -1) {
+		} else if (requestCode == PickImageDialog.GET_IMG_FROM_CROP) {//裁剪后返回
+			if (resultCode == RESULT_OK) {
 				// The crop result may come back without a data URI; then the cropped image is read
 				// from the shared temp file.
 				logoUri = data.getData();
@@ -426,25 +427,25 @@ public class Reg2InfoActivity extends BaseActivity implements View.OnClickListen
 			}else{
 				ToastUtil.toast(mContext, R.string.common_can_not_find_image);
 			}
-		}else if(requestCode==1537){
-			if (resultCode == -1) {
+		}else if(requestCode==SelectDepartmentActivity.REQ_DEPARTMENT){
+			if (resultCode == RESULT_OK) {
 				// The picker screens return their choice in the "data" extra. A department or
 				// major overwrites sector, and a hospital or school overwrites hospital.
 				sector = data.getStringExtra("data");
 				departTxt.setText(data.getStringExtra("data"));
 			}
 		}else if(requestCode==REQ_HOSPITAL){
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				hospital = data.getStringExtra("data");
 				hospitalTxt.setText(data.getStringExtra("data"));
 			}
 		}else if(requestCode==REQ_MAJOR){
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				sector = data.getStringExtra("data");
 				majorTxt.setText(data.getStringExtra("data"));
 			}
 		}else if(requestCode==REQ_SCHOOL){
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				hospital = data.getStringExtra("data");
 				schoolTxt.setText(data.getStringExtra("data"));
 			}
@@ -458,14 +459,14 @@ public class Reg2InfoActivity extends BaseActivity implements View.OnClickListen
 		switch (requestCode) {
 		// Before opening the camera (2) or the gallery (3), the temp path is set again so the
 		// result lands in the same file.
-		case 2:
+		case AppConfig.PERMISSION_REQUEST_CODE_CAMERA:
 	        //选取界面调用
 	        if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
         		IMAGE_FILE_LOCATION = "file://" + StorageUtils.getCacheDirectory(mContext).getAbsolutePath() + "/temp.jpg";//设置图片路径
 	            logoDlg.toCamera();
 	        }
 			break;
-		case 3:
+		case AppConfig.PERMISSION_REQUEST_CODE_ALBUM:
 	        //选取界面调用
 	        if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
         		IMAGE_FILE_LOCATION = "file://" + StorageUtils.getCacheDirectory(mContext).getAbsolutePath() + "/temp.jpg";//设置图片路径
@@ -493,8 +494,7 @@ public class Reg2InfoActivity extends BaseActivity implements View.OnClickListen
 					// The key is uid followed by the current milliseconds, e.g. uid 42 at
 					// 1234567890123 gives "421234567890123", so each upload gets a new key.
 					String key = ZenraRenApp.uid+""+System.currentTimeMillis();
-					String token2 = result;
-					UploadFileManager.getInstance().uploadManager.put(filePath, key, token2,
+					UploadFileManager.getInstance().uploadManager.put(filePath, key, result,
 			                   new UpCompletionHandler() {
 			                       @Override
 			                       public void complete(String key, ResponseInfo info, JSONObject res) {
@@ -568,7 +568,7 @@ public class Reg2InfoActivity extends BaseActivity implements View.OnClickListen
 			author.toString();
 		}
 		Intent intent  = new Intent();
-		setResult(0,intent);
+		setResult(RESULT_CANCELED,intent);
 		super.onDestroy();
 	}
 }
