@@ -69,9 +69,8 @@ public class PubCaseActivity  extends PubArticleActivity{
 					// to a bean. Otherwise only the success toast appears and the screen stays
 					// open.
 					if (data != null) {
-						CardDetailBean detail = data;
 						Intent intent = new Intent(PubCaseActivity.this.mContext, BaseDetailActivity.class);
-						intent.putExtra("KEY_ID", detail.getId());
+						intent.putExtra("KEY_ID", data.getId());
 						startActivity(intent);
 						finish();
 					}

@@ -1,6 +1,7 @@
 package com.zenraren.app.activity.trend;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Editable;
 import android.widget.EditText;
@@ -80,9 +81,8 @@ public class PubArticleActivity extends PubTrendActivity {
                     // If the result does not parse to a detail, the screen stays open and the
                     // draft is kept.
                     if (data != null) {
-                        CardDetailBean detail = data;
                         Intent i = new Intent(mContext, BaseDetailActivity.class);
-                        i.putExtra("KEY_ID", detail.getId());
+                        i.putExtra("KEY_ID", data.getId());
                         startActivity(i);
                         finish();
                     }
@@ -102,8 +102,7 @@ public class PubArticleActivity extends PubTrendActivity {
         if (TextUtil.range(content, 1, 5000, true) && TextUtil.range(title, 1,
                 100, false)) {
             nav.setRightTxtBtnEnable(true);
-            // -1 is the ARGB color int 0xFFFFFFFF, which is opaque white.
-            nav.setRightTxtBtnColor(-1);
+            nav.setRightTxtBtnColor(Color.WHITE);
         } else {
             nav.setRightTxtBtnEnable(false);
             nav.setRightTxtBtnColor(getResources().getColor(R.color.text_color_3));

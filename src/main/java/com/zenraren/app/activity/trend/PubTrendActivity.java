@@ -1,7 +1,9 @@
 package com.zenraren.app.activity.trend;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
@@ -152,9 +154,8 @@ public class PubTrendActivity extends PubActivity implements PubBtnsView
                     // On success with an unparseable body, no detail screen opens and this screen
                     // stays open.
                     if (data != null) {
-                        CardDetailBean detail = data;
                         Intent i = new Intent(mContext, BaseDetailActivity.class);
-                        i.putExtra("KEY_ID", detail.getId());
+                        i.putExtra("KEY_ID", data.getId());
                         startActivity(i);
                         finish();
                     }
@@ -245,20 +246,19 @@ public class PubTrendActivity extends PubActivity implements PubBtnsView
     public void onClick(PubBtnsView.PubBtnType tag) {
         if (tag == PubBtnsView.PubBtnType.PickImg) {
             InputMethodManager inputmanger = (InputMethodManager)
-                    getSystemService(this.INPUT_METHOD_SERVICE);
+                    getSystemService(Context.INPUT_METHOD_SERVICE);
             // The soft keyboard is hidden first so it does not sit over the picker dialog.
             inputmanger.hideSoftInputFromWindow(pubBtns.getWindowToken(), 0);
             showPickImageDlg();
         } else if (tag == PubBtnsView.PubBtnType.At) {
             InputMethodManager inputmanger = (InputMethodManager)
-                    getSystemService(this.INPUT_METHOD_SERVICE);
+                    getSystemService(Context.INPUT_METHOD_SERVICE);
             inputmanger.hideSoftInputFromWindow(pubBtns.getWindowToken(), 0);
             Intent intent = new Intent(mContext, SelectAtUsersActivty.class);
             // Passes the current selection so the picker can start from the users already
             // mentioned.
             intent.putExtra("data", atUsers);
-            // Request code 2049 tags this request when the result comes back.
-            startActivityForResult(intent, 2049);
+            startActivityForResult(intent, SelectAtUsersActivty.REQ_AT_USERS);
         }
     }
 
@@ -292,12 +292,12 @@ public class PubTrendActivity extends PubActivity implements PubBtnsView
     }
 
     @Override
-    public void beforeTextChanged(CharSequence s, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
 
     }
 
@@ -306,8 +306,7 @@ public class PubTrendActivity extends PubActivity implements PubBtnsView
         // The publish button is enabled only while the content is 1 to 5000 characters long.
         if (TextUtil.range(contentEt.getText().toString(), 1, 5000, true)) {
             nav.setRightTxtBtnEnable(true);
-            // -1 is opaque white as an ARGB color int.
-            nav.setRightTxtBtnColor(-1);
+            nav.setRightTxtBtnColor(Color.WHITE);
         } else {
             nav.setRightTxtBtnEnable(false);
             nav.setRightTxtBtnColor(getResources().getColor(R.color.text_color_3));
