@@ -21,6 +21,7 @@ import android.widget.LinearLayout.LayoutParams;
 import com.zenraren.app.ZenraRenApp;
 import com.zenraren.app.R;
 import com.zenraren.app.activity.BaseFragmentActivity;
+import com.zenraren.app.activity.FullVideoActivity;
 import com.zenraren.app.activity.course.fragment.CourseDiscussFragment;
 import com.zenraren.app.activity.meet.fragment.MeetDiscussFragment;
 import com.zenraren.app.constants.AppConfig;
@@ -460,9 +461,9 @@ public class CourseDetailActivity extends BaseFragmentActivity {
         }
 
         switch (requestCode) {
-            // Request 256 returns the playback position from full-screen playback under "data".
+            // Full-screen playback returns the playback position under "data".
             // The video is resized and hidden, then shown again by updateVideo.
-            case 256:
+            case FullVideoActivity.REQ_VIDOE:
                 if (resultCode == RESULT_OK) {
                     position = data.getIntExtra("data", 0); // 得到全屏播放位置，并刷新位置
                     initVideoSize();

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.zenraren.app.ZenraRenApp;
 import com.zenraren.app.R;
 import com.zenraren.app.activity.BaseActivity;
+import com.zenraren.app.activity.FullVideoActivity;
 import com.zenraren.app.activity.view.MeetVideoCommentView;
 import com.zenraren.app.dialog.ConfirmDialog;
 import com.zenraren.app.dialog.LoadingDialog;
@@ -178,9 +179,9 @@ public class MeetVideoDetailActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only request 256 with RESULT_OK replays, seeking to the int extra "data" (0 when
-        // absent).
-        if (requestCode == 256 && resultCode == RESULT_OK) {
+        // Only the full-screen request with RESULT_OK replays, seeking to the int extra "data" (0
+        // when absent).
+        if (requestCode == FullVideoActivity.REQ_VIDOE && resultCode == RESULT_OK) {
             int position = data.getIntExtra("data", 0);
             updateVideo(position);
         }
