@@ -34,7 +34,7 @@ public class JoinGroupActivity extends BaseActivity {
 	 */
 	public final static String KEY_TID = "KEY_TID";
 	private TextView joinBtn;
-	private LoadingDialog mLoginDialog;
+	private LoadingDialog mLoadingDialog;
 	private String tid;
 	private Team team;
 	private DisplayImageOptions options;
@@ -50,11 +50,11 @@ public class JoinGroupActivity extends BaseActivity {
 			createGroupInfo();
 		}
 		// Shown even on a cache hit; the fetch callback dismisses it whatever the result.
-		mLoginDialog.show();
+		mLoadingDialog.show();
         TeamDataCache.getInstance().fetchTeamById(tid, new SimpleCallback<Team>() {
 			@Override
 			public void onResult(boolean success, Team result) {
-				mLoginDialog.dismiss();
+				mLoadingDialog.dismiss();
 				// On failure or a null team the cached view, if any, stays as it was and the cache
 				// is left untouched.
 				if(success&&result!=null){
@@ -69,7 +69,7 @@ public class JoinGroupActivity extends BaseActivity {
 
 	@Override
 	protected void initData() {
-		mLoginDialog = new LoadingDialog(mContext);
+		mLoadingDialog = new LoadingDialog(mContext);
 		tid = getIntent().getStringExtra(KEY_TID);
 		// Radius Integer.MAX_VALUE rounds the icon as far as it goes; 4 is the margin in pixels.
 		options = new DisplayImageOptions.Builder()
@@ -143,12 +143,12 @@ public class JoinGroupActivity extends BaseActivity {
 	 * Closes this screen on every outcome, whether the request succeeds, fails or throws.
 	 */
 	private void applyJoin(final String tid){
-		mLoginDialog.show();
+		mLoadingDialog.show();
 		NIMClient.getService(TeamService.class).applyJoinTeam(tid, "申请加入")
         .setCallback(new RequestCallback<Team>() {
             @Override 
             public void onSuccess(Team param) {
-            	mLoginDialog.dismiss();
+            	mLoadingDialog.dismiss();
             	// The returned team decides whether membership is already in place or still
             	// pending review.
             	if(param.isMyTeam()){
@@ -164,14 +164,14 @@ public class JoinGroupActivity extends BaseActivity {
             public void onFailed(int code) {
             	// Every failure code gets the same "already applied" message.
             	ToastUtil.toast(mContext, "你已经提交申请，请耐心等待审核！");
-            	mLoginDialog.dismiss();
+            	mLoadingDialog.dismiss();
             	finish();
             }
 
 			@Override
 			public void onException(Throwable exception) {
 				ToastUtil.toast(mContext, "你已经提交申请，请耐心等待审核！");
-				mLoginDialog.dismiss();
+				mLoadingDialog.dismiss();
 				finish();
 			}
         });

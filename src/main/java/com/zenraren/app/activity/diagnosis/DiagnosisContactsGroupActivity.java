@@ -74,8 +74,8 @@ public class DiagnosisContactsGroupActivity extends BaseActivity {
 		emptyView = (EmptyView) findViewById(R.id.EmptyView);
 		emptyView.setMsg("没有加入任何群组!");
 
-		NavView now = (NavView) findViewById(R.id.Nav);
-		now.setOnNavListener(new OnNavListener() {
+		NavView nav = (NavView) findViewById(R.id.Nav);
+		nav.setOnNavListener(new OnNavListener() {
 
 			@Override
 			public void onClick(NavBtnType type) {

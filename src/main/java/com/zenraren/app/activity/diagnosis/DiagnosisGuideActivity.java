@@ -100,10 +100,10 @@ public class DiagnosisGuideActivity extends BaseActivity2NoBack {
 	/**
 	 * The protocol URL travels in the intent, so a recreated activity still has it.
 	 */
-	public static void start(Context context, String result) {
+	public static void start(Context context, String h5Url) {
 		Intent intent=new Intent();
 		intent.setClass(context, DiagnosisGuideActivity.class);
-		intent.putExtra(KEY_H5_URL, result);
+		intent.putExtra(KEY_H5_URL, h5Url);
 		context.startActivity(intent);
 	}
 }

@@ -67,7 +67,7 @@ public class DiagnosisPatientDetailActivity extends BaseActivity implements View
 	private int beforeX, beforeY, nextX, nextY;
 	private int ctime;
 	public static final int REQUDST_CODE_BABY_NICK = 1;
-	private TextView DiagnosisPatientPhoneTv;
+	private TextView diagnosisPatientPhoneTv;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -358,10 +358,10 @@ public class DiagnosisPatientDetailActivity extends BaseActivity implements View
 		diagnosisPatientSexImg.setImageResource(parentBean.getSex() == 1 ? R.drawable.sex_male: R.drawable.sex_female);
 		diagnosisPatientNameTv.setText(parentBean.getName());
 		if (TextUtil.isEmpty(parentBean.getPhone())) {
-			DiagnosisPatientPhoneTv.setVisibility(View.INVISIBLE);
+			diagnosisPatientPhoneTv.setVisibility(View.INVISIBLE);
 		}else{
-			DiagnosisPatientPhoneTv.setVisibility(View.VISIBLE);
-			DiagnosisPatientPhoneTv.setText(String.valueOf(parentBean.getPhone()));
+			diagnosisPatientPhoneTv.setVisibility(View.VISIBLE);
+			diagnosisPatientPhoneTv.setText(String.valueOf(parentBean.getPhone()));
 		}
 	}
 
@@ -377,7 +377,7 @@ public class DiagnosisPatientDetailActivity extends BaseActivity implements View
 		currentKidImg.setOnClickListener(this);
 		diagnosisPatientSexImg = (ImageView) findViewById(R.id.ImageView_diagnosis_patient_sex);
 		diagnosisPatientNameTv = (TextView) findViewById(R.id.TextView_diagnosis_patient_name);
-		DiagnosisPatientPhoneTv = (TextView) findViewById(R.id.TextView_diagnosis_patient_phone);
+		diagnosisPatientPhoneTv = (TextView) findViewById(R.id.TextView_diagnosis_patient_phone);
 		babyNameTv = (TextView)findViewById(R.id.TextView_baby_name);
 		babyAgeTv = (TextView)findViewById(R.id.TextView_baby_age);
 		babySexImg = (ImageView)findViewById(R.id.ImageView_baby_sex);

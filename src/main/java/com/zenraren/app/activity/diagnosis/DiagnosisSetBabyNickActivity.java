@@ -51,9 +51,9 @@ public class DiagnosisSetBabyNickActivity extends BaseActivity implements View.O
 	/**
 	 * Passes no nick, so the field starts empty, and no result comes back.
 	 */
-	public static void start(Context mContext,int Kid){
+	public static void start(Context mContext,int kid){
 		Intent intent = new Intent();
-		intent.putExtra(KET_BABY_KID, Kid);
+		intent.putExtra(KET_BABY_KID, kid);
 		intent.setClass(mContext, DiagnosisSetBabyNickActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		mContext.startActivity(intent);
