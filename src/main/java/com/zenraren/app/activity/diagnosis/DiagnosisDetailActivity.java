@@ -37,8 +37,7 @@ public class DiagnosisDetailActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_diagnosis_detail);
-		// "key_value" must stay equal to KEY_VALUE, which start() uses to store the extra.
-		value = (DiagnosisMsg) getIntent().getSerializableExtra("key_value");
+		value = (DiagnosisMsg) getIntent().getSerializableExtra(KEY_VALUE);
 		init();
 	}
 

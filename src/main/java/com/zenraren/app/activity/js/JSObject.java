@@ -23,7 +23,7 @@ public class JSObject {
     @JavascriptInterface
     public void startUserInfoActivity() {
         if (context != null) {
-            UserInfoActivity.start(context, "WAY_DIAGNOISI");
+            UserInfoActivity.start(context, UserInfoActivity.WAY_DIAGNOISI);
         }
     }
 

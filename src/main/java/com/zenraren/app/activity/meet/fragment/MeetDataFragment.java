@@ -72,8 +72,8 @@ public class MeetDataFragment extends BaseFragment {
 				Intent intent = new Intent(mActivity,
 						MeetDataDetailActivity.class);
 				// The detail screen receives only the document's content and title, not the bean.
-				intent.putExtra("KEY_CONTENT", mData.get(position).getContent());
-				intent.putExtra("KEY_NAV_TITLE", mData.get(position).getTitle());
+				intent.putExtra(MeetDataDetailActivity.KEY_CONTENT, mData.get(position).getContent());
+				intent.putExtra(MeetDataDetailActivity.KEY_NAV_TITLE, mData.get(position).getTitle());
 				startActivity(intent);
 			}
 		});
