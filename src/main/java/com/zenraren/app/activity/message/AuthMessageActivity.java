@@ -138,8 +138,8 @@ public class AuthMessageActivity extends BaseActivity {
     private void loadData(final int pageIndex) {
         final int start = pageIndex * LOAD_MESSAGE_COUNT;
 
-        Handler hand = new Handler();
-        hand.post(new Runnable() {
+        Handler handler = new Handler();
+        handler.post(new Runnable() {
             @Override
             public void run() {
                 List<SystemMessage> temps = NIMClient.getService(SystemMessageService.class).querySystemMessagesBlock(start, LOAD_MESSAGE_COUNT);

@@ -112,13 +112,13 @@ public class MessageActivity extends BaseActivity {
                             it.putExtra("KEY_ID", detailId);
                             startActivity(it);
                         } else if(type == 4){//活动
-                            Intent it2 = new Intent(mContext, MeetDetailActivity.class);
-                            it2.putExtra("KEY_DETAIL_ID", detailId);
-                            startActivity(it2);
+                            Intent it = new Intent(mContext, MeetDetailActivity.class);
+                            it.putExtra("KEY_DETAIL_ID", detailId);
+                            startActivity(it);
                         } else if(type == 5){//课程
-                            Intent it2 = new Intent(mContext, CourseDetailActivity.class);
-                            it2.putExtra("KEY_DETAIL_ID", detailId);
-                            startActivity(it2);
+                            Intent it = new Intent(mContext, CourseDetailActivity.class);
+                            it.putExtra("KEY_DETAIL_ID", detailId);
+                            startActivity(it);
                         }
                     }
                 } else if (ty == 2) {// 按内容路由
