@@ -97,9 +97,9 @@ public class GroupQrcodeActivity extends BaseActivity {
 		logoImg.setImageResource(R.drawable.default_logo_icon);
 		
 		int wh = ScreenUtil.getScreenWidth(mContext)*1/2;
-		LinearLayout.LayoutParams lp1 = (LinearLayout.LayoutParams) qrcodeImg.getLayoutParams();
-		lp1.height = wh;
-		lp1.width = wh;
+		LinearLayout.LayoutParams qrcodeLp = (LinearLayout.LayoutParams) qrcodeImg.getLayoutParams();
+		qrcodeLp.height = wh;
+		qrcodeLp.width = wh;
 		if (team != null) {
 			nameTxt.setText(team.getName());
 			numberTxt.setText("群号："+team.getId());

@@ -24,7 +24,6 @@ import com.zenraren.app.view.EmptyView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -77,7 +76,7 @@ public class MeetVideoFragment extends BaseFragment {
                 Intent intent = new Intent(mActivity, MeetVideoDetailActivity.class);
                 // The VideoBean is passed as Serializable to match the getSerializableExtra read
                 // in MeetVideoDetailActivity.initData.
-                intent.putExtra(MeetVideoDetailActivity.KEY_DATA, (Serializable) mData.get(position));
+                intent.putExtra(MeetVideoDetailActivity.KEY_DATA, mData.get(position));
                 // Started for a result with request code 0.
                 startActivityForResult(intent, 0);
             }
