@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.zenraren.app.constants.AppConfig;
 import com.zenraren.app.ZenraRenApp;
 import com.zenraren.app.R;
 import com.zenraren.app.activity.BaseActivity2NoBack;
@@ -66,7 +67,7 @@ public class LookBacklistActivity2 extends BaseActivity2NoBack {
 			public void onRefresh() {
 				// state tells onComplete which load finished: 1 for the first load started by
 				// refresh(), 2 for a pull-down.
-				state = 2;
+				state = AppConfig.ON_REFRESH;
 				loadData(page);
 				
 			}
@@ -171,7 +172,7 @@ public class LookBacklistActivity2 extends BaseActivity2NoBack {
 	public void refresh() {
 		// While isLoading is set, further calls to refresh() do nothing.
 		if (!isLoading) {
-			state = 1;
+			state = AppConfig.FIRST_REFRESH;
 			liveView.fisrtRefresh();
 			isLoading = true;
 			loadData(page);

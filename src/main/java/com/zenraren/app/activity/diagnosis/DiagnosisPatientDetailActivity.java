@@ -10,6 +10,7 @@ import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.zenraren.app.constants.AppConfig;
 import com.zenraren.app.ZenraRenApp;
 import com.zenraren.app.R;
 import com.zenraren.app.activity.BaseActivity;
@@ -114,7 +115,7 @@ public class DiagnosisPatientDetailActivity extends BaseActivity implements View
 		if (!isLoading) {
 			// State 1 marks the first load and 2 a pull-to-refresh; it is passed to onComplete
 			// with the response.
-			state = 1;
+			state = AppConfig.FIRST_REFRESH;
 			kidCaseView.fisrtRefresh();
 			isLoading = true;
 			loadData();
@@ -131,7 +132,7 @@ public class DiagnosisPatientDetailActivity extends BaseActivity implements View
 
 			@Override
 			public void onRefresh() {
-				state = 2;
+				state = AppConfig.ON_REFRESH;
 				loadData();
 			}
 

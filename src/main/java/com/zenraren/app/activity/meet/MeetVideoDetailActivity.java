@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.zenraren.app.constants.AppConfig;
 import com.zenraren.app.ZenraRenApp;
 import com.zenraren.app.R;
 import com.zenraren.app.activity.BaseActivity;
@@ -84,7 +85,7 @@ public class MeetVideoDetailActivity extends BaseActivity {
         this.updateVideo(0);
         // Set before the first request so that its result replaces the list and drives the empty
         // tip.
-        this.state = 1;
+        this.state = AppConfig.FIRST_REFRESH;
         commentView.fisrtRefresh();
         loadData(page);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -110,14 +111,14 @@ public class MeetVideoDetailActivity extends BaseActivity {
         commentView.setXListViewListener(new XListView.IXListViewListener() {
             @Override
             public void onRefresh() {
-                MeetVideoDetailActivity.this.state = 2;
+                MeetVideoDetailActivity.this.state = AppConfig.ON_REFRESH;
                 MeetVideoDetailActivity.this.page = 0;
                 loadData(MeetVideoDetailActivity.this.page);
             }
 
             @Override
             public void onLoadMore() {
-                MeetVideoDetailActivity.this.state = 3;
+                MeetVideoDetailActivity.this.state = AppConfig.ON_LOAD;
                 loadData(MeetVideoDetailActivity.this.page);
             }
         });
@@ -330,7 +331,7 @@ public class MeetVideoDetailActivity extends BaseActivity {
                             List<CommentBean> temp = new Gson().fromJson(result, typeOfT);
                             // Load-more appends; the first load and refresh replace the list and
                             // toggle the empty tip.
-                            if (state == 3) {
+                            if (state == AppConfig.ON_LOAD) {
                                 commentView.updateData(temp, false);
                             } else {
                                 if (temp.isEmpty()) {

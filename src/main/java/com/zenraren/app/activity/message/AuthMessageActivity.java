@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
 
+import com.zenraren.app.constants.AppConfig;
 import com.zenraren.app.R;
 import com.zenraren.app.activity.BaseActivity;
 import com.zenraren.app.activity.view.AuthMessageView;
@@ -45,7 +46,7 @@ public class AuthMessageActivity extends BaseActivity {
         init();
 
         msgView.fisrtRefresh();
-        state = 1;
+        state = AppConfig.FIRST_REFRESH;
         page = 0;
         loadData(page);
     }
@@ -78,14 +79,14 @@ public class AuthMessageActivity extends BaseActivity {
         msgView.setXListViewListener(new XListView.IXListViewListener() {
             @Override
             public void onRefresh() {
-                state = 2;
+                state = AppConfig.ON_REFRESH;
                 page = 0;
                 loadData(page);
             }
 
             @Override
             public void onLoadMore() {
-                state = 3;
+                state = AppConfig.ON_LOAD;
                 loadData(page+1);
             }
         });
@@ -144,8 +145,8 @@ public class AuthMessageActivity extends BaseActivity {
             public void run() {
                 List<SystemMessage> temps = NIMClient.getService(SystemMessageService.class).querySystemMessagesBlock(start, LOAD_MESSAGE_COUNT);
 
-                msgView.updateData(temps, state == 2);
-                if (state == 3 && !temps.isEmpty()) {
+                msgView.updateData(temps, state == AppConfig.ON_REFRESH);
+                if (state == AppConfig.ON_LOAD && !temps.isEmpty()) {
                     page ++;
                 }
 

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
+import com.zenraren.app.constants.AppConfig;
 import com.zenraren.app.R;
 import com.zenraren.app.activity.BaseActivity;
 import com.zenraren.app.activity.BaseDetailActivity;
@@ -54,7 +55,7 @@ public class MessageActivity extends BaseActivity {
         init();
 
         msgView.fisrtRefresh();
-        state = 1;
+        state = AppConfig.FIRST_REFRESH;
         loadData();
 
     }
@@ -88,13 +89,13 @@ public class MessageActivity extends BaseActivity {
             @Override
             public void onRefresh() {
                 anchor = null;
-                state = 2;
+                state = AppConfig.ON_REFRESH;
                 loadData();
             }
 
             @Override
             public void onLoadMore() {
-                state = 3;
+                state = AppConfig.ON_LOAD;
                 loadData();
             }
         });
@@ -170,7 +171,7 @@ public class MessageActivity extends BaseActivity {
                     }
                 }
 
-                if (state == 3) {
+                if (state == AppConfig.ON_LOAD) {
                     msgView.updateData(temp, false);
                 } else {
                     msgView.updateData(temp, true);

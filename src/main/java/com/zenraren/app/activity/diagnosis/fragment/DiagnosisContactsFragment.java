@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.zenraren.app.constants.AppConfig;
 import com.zenraren.app.ZenraRenApp;
 import com.zenraren.app.R;
 import com.zenraren.app.activity.diagnosis.DiagnosisPatientDetailActivity;
@@ -54,7 +55,7 @@ public class DiagnosisContactsFragment extends BaseFragment{
 		// Must run before fisrtRefresh and loadUsers, since they and the network callbacks use
 		// contactView.
 		initView();
-		state = 1;
+		state = AppConfig.FIRST_REFRESH;
 		contactView.fisrtRefresh();
 		loadUsers();
 	}
@@ -83,7 +84,7 @@ public class DiagnosisContactsFragment extends BaseFragment{
 		contactView.setXListViewListener(new EXListView.IXListViewListener() {
 			@Override
 			public void onRefresh() {
-				state = 2;
+				state = AppConfig.ON_REFRESH;
 				loadUsers();
 			}
 			
@@ -164,7 +165,7 @@ public class DiagnosisContactsFragment extends BaseFragment{
 					if(parents.isEmpty()){
 						// State 1 is the first load and 2 a pull-to-refresh; both are passed to
 						// onComplete.
-						if(state == 2 || state == 1){
+						if(state == AppConfig.ON_REFRESH || state == AppConfig.FIRST_REFRESH){
 							onComplete(contactView, state, null);
 						}
 						// 存储缓存
@@ -193,7 +194,7 @@ public class DiagnosisContactsFragment extends BaseFragment{
 		updateView(parents);
 		// 存储缓存
 		AppCache.getInstance(mActivity).setConcernParent(ZenraRenApp.uid, result);
-		if(state == 2 || state == 1){
+		if(state == AppConfig.ON_REFRESH || state == AppConfig.FIRST_REFRESH){
 			onComplete(contactView, state, null);
 		}
 	}

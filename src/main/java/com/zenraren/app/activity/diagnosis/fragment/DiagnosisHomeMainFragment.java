@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.zenraren.app.constants.AppConfig;
 import com.zenraren.app.ZenraRenApp;
 import com.zenraren.app.R;
 import com.zenraren.app.activity.BaseDetailActivity;
@@ -156,8 +157,8 @@ public class DiagnosisHomeMainFragment extends BaseFragment implements OnClickLi
 	protected void loadData(final int pageIndex) {
 		// Only state 1 (first refresh) and state 2 (pull-to-refresh) send a request; any other
 		// state leaves the call a no-op.
-		if(state ==1||
-				state ==2){
+		if(state ==AppConfig.FIRST_REFRESH||
+				state ==AppConfig.ON_REFRESH){
 
 			NetManager.getInstance().diagnoseDoctorIndex(
 					ZenraRenApp.getToken(),
@@ -496,7 +497,7 @@ public class DiagnosisHomeMainFragment extends BaseFragment implements OnClickLi
 			@Override
 			public void onRefresh() {
 				// Pull-to-refresh neither checks nor sets isLoading, unlike refresh.
-				state = 2;
+				state = AppConfig.ON_REFRESH;
 				page = 0;
 				loadData(page);
 			}
@@ -517,7 +518,7 @@ public class DiagnosisHomeMainFragment extends BaseFragment implements OnClickLi
 		// isLoading stops a second first-refresh while one is in flight. The success and error
 		// callbacks clear it.
 		if (!isLoading) {
-			state = 1;
+			state = AppConfig.FIRST_REFRESH;
 			diagnosisMainView.fisrtRefresh();
 			page = 0;
 			isLoading = true;
